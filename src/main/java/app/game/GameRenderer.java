@@ -1,0 +1,2378 @@
+package app.game;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import common.Config;
+
+public final class GameRenderer {
+
+    public int rage;
+    public int bonus;
+    public int highScore;
+    public boolean gameOver;
+    public boolean spawnedBoss;
+
+    // Drawing geometry
+    public int cellWidth;
+    public int cellHeight;
+    public boolean pendingSpawn;
+    public int screenWidth;
+
+    // Snapping tolerances, copied from Config once the screen size is known
+    public int snapMarginA;
+    public int snapMarginB;
+    public int snapMarginC;
+
+    public int gridRemainderX;
+    public int gridOffsetX;
+    public int gridOffsetY;
+
+    public Thread bgThread;
+    public int bestWave;
+
+    // Platform helpers -------------------------------------------------------
+
+    public Resources resources;
+
+    public SoundManager audio;
+
+    public BitmapFactory.Options decodeOptions;
+
+    public Rect[][] cellRects;
+
+    // The two background screens are grids of tile types laid side by side;
+    // when the second one reaches the halfway point it becomes the first one.
+    public int[][] screen1;
+    public int[][] screen2;
+
+    // Blank grid that is copied into screen2 when the screens are swapped.
+    public int[][] screenBackup;
+
+    // Random slots dealt out for the pieces and the four grid quadrants.
+    public ShuffleBag startDeck;
+    public ShuffleBag topLeftPile;
+    public ShuffleBag topRightPile;
+    public ShuffleBag bottomLeftPile;
+    public ShuffleBag bottomRightPile;
+    public ShuffleBag quotaDeck;
+
+    public int wave;
+
+    public int playerHealth;
+
+    public int spawnCount;
+    public int phase;
+
+    public boolean musicPlaying;
+
+    public boolean soundEnabled;
+
+    public int difficulty;
+
+    // The two scrolling backdrop buffers.
+    public ScrollingBackground backdrop;
+
+    public PlayerSprite hero;
+
+    public Robot robots;
+
+    public ObjectLayer spriteSheets;
+
+    public GroundLayer sprites;
+
+    public ItemLayer overlay;
+
+    public EffectManager effects;
+
+    public ScreenRenderer hud;
+
+    // Status panels for health, rage, score, bonus and wave.
+    public StatusHud panels;
+
+    public int pendingItem;
+
+    /**
+     * Collects the item of the given type at the given cell, applies its
+     * effect and reports whether anything was picked up.
+     */
+    public final boolean randomItem(int screenNo, int type, int row, int col, int x, int y) {
+        // item stays a fresh ItemSlot for screen numbers other than 33 and 34, so its coordinates
+        // are that object's defaults.
+        ItemLayer itemLayer = overlay;
+        ItemSlot item = new ItemSlot();
+        if (screenNo == 33) {
+            item = itemLayer.screenOneItems.find(type);
+        } else if (screenNo == 34) {
+            item = itemLayer.screenTwoItems.find(type);
+        }
+        int drawKind = getDrawKind(screenNo);
+
+        switch (type) {
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                // The effect's y is snapped down to the top of the hero's cell. For example,
+                // cellHeight 90 and y 200 give 180.
+                effects.spawn(x, y / cellHeight * cellHeight, type);
+                return true;
+            case 6:
+                // Types 6 to 9 play the effects of kinds 2 to 5 one row lower, at the top of the
+                // next cell.
+                effects.spawn(x, y / cellHeight * cellHeight + cellHeight, 2);
+                return true;
+            case 7:
+                effects.spawn(x, y / cellHeight * cellHeight + cellHeight, 3);
+                return true;
+            case 8:
+                effects.spawn(x, y / cellHeight * cellHeight + cellHeight, 4);
+                return true;
+            case 9:
+                effects.spawn(x, y / cellHeight * cellHeight + cellHeight, 5);
+                return true;
+            case 10:
+                // This power-up needs at least 50 rage and costs 50, and it cannot stack while one
+                // is active.
+                if (rage >= 50 && !hero.powerUpActive) {
+                    hero.state.setAnimation(27);
+                    hero.powerUpActive = true;
+                    Config.pendingPowerUpSound = true;
+                    robots.setPlayerPower(6);
+                    effects.spawn(item.x, item.y, type);
+                    item.clear();
+                    clearCell(screenNo, row, col);
+                    addPoints(2, -50, 5);
+                    return true;
+                }
+                break;
+            case 11:
+                hero.state.setAnimation(27);
+                Config.pendingPotionSound = true;
+                effects.spawn(item.x, item.y, type);
+                item.clear();
+                clearCell(screenNo, row, col);
+                addPoints(1, 20, 4);
+                return true;
+            case 12:
+                // This one is only taken while bonus is 0, and it grants one bonus point.
+                if (bonus == 0) {
+                    hero.state.setAnimation(27);
+                    Config.pendingPotionSound = true;
+                    effects.spawn(item.x, item.y, type);
+                    item.clear();
+                    clearCell(screenNo, row, col);
+                    addPoints(3, 1, 4);
+                    return true;
+                }
+                break;
+            case 13:
+                hero.state.setAnimation(27);
+                Config.pendingPotionSound = true;
+                effects.spawn(item.x, item.y, type);
+                item.clear();
+                clearCell(screenNo, row, col);
+                addPoints(2, 100, 4);
+                return true;
+            case 14:
+                // This power-up uses up one bonus point instead of rage.
+                if (bonus > 0 && !hero.powerUpActive) {
+                    hero.state.setAnimation(27);
+                    hero.powerUpActive = true;
+                    Config.pendingPowerUpSound = true;
+                    robots.setPlayerPower(6);
+                    effects.spawn(item.x, item.y, type);
+                    item.clear();
+                    clearCell(screenNo, row, col);
+                    addPoints(3, -1, 5);
+                    return true;
+                }
+                break;
+            default:
+                // Unknown types return false, so they never count as a pickup.
+                return false;
+        }
+
+        // A conditional item whose condition failed still plays an effect and reports true, but
+        // the item stays in its cell.
+        effects.spawn(item.x, item.y, drawKind);
+        return true;
+    }
+
+    /**
+     * Updates the hero, the screens and the robots for one frame and draws
+     * everything, the status panels last.
+     */
+    public final void drawFrame(Canvas canvas, float gravityStep, boolean reverseRandomItems, int direction) {
+        HeroState state = hero.state;
+        // The caller's mode is kept and state.mode is forced to 1. Mode 6 is raised below on a
+        // pickup or an attack, and it switches the robots to the walking scale.
+        int mode = state.mode;
+        state.mode = 1;
+        soundEnabled = reverseRandomItems;
+        if (direction != 1) {
+            state.previousAction = state.action;
+            hero.state.setAction(direction);
+            hero.state.direction = direction;
+        }
+
+        /* Check if screen two has reached half screen. */
+        if (backdrop.screenTwoHalfway) {
+            backdrop.screenTwoHalfway = false;
+
+            /* Copy screen two to screen one. */
+            for (int i = 0; i < 8; i++) {
+                System.arraycopy(screen2[i], 0, screen1[i], 0, 12);
+            }
+            placeObjects(33, screen1);
+
+            /* Restore the blank grid to screen two. */
+            for (int i = 0; i < 8; i++) {
+                System.arraycopy(screenBackup[i], 0, screen2[i], 0, 12);
+            }
+            placeObjects(34, screen2);
+
+            // Every screen swap costs 10 health.
+            addPoints(1, -10, 5);
+
+            // On odd phases, an active power-up ends at the swap.
+            if (phase % 2 == 1) {
+                hero.powerUpActive = false;
+                robots.setPlayerPower(5);
+            }
+
+            // The pending wave step is taken only in phase 3 and only while difficulty is below 4.
+            // Otherwise it waits for a later swap.
+            if (pendingSpawn && phase == 3) {
+                int level = difficulty;
+                if (level < 4) {
+                    pendingSpawn = false;
+                    wave++;
+                    robots.setDifficulty(level);
+                    if (!spawnedBoss) {
+                        spawnedBoss = true;
+                    }
+                }
+            }
+        }
+
+        /* Check if screen one has been displayed completely. */
+        if (backdrop.screenOneDone) {
+            backdrop.screenOneDone = false;
+            (bgThread = new Thread(new GameLoopTask(this))).start();
+        }
+
+        /* Check whether the hero touches an item in the direction he moves. */
+        int heading = EnumSwitch.ordinal(hero.state.action);
+        boolean spellCast;
+        itemCheck:
+        {
+            if (heading == 1) {
+                int[][] grid = screen1;
+                int halfWidth = screenWidth / 2;
+                HeroState hs = hero.state;
+                int y = hs.y;
+                int cellH = cellHeight;
+                int bottom = y + cellH - 1;
+                // The check runs only when the hero is vertically within snapMarginA of a cell
+                // boundary. For example, cellHeight 90 and y 180 give a bottom of 269, and 269 %
+                // 90 is 89.
+                if (bottom % cellH <= snapMarginA) {
+                    int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
+                    int x = hs.x;
+                    int left = start + x;
+                    int overlap;
+                    boolean single;
+                    int screenNo;
+                    int rem;
+                    int col;
+                    int nextCol;
+                    // A hero left of screenWidth is measured against screen one. Beyond that, the
+                    // position is measured against screen two's scroll offset.
+                    if (left < screenWidth) {
+                        int px = left - gridRemainderX;
+                        int cellW = cellWidth;
+                        rem = px % cellW;
+                        overlap = cellW - rem;
+                        col = px / cellW;
+                        // If the hero overlaps the next column by more than snapMarginC, he counts
+                        // as standing only in that column. Otherwise both his column and the next
+                        // are tested.
+                        if (rem < cellW - snapMarginC) {
+                            single = false;
+                            nextCol = col + 1;
+                            screenNo = 33;
+                        } else {
+                            col++;
+                            screenNo = 33;
+                            single = true;
+                            nextCol = 0;
+                        }
+                    } else {
+                        int px = halfWidth - backdrop.screenTwoX - (halfWidth - x) - gridRemainderX;
+                        int cellW = cellWidth;
+                        rem = px % cellW;
+                        overlap = cellW - rem;
+                        col = px / cellW;
+                        grid = screen2;
+                        if (rem < cellW - snapMarginC) {
+                            single = false;
+                            nextCol = col + 1;
+                            screenNo = 34;
+                        } else {
+                            col++;
+                            screenNo = 34;
+                            single = true;
+                            nextCol = 0;
+                        }
+                    }
+                    // The row above the hero. For example, a bottom of 269 with cellHeight 90
+                    // gives row 1.
+                    int row = bottom / cellH - 1;
+                    boolean first;
+                    boolean second;
+                    if (single) {
+                        // Column 12 is past the right edge of screen one, so it wraps to column 0
+                        // of screen two.
+                        if (col == 12) {
+                            grid = screen2;
+                            screenNo = 34;
+                            col = 0;
+                        }
+                        first = randomItem(screenNo, grid[row][col], row, col, x + overlap, y);
+                        second = false;
+                    } else {
+                        int[][] nextGrid;
+                        int nextScreen;
+                        if (nextCol == 12) {
+                            nextGrid = screen2;
+                            nextScreen = 34;
+                            nextCol = 0;
+                        } else {
+                            nextScreen = screenNo;
+                            nextGrid = grid;
+                        }
+                        // The first cell's effect is placed at the left edge of that cell, and the
+                        // second cell's effect one overlap further right.
+                        first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
+                        int nextTile = nextGrid[row][nextCol];
+                        HeroState moved = hero.state;
+                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
+                    }
+                    spellCast = first || second;
+                } else {
+                    spellCast = false;
+                }
+            } else if (heading == 2) {
+                int[][] grid = screen1;
+                int halfWidth = screenWidth / 2;
+                HeroState hs = hero.state;
+                int y = hs.y;
+                int cellH = cellHeight;
+                int bottom = y + cellH - 1;
+                if (bottom % cellH >= snapMarginA) {
+                    int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
+                    int x = hs.x;
+                    int left = start + x;
+                    int rem;
+                    int overlap;
+                    boolean single;
+                    int screenNo;
+                    int col;
+                    int nextCol;
+                    if (left < screenWidth) {
+                        int px = left - gridRemainderX;
+                        int cellW = cellWidth;
+                        rem = px % cellW;
+                        overlap = cellW - rem;
+                        col = px / cellW;
+                        if (rem < cellW - snapMarginC) {
+                            single = false;
+                            nextCol = col + 1;
+                            screenNo = 33;
+                        } else {
+                            col++;
+                            screenNo = 33;
+                            single = true;
+                            nextCol = 0;
+                        }
+                    } else {
+                        int px = halfWidth - backdrop.screenTwoX - (halfWidth - x) - gridRemainderX;
+                        int cellW = cellWidth;
+                        rem = px % cellW;
+                        overlap = cellW - rem;
+                        col = px / cellW;
+                        grid = screen2;
+                        if (rem < cellW - snapMarginC) {
+                            single = false;
+                            nextCol = col + 1;
+                            screenNo = 34;
+                        } else {
+                            col++;
+                            screenNo = 34;
+                            single = true;
+                            nextCol = 0;
+                        }
+                    }
+                    // When moving down, the row is the one containing the hero's bottom pixel.
+                    int row = bottom / cellH;
+                    boolean first;
+                    boolean second;
+                    if (single) {
+                        if (col == 12) {
+                            grid = screen2;
+                            screenNo = 34;
+                            col = 0;
+                        }
+                        first = randomItem(screenNo, grid[row][col], row, col, x + overlap, y);
+                        second = false;
+                    } else {
+                        int[][] nextGrid;
+                        int nextScreen;
+                        if (nextCol == 12) {
+                            nextGrid = screen2;
+                            nextScreen = 34;
+                            nextCol = 0;
+                        } else {
+                            nextScreen = screenNo;
+                            nextGrid = grid;
+                        }
+                        first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
+                        int nextTile = nextGrid[row][nextCol];
+                        HeroState moved = hero.state;
+                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
+                    }
+                    spellCast = first || second;
+                } else {
+                    spellCast = false;
+                }
+            } else if (heading == 3) {
+                int[][] grid = screen1;
+                int halfWidth = screenWidth / 2;
+                int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
+                HeroState hs = hero.state;
+                int x = hs.x;
+                int left = start + x;
+                int col;
+                int screenNo;
+                if (left < screenWidth) {
+                    int px = left - gridRemainderX;
+                    int cellW = cellWidth;
+                    col = px / cellW;
+                    // When moving left, nothing is tested if the hero is within edgeInset of the
+                    // right edge of his cell.
+                    if (px % cellW > cellW - Config.edgeInset) {
+                        spellCast = false;
+                        break itemCheck;
+                    }
+                    screenNo = 33;
+                } else {
+                    int px = halfWidth - backdrop.screenTwoX - (halfWidth - x) - gridRemainderX;
+                    int cellW = cellWidth;
+                    col = px / cellW;
+                    grid = screen2;
+                    if (px % cellW > cellW - Config.edgeInset) {
+                        spellCast = false;
+                        break itemCheck;
+                    }
+                    screenNo = 34;
+                }
+                int y = hs.y;
+                int cellH = cellHeight;
+                int row = (y + cellH - 1) / cellH;
+                spellCast = randomItem(screenNo, grid[row][col], row, col, x - cellWidth + Config.edgeInset, y);
+            } else if (heading == 4) {
+                int[][] grid = screen1;
+                int halfWidth = screenWidth / 2;
+                int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
+                HeroState hs = hero.state;
+                int x = hs.x;
+                int width = hero.spriteWidth;
+                int col;
+                int screenNo;
+                // When moving right, the test uses the hero's right edge, x plus spriteWidth.
+                if (start + x + width < screenWidth) {
+                    int px = width + x + start - gridRemainderX;
+                    int cellW = cellWidth;
+                    col = px / cellW;
+                    if (px % cellW < 0) {
+                        spellCast = false;
+                        break itemCheck;
+                    }
+                    if (col != 12) {
+                        screenNo = 33;
+                    } else {
+                        grid = screen2;
+                        screenNo = 34;
+                    }
+                } else {
+                    int px = halfWidth - backdrop.screenTwoX - (halfWidth - (width + x)) - gridRemainderX;
+                    int cellW = cellWidth;
+                    col = px / cellW;
+                    grid = screen2;
+                    if (px % cellW < 0) {
+                        spellCast = false;
+                        break itemCheck;
+                    }
+                    screenNo = 34;
+                }
+                int y = hs.y;
+                int cellH = cellHeight;
+                int row = (y + cellH - 1) / cellH;
+                // Column 12 here has already been switched to screen two, so it only needs to wrap
+                // to 0.
+                if (col == 12) {
+                    col = 0;
+                }
+                spellCast = randomItem(screenNo, grid[row][col], row, col, x + cellWidth + snapMarginB, y);
+            } else {
+                spellCast = false;
+            }
+        }
+
+        if (spellCast) {
+            HeroState hs = hero.state;
+            hs.previousAction = hs.action;
+            hero.state.setAction(1);
+            mode = 6;
+        }
+
+        /* Move the robots: turn them at blocked tiles and let them grab or hit the hero. */
+        Robot robotLayer = robots;
+        int[][] first = screen1;
+        int[][] second = screen2;
+        int screenOneX = backdrop.screenOneX;
+        int screenTwoX = backdrop.screenTwoX;
+        PlayerSprite protagonist = hero;
+        RobotPool pool = robotLayer.pool;
+        for (int index = 0; index < 28; index++) {
+            RobotUnit[] units = pool.units;
+            if (units[index].active && units[index].visible) {
+                RobotCollider collider = robotLayer.collider;
+                RobotUnit robot = units[index];
+                // These tests mirror the hero tests, using the collider's own margins. Each
+                // checkTile call records the tile hit in collider.hitTile, which is read after the
+                // block.
+                int robotHeading = EnumSwitch.ordinal(robot.direction);
+                tileCheck:
+                {
+                    if (robotHeading == 1) {
+                        int x = robot.x;
+                        if (x >= 0) {
+                            int cellH = collider.cellHeight;
+                            int bottom = robot.y + cellH - 1;
+                            // Robots left of x 0 are still entering and skip the tile test.
+                            if (bottom % cellH <= collider.verticalMargin) {
+                                int left = (screenOneX == 0 ? 0 : -screenOneX) + x;
+                                int sw = collider.screenWidth;
+                                int px;
+                                int[][] grid;
+                                int col;
+                                if (left < sw) {
+                                    px = left - collider.gridRemainderX;
+                                    col = px / collider.cellWidth;
+                                    grid = first;
+                                } else {
+                                    px = sw - screenTwoX - (sw - x) - collider.gridRemainderX;
+                                    col = px / collider.cellWidth;
+                                    grid = second;
+                                }
+                                int cellW = collider.cellWidth;
+                                int nextCol;
+                                boolean single;
+                                if (px % cellW < cellW - collider.horizontalMargin) {
+                                    nextCol = col + 1;
+                                    single = false;
+                                } else {
+                                    col++;
+                                    single = true;
+                                    nextCol = 0;
+                                }
+                                int row = bottom / cellH - 1;
+                                int tile;
+                                if (single) {
+                                    if (col == 12) {
+                                        grid = second;
+                                        col = 0;
+                                    }
+                                    tile = grid[row][col];
+                                } else {
+                                    int[][] nextGrid;
+                                    if (nextCol == 12) {
+                                        nextGrid = second;
+                                        nextCol = 0;
+                                    } else {
+                                        nextGrid = grid;
+                                    }
+                                    collider.checkTile(grid[row][col]);
+                                    tile = nextGrid[row][nextCol];
+                                }
+                                collider.checkTile(tile);
+                            }
+                        }
+                    } else if (robotHeading == 2) {
+                        int x = robot.x;
+                        if (x >= 0) {
+                            int cellH = collider.cellHeight;
+                            int bottom = robot.y + cellH - 1;
+                            if (bottom % cellH >= collider.verticalMargin) {
+                                int left = (screenOneX == 0 ? 0 : -screenOneX) + x;
+                                int sw = collider.screenWidth;
+                                int col;
+                                int[][] grid;
+                                int nextCol;
+                                boolean single;
+                                if (left < sw) {
+                                    int px = left - collider.gridRemainderX;
+                                    int cellW = collider.cellWidth;
+                                    col = px / cellW;
+                                    if (px % cellW >= cellW - collider.horizontalMargin) {
+                                        col++;
+                                        grid = first;
+                                        single = true;
+                                        nextCol = 0;
+                                    } else {
+                                        nextCol = col + 1;
+                                        grid = first;
+                                        single = false;
+                                    }
+                                } else {
+                                    int px = sw - screenTwoX - (sw - x) - collider.gridRemainderX;
+                                    int cellW = collider.cellWidth;
+                                    col = px / cellW;
+                                    if (px % cellW >= cellW - collider.horizontalMargin) {
+                                        col++;
+                                        grid = second;
+                                        single = true;
+                                        nextCol = 0;
+                                    } else {
+                                        nextCol = col + 1;
+                                        grid = second;
+                                        single = false;
+                                    }
+                                }
+                                int row = bottom / cellH;
+                                int tile;
+                                if (single) {
+                                    if (col == 12) {
+                                        grid = second;
+                                        col = 0;
+                                    }
+                                    tile = grid[row][col];
+                                } else {
+                                    int[][] nextGrid;
+                                    if (nextCol == 12) {
+                                        nextGrid = second;
+                                        nextCol = 0;
+                                    } else {
+                                        nextGrid = grid;
+                                    }
+                                    collider.checkTile(grid[row][col]);
+                                    tile = nextGrid[row][nextCol];
+                                }
+                                collider.checkTile(tile);
+                            }
+                        }
+                    } else if (robotHeading == 3) {
+                        int x = robot.x;
+                        if (x >= 0) {
+                            int left = (screenOneX == 0 ? 0 : -screenOneX) + x;
+                            int sw = collider.screenWidth;
+                            if (left < sw) {
+                                int px = left - collider.gridRemainderX;
+                                int cellW = collider.cellWidth;
+                                int col = px / cellW;
+                                if (px % cellW <= cellW - collider.edgeTolerance) {
+                                    int cellH = collider.cellHeight;
+                                    collider.checkTile(first[(robot.y + cellH - 1) / cellH][col]);
+                                }
+                            } else {
+                                int px = sw - screenTwoX - (sw - x) - collider.gridRemainderX;
+                                int cellW = collider.cellWidth;
+                                int col = px / cellW;
+                                if (px % cellW <= cellW - collider.edgeTolerance) {
+                                    int cellH = collider.cellHeight;
+                                    collider.checkTile(second[(robot.y + cellH - 1) / cellH][col]);
+                                }
+                            }
+                        }
+                    } else if (robotHeading == 4) {
+                        int x = robot.x;
+                        if (x >= 0) {
+                            int start = screenOneX == 0 ? 0 : -screenOneX;
+                            int left = start + x;
+                            int width = robot.width;
+                            int sw = collider.screenWidth;
+                            int col;
+                            int[][] grid;
+                            if (left + width < sw) {
+                                int px = x + width + start - collider.gridRemainderX;
+                                int cellW = collider.cellWidth;
+                                col = px / cellW;
+                                if (px % cellW < collider.edgeTolerance) {
+                                    break tileCheck;
+                                }
+                                if (col != 12) {
+                                    grid = first;
+                                } else {
+                                    grid = second;
+                                }
+                            } else {
+                                int px = sw - screenTwoX - (sw - (x + width)) - collider.gridRemainderX;
+                                int cellW = collider.cellWidth;
+                                col = px / cellW;
+                                if (px % cellW < collider.edgeTolerance) {
+                                    break tileCheck;
+                                }
+                                grid = second;
+                            }
+                            int cellH = collider.cellHeight;
+                            int row = (robot.y + cellH - 1) / cellH;
+                            if (col == 12) {
+                                col = 0;
+                            }
+                            collider.checkTile(grid[row][col]);
+                        }
+                    }
+                }
+
+                RobotUnit unit = pool.units[index];
+                // Tile kinds 1 to 14 mean the way is blocked: the robot turns and its step count
+                // restarts. Any other value leads to the grab and fight logic.
+                switch (EnumSwitch.ordinal(robotLayer.collider.hitTile)) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 13:
+                    case 14:
+                        {
+                            // The way is blocked: pick a new direction.
+                            int turn = EnumSwitch.ordinal(unit.direction);
+                            if (turn == 1) {
+                                unit.rememberDirection(unit.direction);
+                                unit.setDirection(unit.turnFromUp());
+                            } else if (turn == 2) {
+                                unit.rememberDirection(unit.direction);
+                                unit.setDirection(unit.turnFromDown());
+                            } else if (turn == 3) {
+                                // A blocked robot heading left goes back to direction 2 if its
+                                // last turn was 2, otherwise to 3.
+                                if (unit.lastTurn == 2) {
+                                    unit.rememberDirection(unit.direction);
+                                    unit.setDirection(2);
+                                } else {
+                                    unit.rememberDirection(unit.direction);
+                                    unit.setDirection(3);
+                                }
+                            } else if (turn == 4) {
+                                unit.rememberDirection(unit.direction);
+                                unit.setDirection(unit.turnFromRight());
+                            }
+                            unit.stepCount = 0;
+                            break;
+                        }
+                    default:
+                        {
+                            // A robot can grab the hero only in state 4 facing direction 4, and
+                            // only while the hero is in action 5 or 1. Both the bottom edges and
+                            // the horizontal window must match.
+                            if (unit.state == 4 && unit.direction == 4) {
+                                HeroState hs = protagonist.state;
+                                int action = hs.action;
+                                if (action == 5 || action == 1) {
+                                    int heroBottom = hs.y + hs.height;
+                                    int robotBottom = unit.y + unit.height;
+                                    int tolerance = robotLayer.grabTolerance;
+                                    if (heroBottom > robotBottom - tolerance && heroBottom < robotBottom + tolerance) {
+                                        int heroRight = hs.x + protagonist.spriteWidth;
+                                        int robotX = unit.x;
+                                        if (heroRight > robotLayer.grabStart + robotX && heroRight < robotX + robotLayer.grabEnd) {
+                                            // The robot grabs the hero.
+                                            int facing = 3;
+                                            unit.setState(3);
+                                            unit.setDirection(1);
+                                            protagonist.state.setAttack(3);
+                                            protagonist.state.setAction(1);
+                                            protagonist.state.setAnimation(26);
+                                            HeroState grabbed = protagonist.state;
+                                            int grabY = grabbed.grabY = unit.y;
+                                            // facing becomes 2 when the hero is at or below the
+                                            // robot's y, otherwise 3.
+                                            if (grabbed.y >= grabY) {
+                                                facing = 2;
+                                            }
+                                            grabbed.facing = facing;
+                                        }
+                                    }
+                                }
+                            }
+                            if (protagonist.state.attack == 1 && unit.state == 3) {
+                                unit.setState(1);
+                                unit.setAnimation(22);
+                                unit.frame = 0;
+                                unit.grabCount++;
+                            }
+                            if (protagonist.state.attack == 4 && unit.state == 1) {
+                                unit.setState(4);
+                                unit.setDirection(4);
+                                unit.grabCount = 0;
+                                unit.attackTimer = 0;
+                                protagonist.state.hitCount = 0;
+                            }
+                            HeroState hs = protagonist.state;
+                            if (hs.attack == 1 && unit.state == 1) {
+                                // The robot dies once the hero's hit count reaches its health.
+                                // grabCount drops by one, and the hero returns to attack 4 only
+                                // when no robot still holds him.
+                                if (hs.hitCount == unit.health) {
+                                    // The hero has destroyed the robot.
+                                    unit.setScale(0.15F, 0.125F, unit.areaWidth, unit.areaHeight);
+                                    unit.setState(2);
+                                    unit.setAnimation(23);
+                                    unit.frame = 0;
+                                    unit.frameTime = 0.0F;
+                                    unit.grabCount--;
+                                    HeroState attacker = protagonist.state;
+                                    attacker.hitCount = 0;
+                                    attacker.setAnimation(24);
+                                    HeroState winner = protagonist.state;
+                                    winner.score++;
+                                    winner.killed = true;
+                                    winner.frame = 0;
+                                    winner.frameTime = 0.0F;
+                                    Config.pendingRobotKillSound = true;
+                                    if (unit.grabCount == 0) {
+                                        winner.setAttack(4);
+                                    }
+                                    // After a kill, the robot attack check below is skipped for
+                                    // this unit.
+                                    break;
+                                }
+                                // The robot strikes each time attackTimer reaches attackDelay. The
+                                // timer then restarts from 0.
+                                if (unit.attackTimer == unit.attackDelay) {
+                                    // The robot hits the hero.
+                                    unit.setAnimation(24);
+                                    unit.attackTimer = 0;
+                                    unit.frame = 0;
+                                    unit.frameTime = 0.0F;
+                                    HeroState victim = protagonist.state;
+                                    victim.hitCount = 0;
+                                    victim.setAnimation(23);
+                                    HeroState hurt = protagonist.state;
+                                    hurt.frame = 0;
+                                    hurt.frameTime = 0.0F;
+                                    hurt.hit = true;
+                                    Config.pendingPlayerHitSound = true;
+                                }
+                            }
+                            break;
+                        }
+                }
+                // hitTile is reset to 1 after each robot, so the next robot starts with a fresh
+                // test result.
+                robotLayer.collider.hitTile = 1;
+            }
+        }
+
+        HeroState hitState = hero.state;
+        // Each robot hit costs the hero 10 health, applied once here per frame.
+        if (hitState.hit) {
+            hitState.hit = false;
+            addPoints(1, -10, 5);
+        }
+
+        HeroState killState = hero.state;
+        if (killState.killed) {
+            killState.killed = false;
+            StatusHud status = panels;
+            int score = killState.score;
+            int best = highScore;
+            status.scoreFlash.start();
+            ScorePanel scoreCounter = status.scoreCounter;
+            scoreCounter.value = score;
+            scoreCounter.best = best;
+            ChangePopup popup = status.scorePopup;
+            popup.delta = 1;
+            popup.show(4);
+        }
+
+        HeroState attackState = hero.state;
+        // While the hero is not in attack 4, he either resumes it (when facing direction 4) or
+        // stops moving. Both cases force mode 6.
+        if (attackState.attack != 4) {
+            if (attackState.direction == 4) {
+                attackState.setAttack(4);
+            } else {
+                attackState.setAction(1);
+            }
+            mode = 6;
+        }
+
+        // While musicPlaying is true, the scene draws with a still backdrop (offset 0). Mode 5
+        // ends that and restores the normal robot scale.
+        if (musicPlaying) {
+            if (mode == 5) {
+                robots.setScale(0.22500001F, 0.125F);
+                musicPlaying = false;
+                Config.animating = false;
+            } else {
+                backdrop.draw(canvas, 0.0F);
+                ItemLayer items = overlay;
+                items.screenOneItems.animate(gravityStep);
+                items.screenTwoItems.animate(gravityStep);
+                items.draw(33, canvas);
+                items.draw(34, canvas);
+                Robot drawnRobots = robots;
+                RobotPool drawnPool = drawnRobots.pool;
+                for (int index = 0; index < 28; index++) {
+                    RobotUnit[] units = drawnPool.units;
+                    if (units[index].active) {
+                        RobotUnit unit;
+                        if (units[index].visible) {
+                            unit = units[index];
+                        } else {
+                            // An off-screen robot only advances its animation, one frame per 250
+                            // ms. If it passes its last frame it wraps to 0 and drops the
+                            // remaining time.
+                            if (units[index].x >= drawnRobots.screenWidth) {
+                                // Still off screen: only advance its animation.
+                                RobotUnit hidden = units[index];
+                                float time = hidden.frameTime + gravityStep;
+                                hidden.frameTime = time;
+                                if (time > 250.0F) {
+                                    float rest;
+                                    if (++hidden.frame >= hidden.frameCount) {
+                                        hidden.frame = 0;
+                                        rest = 0.0F;
+                                    } else {
+                                        rest = time - 250.0F;
+                                    }
+                                    hidden.frameTime = rest;
+                                }
+                                continue;
+                            }
+                            units[index].visible = true;
+                            unit = units[index];
+                        }
+                        unit.update(gravityStep);
+                    }
+                }
+                drawnRobots.draw(canvas);
+                hero.drawStill(canvas, gravityStep);
+                EffectManager fx = effects;
+                for (int index = 0; index < 9; index++) {
+                    Particle particle = fx.particles[index];
+                    float time = particle.frameTime + gravityStep;
+                    particle.frameTime = time;
+                    // Particles step one frame per 200 ms and reset after their fourth frame.
+                    if (time > 200.0F) {
+                        if (++particle.frame >= 4) {
+                            particle.reset();
+                        } else {
+                            particle.frameTime = time - 200.0F;
+                        }
+                    }
+                }
+                fx.draw(canvas);
+                ScreenRenderer tiles = hud;
+                tiles.screenOnePool.animate(gravityStep);
+                tiles.screenTwoPool.animate(gravityStep);
+                tiles.draw(33, canvas);
+                tiles.draw(34, canvas);
+            }
+        } else if (mode == 6) {
+            robots.setScale(0.075F, 0.125F);
+            musicPlaying = true;
+            Config.animating = true;
+        } else {
+            int action = hero.state.action;
+            if (action == 2 || action == 3) {
+                robots.setScale(0.075F, 0.125F);
+                musicPlaying = true;
+                Config.animating = true;
+            }
+            backdrop.draw(canvas, gravityStep);
+            ItemLayer items = overlay;
+            items.screenOneItems.move(gravityStep);
+            items.screenTwoItems.move(gravityStep);
+            items.draw(33, canvas);
+            items.draw(34, canvas);
+            Robot drawnRobots = robots;
+            RobotPool drawnPool = drawnRobots.pool;
+            for (int index = 0; index < 28; index++) {
+                RobotUnit[] units = drawnPool.units;
+                if (units[index].active) {
+                    if (!units[index].visible) {
+                        int x = units[index].x;
+                        int areaWidth = drawnRobots.screenWidth;
+                        if (x < areaWidth) {
+                            units[index].visible = true;
+                            units[index].setScale(0.22500001F, 0.125F, areaWidth, drawnRobots.screenHeight);
+                        }
+                    }
+                    drawnPool.units[index].update(gravityStep);
+                }
+            }
+            drawnRobots.draw(canvas);
+            hero.draw(canvas, gravityStep);
+            effects.drawAnimated(canvas, gravityStep);
+            ScreenRenderer tiles = hud;
+            tiles.screenOnePool.move(gravityStep);
+            tiles.screenTwoPool.move(gravityStep);
+            tiles.draw(33, canvas);
+            tiles.draw(34, canvas);
+        }
+
+        // Each pending sound plays at most once per frame, and its flag is cleared whether or not
+        // sound is enabled.
+        if (Config.pendingFirstSound) {
+            playSound(36);
+            Config.pendingFirstSound = false;
+        }
+        if (Config.pendingSecondSound) {
+            playSound(37);
+            Config.pendingSecondSound = false;
+        }
+        if (Config.pendingPlayerHitSound) {
+            playSound(38);
+            Config.pendingPlayerHitSound = false;
+        }
+        if (Config.pendingRobotKillSound) {
+            playSound(39);
+            Config.pendingRobotKillSound = false;
+        }
+        if (Config.pendingPowerUpSound) {
+            playSound(40);
+            Config.pendingPowerUpSound = false;
+        }
+        if (Config.pendingPotionSound) {
+            playSound(41);
+            Config.pendingPotionSound = false;
+        }
+        if (Config.pendingLastSound) {
+            playSound(42);
+            Config.pendingLastSound = false;
+        }
+
+        StatusHud status = panels;
+        FlashAnimation healthFlash = status.healthFlash;
+        // While a panel's flash timer runs, the flash and its change popup replace the static
+        // icon. The counter is always drawn.
+        if (healthFlash.timer.running) {
+            healthFlash.draw(canvas, gravityStep);
+            status.healthPopup.draw(canvas);
+        } else {
+            status.healthIcon.draw(canvas);
+        }
+        status.healthCounter.draw(canvas);
+        FlashAnimation rageFlash = status.rageFlash;
+        if (rageFlash.timer.running) {
+            rageFlash.draw(canvas, gravityStep);
+            status.ragePopup.draw(canvas);
+        } else {
+            status.rageIcon.draw(canvas);
+        }
+        status.rageCounter.draw(canvas);
+        FlashAnimation scoreFlash = status.scoreFlash;
+        if (scoreFlash.timer.running) {
+            scoreFlash.draw(canvas, gravityStep);
+            status.scorePopup.draw(canvas);
+        } else {
+            status.scoreIcon.draw(canvas);
+        }
+        status.scoreCounter.draw(canvas);
+        FlashAnimation bonusFlash = status.bonusFlash;
+        if (bonusFlash.timer.running) {
+            bonusFlash.draw(canvas, gravityStep);
+            status.bonusPopup.draw(canvas);
+        } else {
+            status.bonusIcon.draw(canvas);
+        }
+        status.bonusCounter.draw(canvas);
+        FlashAnimation waveFlash = status.waveFlash;
+        if (waveFlash.timer.running) {
+            waveFlash.draw(canvas, gravityStep);
+            status.wavePopup.draw(canvas);
+        } else {
+            status.waveIcon.draw(canvas);
+        }
+        status.waveCounter.draw(canvas);
+    }
+
+    /**
+     * Draws the background tiles and the ground sprites of one screen onto
+     * the given canvas.
+     */
+    public final void drawScreen(int screenNo, Canvas canvas) {
+        ObjectLayer layer = spriteSheets;
+        ObjectPool pool = layer.screenOnePool;
+        switch (screenNo) {
+            case 34:
+                pool = layer.screenTwoPool;
+                break;
+            // Screen number 35 selects the spare pools, and any other number falls back to screen
+            // one.
+            case 35:
+                pool = layer.sparePool;
+                break;
+            default:
+                break;
+        }
+
+        for (int i = 0; i < 8; i++) {
+            // Only the first 8 background tiles and the first 16 ground sprites of a pool are
+            // drawn. Kinds outside 1 to 4 are skipped.
+            BackgroundTile[] backgroundTiles = (BackgroundTile[]) pool.items;
+            if (backgroundTiles[i].active) {
+                int effectDy = backgroundTiles[i].offsetY;
+                int kind = EnumSwitch.ordinal(backgroundTiles[i].kind);
+                Bitmap bitmap;
+                if (kind == 1) {
+                    bitmap = layer.firstSprites.frames[backgroundTiles[i].frame];
+                } else if (kind == 2) {
+                    bitmap = layer.secondSprites.frames[backgroundTiles[i].frame];
+                } else if (kind == 3) {
+                    bitmap = layer.thirdSprites.frames[backgroundTiles[i].frame];
+                } else if (kind == 4) {
+                    bitmap = layer.fourthSprites.frames[backgroundTiles[i].frame];
+                } else {
+                    continue;
+                }
+                float x = backgroundTiles[i].x;
+                BackgroundTile tile = backgroundTiles[i];
+                // The tile's offsetY is added at draw time, so the stored y stays at the top of
+                // the cell.
+                canvas.drawBitmap(bitmap, x, tile.y + effectDy, null);
+            }
+        }
+
+        GroundLayer ground = sprites;
+        ObjectPool orbsToDraw = ground.screenOnePool;
+        switch (screenNo) {
+            case 34:
+                orbsToDraw = ground.screenTwoPool;
+                break;
+            case 35:
+                orbsToDraw = ground.sparePool;
+                break;
+            default:
+                break;
+        }
+
+        for (int i = 0; i < 16; i++) {
+            Puff[] orbList = (Puff[]) orbsToDraw.items;
+            if (orbList[i].active) {
+                int kind = EnumSwitch.ordinal(orbList[i].kind);
+                Bitmap bitmap;
+                if (kind == 1) {
+                    bitmap = ground.firstSprites.frames[orbList[i].frame];
+                } else if (kind == 2) {
+                    bitmap = ground.secondSprites.frames[orbList[i].frame];
+                } else if (kind == 3) {
+                    bitmap = ground.thirdSprites.frames[orbList[i].frame];
+                } else if (kind == 4) {
+                    bitmap = ground.fourthSprites.frames[orbList[i].frame];
+                } else {
+                    continue;
+                }
+                float x = orbList[i].x;
+                Puff orb = orbList[i];
+                canvas.drawBitmap(bitmap, x, orb.y, null);
+            }
+        }
+    }
+
+    /** Sets up every component for the given screen size and builds the first screens. */
+    public final void layoutForSize(int screenWidth, int screenHeight) {
+        float density = resources.getDisplayMetrics().density;
+        Config.edgeInset = Config.toPixels(density, 20.0F);
+        Config.toPixels(density, 10.0F);
+        Config.snapMarginB = Config.toPixels(density, 20.0F);
+        Config.snapMarginC = Config.toPixels(density, 30.0F);
+        Config.swordStep = Config.toPixels(density, 30.0F);
+        Config.potionStep = Config.toPixels(density, 40.0F);
+        Config.fighterWidth = Config.toPixels(density, 100.0F);
+        Config.snapMarginA = Config.toPixels(density, 10.0F);
+        Config.toPixels(density, 20.0F);
+        Config.toPixels(density, 30.0F);
+        Config.coinStep = Config.toPixels(density, 30.0F);
+        Config.fighterHeight = Config.toPixels(density, 40.0F);
+        Config.animating = true;
+        Config.pendingFirstSound = false;
+        Config.pendingSecondSound = false;
+        Config.pendingPlayerHitSound = false;
+        Config.pendingRobotKillSound = false;
+        Config.pendingPowerUpSound = false;
+        Config.pendingPotionSound = false;
+        Config.pendingLastSound = false;
+
+        this.screenWidth = screenWidth;
+        // The play area is a fixed 12 by 8 grid. The width left over after dividing by 12 is kept
+        // in gridRemainderX for the hit tests, and half of it centres the grid. For example, a
+        // 1280 by 720 screen gives cellWidth 106, gridRemainderX 8, gridOffsetX 4, cellHeight 90
+        // and gridOffsetY 0.
+        gridOffsetX = (gridRemainderX = screenWidth % 12) / 2;
+        gridOffsetY = screenHeight % 8 / 2;
+        int cellW = screenWidth / 12;
+        cellWidth = cellW;
+        int cellH = screenHeight / 8;
+        cellHeight = cellH;
+        // The margins are copied from Config only after the toPixels calls above, so they are
+        // already scaled for the display density.
+        snapMarginA = Config.snapMarginA;
+        snapMarginB = Config.snapMarginB;
+        snapMarginC = Config.snapMarginC;
+
+        ScrollingBackground background = backdrop;
+        background.screenPixelWidth = screenWidth;
+        background.screenPixelHeight = screenHeight;
+        background.screenOneImage = Bitmap.createScaledBitmap(background.getScreenOneImage(),
+                background.screenPixelWidth, background.screenPixelHeight, true);
+        background.screenTwoImage = Bitmap.createScaledBitmap(background.getScreenTwoImage(),
+                background.screenPixelWidth, background.screenPixelHeight, true);
+        background.newImage = Bitmap.createScaledBitmap(background.getNewImage(),
+                background.screenPixelWidth, background.screenPixelHeight, true);
+        // A zero screenTwoX means screen two has no position yet. It is placed one image width to
+        // the right, so it starts right where screen one ends.
+        if (background.screenTwoX == 0) {
+            background.screenTwoX = background.getScreenOneImage().getWidth();
+        }
+
+        PlayerSprite player = hero;
+        int heroCellWidth = cellWidth;
+        int heroCellHeight = cellHeight;
+        EffectManager fx = effects;
+        player.cellWidth = heroCellWidth;
+        player.cellHeight = heroCellHeight;
+        player.screenWidth = screenWidth;
+        player.screenHeight = screenHeight;
+        HeroState heroState = player.state;
+        heroState.leftLimit = 1;
+        heroState.rightLimit = screenWidth / 2;
+        // The hero may not rise more than one cell above his base row, and the right limit keeps
+        // him in the left half of the screen.
+        heroState.topLimit = player.baseY - heroCellHeight;
+        heroState.bottomLimit = screenHeight - 1;
+        heroState.effects = fx;
+
+        /* Setting robot values here. */
+        Robot robotLayer = robots;
+        int robotCellWidth = cellWidth;
+        int robotCellHeight = cellHeight;
+        // The grab window runs from grabStart to grabEnd pixels right of a robot's x.
+        // grabTolerance is the allowed vertical difference between the bottom of the hero and the
+        // bottom of the robot.
+        int grabStart = Config.swordStep;
+        int grabEnd = Config.potionStep;
+        int grabTolerance = Config.coinStep;
+        robotLayer.cellWidth = robotCellWidth;
+        robotLayer.cellHeight = robotCellHeight;
+        robotLayer.screenWidth = screenWidth;
+        robotLayer.screenHeight = screenHeight;
+        robotLayer.grabStart = grabStart;
+        robotLayer.grabEnd = grabEnd;
+        robotLayer.grabTolerance = grabTolerance;
+
+        spriteSheets.cellHeight = robotCellHeight;
+        sprites.cellHeight = robotCellHeight;
+        ItemLayer items = overlay;
+        items.cellHeight = robotCellHeight;
+        items.screenWidth = screenWidth;
+        items.screenHeight = screenHeight;
+        EffectManager effectLayer = effects;
+        effectLayer.screenWidth = screenWidth;
+        effectLayer.screenHeight = screenHeight;
+        effectLayer.cellHeight = robotCellHeight;
+        ScreenRenderer tiles = hud;
+        tiles.screenWidth = screenWidth;
+        tiles.screenHeight = screenHeight;
+        tiles.cellHeight = robotCellHeight;
+
+        StatusHud status = panels;
+        int health = playerHealth;
+        int rageValue = rage;
+        int score = hero.state.score;
+        int best = highScore;
+        int bonusValue = bonus;
+        int waveValue = wave;
+        int bestWaveValue = bestWave;
+        float height = screenHeight;
+        // Panel geometry is given as fractions of the screen. On a 1280 by 720 screen, columnWidth
+        // is 224, topMargin 15, textSize 30 and popupOffset 60.
+        status.topMargin = Config.round(0.0208F * height);
+        float width = screenWidth;
+        status.leftMargin = Config.round(0.025F * width);
+        status.columnWidth = Config.round(0.175F * width);
+        status.textSize = Config.round(0.0416F * height);
+        status.smallGap = Config.round(0.01F * width);
+        float noPadding = width * 0.0F;
+        status.xPad = Config.round(noPadding);
+        status.yPad = Config.round(noPadding);
+        status.popupOffset = Config.round(height * 0.0833F);
+
+        // The wave panel sits at the left margin. Health, rage, score and bonus follow in columns
+        // one to four, each a multiple of columnWidth.
+        PanelIcon waveIcon = status.waveIcon;
+        int waveX = status.leftMargin;
+        int waveY = status.topMargin;
+        waveIcon.x = waveX;
+        waveIcon.y = waveY;
+        status.waveFlash.setPosition(waveX, waveY);
+        ScorePanel waveCounter = status.waveCounter;
+        waveCounter.value = waveValue;
+        waveCounter.best = bestWaveValue;
+        int waveTextX = status.leftMargin + status.waveIconWidth + status.xPad;
+        int waveTextY = status.yPad;
+        int waveTextSize = status.textSize;
+        waveCounter.x = waveTextX;
+        waveCounter.y = waveTextY;
+        waveCounter.textSize = waveTextSize;
+        status.wavePopup.layout(waveTextX, waveTextY, status.popupOffset);
+
+        PanelIcon healthIcon = status.healthIcon;
+        int healthX = status.columnWidth;
+        int healthY = status.topMargin;
+        healthIcon.x = healthX;
+        healthIcon.y = healthY;
+        status.healthFlash.setPosition(healthX, healthY);
+        CounterPanel healthCounter = status.healthCounter;
+        healthCounter.value = health;
+        healthCounter.layout(status.columnWidth + status.healthIconWidth + status.xPad, status.yPad, status.textSize);
+        status.healthPopup.layout(status.columnWidth + status.healthIconWidth + status.xPad, status.yPad, status.popupOffset);
+
+        PanelIcon rageIcon = status.rageIcon;
+        int rageX = status.columnWidth * 2;
+        int rageY = status.topMargin;
+        rageIcon.x = rageX;
+        rageIcon.y = rageY;
+        status.rageFlash.setPosition(rageX, rageY);
+        CounterPanel rageCounter = status.rageCounter;
+        rageCounter.value = rageValue;
+        rageCounter.layout(status.columnWidth * 2 + status.rageIconWidth + status.smallGap, status.yPad, status.textSize);
+        status.ragePopup.layout(status.columnWidth * 2 + status.rageIconWidth + status.smallGap, status.yPad, status.popupOffset);
+
+        PanelIcon scoreIcon = status.scoreIcon;
+        int scoreX = status.columnWidth * 3;
+        int scoreY = status.topMargin;
+        scoreIcon.x = scoreX;
+        scoreIcon.y = scoreY;
+        status.scoreFlash.setPosition(scoreX, scoreY);
+        ScorePanel scoreCounter = status.scoreCounter;
+        scoreCounter.value = score;
+        scoreCounter.best = best;
+        int scoreTextX = status.columnWidth * 3 + status.scoreIconWidth + status.smallGap;
+        int scoreTextY = status.yPad;
+        int scoreTextSize = status.textSize;
+        scoreCounter.x = scoreTextX;
+        scoreCounter.y = scoreTextY;
+        scoreCounter.textSize = scoreTextSize;
+        status.scorePopup.layout(scoreTextX, scoreTextY, status.popupOffset);
+
+        PanelIcon bonusIcon = status.bonusIcon;
+        int bonusX = status.columnWidth * 4;
+        int bonusY = status.topMargin;
+        bonusIcon.x = bonusX;
+        bonusIcon.y = bonusY;
+        status.bonusFlash.setPosition(bonusX, bonusY);
+        CounterPanel bonusCounter = status.bonusCounter;
+        bonusCounter.value = bonusValue;
+        bonusCounter.layout(status.columnWidth * 4 + status.bonusIconWidth + status.smallGap, status.yPad, status.textSize);
+        status.bonusPopup.layout(status.columnWidth * 4 + status.bonusIconWidth + status.smallGap, status.yPad, status.popupOffset);
+
+        int offsetX = gridOffsetX;
+        int offsetY = gridOffsetY;
+        // cellRects must be filled before populateScreens runs, because placeObjects takes every
+        // sprite position from these rectangles.
+        for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 12; col++) {
+                Rect[][] rects = cellRects;
+                rects[row][col].left = col * cellW + offsetX;
+                rects[row][col].right = rects[row][col].left + cellW;
+                rects[row][col].top = row * cellH + offsetY;
+                rects[row][col].bottom = rects[row][col].top + cellH;
+            }
+        }
+
+        // Building the screens resets and re-places the item and tile pools. applyScale must run
+        // after it so the freshly added objects get their speeds.
+        populateScreens();
+        applyScale(0.15F, 0.25F);
+
+        // The collider gets the same grid geometry as the hero checks in drawFrame. With
+        // edgeTolerance 0, a robot moving left or right tests the tile at its edge with no inset.
+        RobotCollider collider = robots.collider;
+        int colliderCellWidth = cellWidth;
+        int colliderCellHeight = cellHeight;
+        int remainderX = gridRemainderX;
+        int verticalMargin = snapMarginA;
+        int horizontalMargin = snapMarginC;
+        collider.cellWidth = colliderCellWidth;
+        collider.cellHeight = colliderCellHeight;
+        collider.screenWidth = screenWidth;
+        collider.gridRemainderX = remainderX;
+        collider.edgeTolerance = 0;
+        collider.verticalMargin = verticalMargin;
+        collider.horizontalMargin = horizontalMargin;
+    }
+
+    /** Fills both screen grids with a new layout and renders them into the backdrop bitmaps. */
+    public final void populateScreens() {
+        int iterations = getStepCount();
+        int[][] levelGrid = screen1;
+        int kind = EnumSwitch.ordinal(pendingItem);
+        int saver;
+        if (kind == 1) {
+            saver = 6;
+        } else if (kind == 2) {
+            saver = 7;
+        } else if (kind == 3) {
+            saver = 8;
+        } else if (kind == 4) {
+            saver = 9;
+        } else {
+            saver = 1;
+        }
+
+        // The pending item takes two cells: its own cell, plus the saver piece in the cell
+        // directly above. That happens only when the cell above is empty (1). The pile entry then
+        // gets the index six lower, which is the cell above.
+        int remaining = bottomLeftPile.next();
+        int r = remaining / 6 + 4;
+        int c = remaining % 6;
+        if (remaining > 6) {
+            int above = r - 1;
+            if (levelGrid[above][c] == 1) {
+                levelGrid[r][c] = pendingItem;
+                levelGrid[above][c] = saver;
+                bottomLeftPile.replaceCurrent(remaining - 6);
+            }
+        }
+
+        int remainingB = bottomRightPile.next();
+        int rB = remainingB / 6 + 4;
+        int cB = remainingB % 6 + 6;
+        // Row 4 is the top of the bottom quadrant, so the cell above it is row 3 of the top
+        // quadrant. The top pile's matching entry is 24 - (6 - index), which is 18 + index.
+        if (remainingB < 6) {
+            if (levelGrid[3][cB] == 1) {
+                levelGrid[rB][cB] = pendingItem;
+                levelGrid[3][cB] = saver;
+                topRightPile.replaceCurrent(24 - (6 - remainingB));
+            }
+        } else {
+            int above = rB - 1;
+            if (levelGrid[above][cB] == 1) {
+                levelGrid[rB][cB] = pendingItem;
+                levelGrid[above][cB] = saver;
+                bottomRightPile.replaceCurrent(remainingB - 6);
+            }
+        }
+
+        int remainingC = topRightPile.next();
+        int rC = remainingC / 6;
+        int cC = remainingC % 6 + 6;
+        int aboveC = rC - 1;
+        // Indexes above 11 are in rows 2 and 3. Those rows always have a row above inside the
+        // quadrant, which is checked for emptiness first.
+        if (remainingC > 11) {
+            if (levelGrid[aboveC][cC] == 1) {
+                levelGrid[rC][cC] = pendingItem;
+                topRightPile.replaceCurrent(remainingC - 6);
+                levelGrid[aboveC][cC] = saver;
+            }
+        } else {
+            levelGrid[rC][cC] = pendingItem;
+            levelGrid[aboveC][cC] = saver;
+        }
+
+        int[][] secondPass = screen1;
+        int kindB = EnumSwitch.ordinal(pendingItem);
+        int saverB;
+        if (kindB == 1) {
+            saverB = 6;
+        } else if (kindB == 2) {
+            saverB = 7;
+        } else if (kindB == 3) {
+            saverB = 8;
+        } else if (kindB == 4) {
+            saverB = 9;
+        } else {
+            saverB = 1;
+        }
+
+        int remainingD = bottomLeftPile.next();
+        int rD = remainingD / 6 + 4;
+        int cD = remainingD % 6;
+        if (remainingD > 6) {
+            int above = rD - 1;
+            if (secondPass[above][cD] == 1) {
+                secondPass[rD][cD] = pendingItem;
+                secondPass[above][cD] = saverB;
+                bottomLeftPile.replaceCurrent(remainingD - 6);
+            }
+        }
+
+        int remainingE = topRightPile.next();
+        int rE = remainingE / 6;
+        int cE = remainingE % 6 + 6;
+        int aboveE = rE - 1;
+        if (remainingE > 11) {
+            if (secondPass[aboveE][cE] == 1) {
+                secondPass[rE][cE] = pendingItem;
+                topRightPile.replaceCurrent(remainingE - 6);
+                secondPass[aboveE][cE] = saverB;
+            }
+        } else {
+            secondPass[rE][cE] = pendingItem;
+            secondPass[aboveE][cE] = saverB;
+        }
+
+        // Order matters: each placement draws the next slot from the piles, and a later item
+        // overwrites an earlier one in the same cell. Type 17, the hero start, is placed last, so
+        // it cannot be overwritten.
+        placeAllTops(screen1, 16);
+        placeAllTops(screen1, 16);
+        placeAllTops(screen1, 16);
+        placeAllTops(screen1, 16);
+        spawnPiece(screen1);
+        placeInQuadrant(screen1, 18, 29);
+        for (int i = 0; i < iterations; i++) {
+            placeInQuadrant(screen1, 19, 30);
+            placeInQuadrant(screen1, 19, 32);
+        }
+        placeAllTops(screen1, 17);
+        placeAllTops(screen1, 17);
+        placeAllTops(screen1, 17);
+        placeAllTops(screen1, 17);
+        // The grid is turned into objects before it is drawn, so the tile pools are current when
+        // drawScreen paints them into the backdrop bitmap.
+        placeObjects(33, screen1);
+        drawScreen(33, new Canvas(backdrop.getScreenOneImage()));
+
+        // Reshuffle the quadrant piles for screen two.
+        topLeftPile.reset();
+        topRightPile.reset();
+        bottomLeftPile.reset();
+        bottomRightPile.reset();
+
+        shiftPilesForward(screen2);
+        shiftPilesBackward(screen2);
+        placeAllTops(screen2, 16);
+        placeAllTops(screen2, 16);
+        placeAllTops(screen2, 16);
+        placeAllTops(screen2, 16);
+        spawnPiece(screen2);
+        for (int i = 0; i < iterations; i++) {
+            placeInQuadrant(screen2, 19, 30);
+            placeInQuadrant(screen2, 19, 32);
+        }
+        placeAllTops(screen2, 17);
+        placeAllTops(screen2, 17);
+        placeAllTops(screen2, 17);
+        placeAllTops(screen2, 17);
+        placeObjects(34, screen2);
+        drawScreen(34, new Canvas(backdrop.getScreenTwoImage()));
+    }
+
+    /** Starts a fresh game. */
+    public final void initNewGame() {
+        // Ensure base screen grids are cleared.
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 12; j++) {
+                screen1[i][j] = 1;
+                screen2[i][j] = 1;
+            }
+        }
+
+        gameOver = false;
+        spawnedBoss = false;
+        pendingItem = spawnPieceType();
+        spawnCount = 2;
+        phase = 1;
+        difficulty = 4;
+        robots.setDifficulty(4);
+        musicPlaying = true;
+        Config.animating = true;
+
+        // The best score and best wave are stored before the counters are reset. Reversing that
+        // order would lose the last game's result.
+        int score = hero.state.score;
+        if (score > highScore) {
+            highScore = score;
+        }
+
+        ScrollingBackground background = backdrop;
+        background.screenOneX = 0;
+        background.screenTwoX = background.getScreenOneImage().getWidth();
+        background.elapsed = 0.0F;
+        background.xShift = 0;
+
+        // Reset robots.
+        RobotPool pool = robots.pool;
+        // The robot ring restarts at slot 0, so robot placement begins again from the first unit.
+        pool.next = 0;
+        for (int i = 0; i < 28; i++) {
+            pool.units[i].reset();
+        }
+
+        HeroState st = hero.state;
+        st.animation = 26;
+        st.y = 0;
+        st.x = 0;
+        st.velocityX = 0.0F;
+        st.velocityY = 0.0F;
+        st.frame = 0;
+        st.frameTime = 0.0F;
+        st.attack = 4;
+        st.action = 1;
+        st.direction = 1;
+        st.previousAction = 1;
+        st.facing = 1;
+        st.hitCount = 0;
+        st.score = 0;
+        st.hit = false;
+        st.killed = false;
+
+        EffectManager fx = effects;
+        fx.next = 0;
+        for (int i = 0; i < 9; i++) {
+            fx.particles[i].reset();
+        }
+
+        playerHealth = 200;
+        rage = 0;
+        bonus = 0;
+        if (wave > bestWave) {
+            bestWave = wave;
+        }
+        wave = 1;
+
+        StatusHud status = panels;
+        status.healthCounter.value = 200;
+        status.rageCounter.value = 0;
+        status.bonusCounter.value = 0;
+        ScorePanel waveCounter = status.waveCounter;
+        waveCounter.value = 1;
+        waveCounter.best = bestWave;
+        ScorePanel scoreCounter = status.scoreCounter;
+        scoreCounter.value = hero.state.score;
+        scoreCounter.best = highScore;
+        status.healthFlash.stop();
+        panels.rageFlash.stop();
+        panels.bonusFlash.stop();
+        panels.waveFlash.stop();
+        panels.scoreFlash.stop();
+
+        // Setup scaled frames
+        backdrop.screenOneImage = BitmapFactory.decodeResource(resources,
+                com.lannorel.samuraivsrobots.R.drawable.bg_play_h, decodeOptions);
+        backdrop.screenOneImage = Bitmap.createScaledBitmap(backdrop.getScreenOneImage(),
+                backdrop.screenPixelWidth, backdrop.screenPixelHeight, true);
+        backdrop.screenTwoImage = BitmapFactory.decodeResource(resources,
+                com.lannorel.samuraivsrobots.R.drawable.bg_play_h, decodeOptions);
+        backdrop.screenTwoImage = Bitmap.createScaledBitmap(backdrop.getScreenTwoImage(),
+                backdrop.screenPixelWidth, backdrop.screenPixelHeight, true);
+
+        // The piles are reset before populateScreens, so each new game draws from full piles.
+        topLeftPile.reset();
+        topRightPile.reset();
+        bottomLeftPile.reset();
+        bottomRightPile.reset();
+
+        populateScreens();
+        applyScale(0.15F, 0.25F);
+    }
+
+    /** Assigns scale ratios and rebuilds the derived per-frame speeds. */
+    public final void applyScale(float scaleX, float scaleY) {
+        // Scroll speed in pixels per second is the screen width times scaleX, and msPerPixel is
+        // its inverse. For example, width 1280 and scale 0.15 give 192 px/s and about 5.2 ms per
+        // pixel. A zero width would make msPerPixel infinite.
+        ScrollingBackground background = backdrop;
+        int width = background.screenPixelWidth;
+        // Half the screen width is kept as a negative start offset.
+        background.startOffset = -(width / 2);
+        float speed = background.scrollSpeed = width * scaleX;
+        float second = 1000;
+        background.msPerPixel = second / speed;
+
+        ItemLayer items = overlay;
+        items.screenOneItems.setScale(scaleX, scaleY, items.screenWidth, items.screenHeight);
+        items.screenTwoItems.setScale(scaleX, scaleY, items.screenWidth, items.screenHeight);
+
+        EffectManager fx = effects;
+        for (int i = 0; i < 9; i++) {
+            Particle particle = fx.particles[i];
+            particle.msPerPixel = second / (particle.speed = fx.screenWidth * scaleX);
+        }
+
+        ScreenRenderer tiles = hud;
+        tiles.screenOnePool.setScale(scaleX, scaleY, tiles.screenWidth, tiles.screenHeight);
+        tiles.screenTwoPool.setScale(scaleX, scaleY, tiles.screenWidth, tiles.screenHeight);
+
+        PlayerSprite player = hero;
+        HeroState st = player.state;
+        int playerWidth = player.screenWidth;
+        int playerHeight = player.screenHeight;
+        float speedX = st.speedX = playerWidth * scaleX;
+        float speedY = st.speedY = playerHeight * scaleY;
+        st.msPerPixelX = second / speedX;
+        st.msPerPixelY = second / speedY;
+
+        // Robots always get the walking scale here, whatever scale was passed in.
+        robots.setScale(0.075F, 0.125F);
+    }
+
+    /** Adds to health (1), rage (2) or bonus (3) and shows the change in the status panels. */
+    public final void addPoints(int points, int value, int sign) {
+        // The first argument selects the counter: 1 is health, 2 is rage, 3 is bonus. Any other
+        // value changes nothing and shows nothing. value may be negative. sign is passed to the
+        // status panels unchanged.
+        if (points == 1) {
+            int health = playerHealth += value;
+            panels.showChange(1, health, sign, value);
+            // gameOver is only ever set, never cleared, here. Further hits below zero keep it
+            // true, and the health flash is stopped each time.
+            if (playerHealth <= 0) {
+                panels.healthFlash.stop();
+                if (!gameOver) {
+                    gameOver = true;
+                }
+            }
+        } else if (points == 2) {
+            int total = rage + value;
+            rage = total;
+            panels.showChange(2, total, sign, value);
+        } else if (points == 3) {
+            int total = bonus + value;
+            bonus = total;
+            panels.showChange(3, total, sign, value);
+        }
+    }
+
+    /**
+     * Places the objects described by a level grid on the given screen.
+     */
+    public final void placeObjects(int screenNo, int[][] screen) {
+        // Every pool for this screen is emptied first, so calling this again for the same grid
+        // does not duplicate objects.
+        spriteSheets.clear(screenNo);
+        sprites.clear(screenNo);
+
+        ItemLayer items = overlay;
+        if (screenNo == 33) {
+            items.screenOneItems.clear();
+        } else if (screenNo == 34) {
+            items.screenTwoItems.clear();
+        }
+
+        ScreenRenderer tiles = hud;
+        if (screenNo == 33) {
+            tiles.screenOnePool.clear();
+        } else if (screenNo == 34) {
+            tiles.screenTwoPool.clear();
+        }
+
+        int drawKind = getDrawKind(screenNo);
+
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 12; j++) {
+                switch (EnumSwitch.ordinal(screen[i][j])) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                        spriteSheets.add(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
+                        break;
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 13:
+                        {
+                            ItemLayer itemLayer = overlay;
+                            int x = cellRects[i][j].left + backdrop.xShift;
+                            int top = cellRects[i][j].top;
+                            int type = screen[i][j];
+                            int itemHeight;
+                            switch (EnumSwitch.ordinal(type)) {
+                                case 9:
+                                    itemHeight = itemLayer.firstItemHeight;
+                                    break;
+                                case 10:
+                                    itemHeight = itemLayer.secondItemHeight;
+                                    break;
+                                case 11:
+                                    itemHeight = itemLayer.thirdItemHeight;
+                                    break;
+                                case 12:
+                                    itemHeight = itemLayer.fourthItemHeight;
+                                    break;
+                                case 13:
+                                    itemHeight = itemLayer.fifthItemHeight;
+                                    break;
+                                default:
+                                    itemHeight = 0;
+                                    break;
+                            }
+                            // The offset lines the bottom of the item up with the bottom of its
+                            // cell. Types with no listed height get offset cellHeight.
+                            int offsetY = itemLayer.cellHeight - itemHeight;
+                            if (screenNo == 33) {
+                                itemLayer.screenOneItems.add(x, top, type, offsetY);
+                            } else if (screenNo == 34) {
+                                // Objects on screen two are shifted one screen width to the right,
+                                // so they start off screen next to screen one.
+                                itemLayer.screenTwoItems.add(x + itemLayer.screenWidth, top, type, offsetY);
+                            }
+                            break;
+                        }
+                    case 15:
+                        sprites.add(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
+                        break;
+                    case 16:
+                        {
+                            ScreenRenderer tileLayer = hud;
+                            int x = cellRects[i][j].left + backdrop.xShift;
+                            int top = cellRects[i][j].top;
+                            int offsetY = tileLayer.cellHeight - tileLayer.tileOffset;
+                            if (screenNo == 33) {
+                                tileLayer.screenOnePool.add(x, top, drawKind, offsetY);
+                            } else if (screenNo == 34) {
+                                tileLayer.screenTwoPool.add(x + tileLayer.screenWidth, top, drawKind, offsetY);
+                            }
+                            break;
+                        }
+                    case 17:
+                        {
+                            // Start position of the hero.
+                            PlayerSprite player = hero;
+                            int x = cellRects[i][j].left + backdrop.xShift;
+                            int top = cellRects[i][j].top;
+                            HeroState st = player.state;
+                            int heroWidth = player.cellWidth;
+                            int heroHeight = player.cellHeight;
+                            st.animation = 26;
+                            st.frameTime = 0.0F;
+                            st.frame = 0;
+                            st.x = x;
+                            st.y = top;
+                            st.velocityX = 0.0F;
+                            st.velocityY = 0.0F;
+                            st.width = heroWidth;
+                            st.height = heroHeight;
+                            st.attack = 4;
+                            st.action = 1;
+                            st.direction = 1;
+                            st.previousAction = 1;
+                            st.facing = 1;
+                            st.reachWidth = Config.fighterWidth;
+                            st.reachHeight = Config.fighterHeight;
+                            st.hitCount = 0;
+                            st.hit = false;
+                            st.killed = false;
+                            break;
+                        }
+                    case 18:
+                        {
+                            // Start position of a robot.
+                            Robot robotLayer = robots;
+                            int x = cellRects[i][j].left + backdrop.xShift;
+                            int top = cellRects[i][j].top;
+                            int iRobWidth = robotLayer.sprites.frames[0].getWidth();
+                            int iRobHeight = robotLayer.sprites.frames[0].getHeight();
+                            if (screenNo == 33) {
+                                RobotPool pool = robotLayer.pool;
+                                // The robot pool is a ring of 28 units. When more robots are
+                                // placed than that, the oldest slots are overwritten.
+                                pool.units[pool.next].spawn(x, top, 21, iRobWidth, iRobHeight,
+                                        robotLayer.cellWidth, robotLayer.cellHeight,
+                                        robotLayer.screenWidth, robotLayer.screenHeight);
+                                RobotUnit[] units = pool.units;
+                                int current = pool.next;
+                                // Only robots on screen one are made visible at once. Those on
+                                // screen two become visible when they scroll onto the screen in
+                                // drawFrame.
+                                units[current].visible = true;
+                                int next = current + 1;
+                                pool.next = next;
+                                if (next >= 28) {
+                                    next = 0;
+                                }
+                                pool.next = next;
+                            } else if (screenNo == 34) {
+                                RobotPool pool = robotLayer.pool;
+                                pool.units[pool.next].spawn(x + robotLayer.screenWidth, top, 21, iRobWidth, iRobHeight,
+                                        robotLayer.cellWidth, robotLayer.cellHeight,
+                                        robotLayer.screenWidth, robotLayer.screenHeight);
+                                int next = pool.next + 1;
+                                pool.next = next;
+                                if (next >= 28) {
+                                    next = 0;
+                                }
+                                pool.next = next;
+                            }
+                            if (screenNo == 33 || screenNo == 34) {
+                                // The start cell is emptied so later hit tests do not see the
+                                // robot marker as a tile.
+                                clearCell(screenNo, i, j);
+                            }
+                            break;
+                        }
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /** Places the item of the current phase and advances the phase. */
+    public final void spawnPiece(int[][] screen) {
+        int item;
+        switch (phase) {
+            case 1:
+            case 3:
+            case 5:
+            case 7:
+                item = 11;
+                placeNext(screen, item);
+                break;
+            case 2:
+                item = 13;
+                placeNext(screen, item);
+                break;
+            case 4:
+                item = 10;
+                placeNext(screen, item);
+                break;
+            case 6:
+                item = 12;
+                placeNext(screen, item);
+                break;
+            default:
+                break;
+        }
+
+        // phase runs from 1 to 8. Reaching 9 wraps it back to 1, sets pendingSpawn and lowers
+        // difficulty by one, but not below 1. drawFrame uses pendingSpawn to raise the wave.
+        if (++phase == 9) {
+            phase = 1;
+            pendingSpawn = true;
+            int level = difficulty;
+            if (level > 1) {
+                level--;
+                difficulty = level;
+            }
+        }
+    }
+
+    /** Places an item in a randomly chosen quadrant. */
+    public final void placeNext(int[][] screen, int item) {
+        int quadrant = quotaDeck.nextType();
+        if (quadrant == 1) {
+            int remaining = topLeftPile.next();
+            // Each pile yields an index from 0 to 23 within a 6 by 4 quadrant: row is index/6 and
+            // column is index%6. The bottom quadrants add 4 to the row and the right quadrants add
+            // 6 to the column. For example, index 14 in the bottom right pile gives row 6, column
+            // 8.
+            int r = remaining / 6;
+            int c = remaining % 6;
+            screen[r][c] = item;
+        } else if (quadrant == 2) {
+            int remaining = topRightPile.next();
+            int r = remaining / 6;
+            int c = remaining % 6 + 6;
+            screen[r][c] = item;
+        } else if (quadrant == 3) {
+            int remaining = bottomLeftPile.next();
+            int r = remaining / 6 + 4;
+            int c = remaining % 6;
+            screen[r][c] = item;
+        } else if (quadrant == 4) {
+            int remaining = bottomRightPile.next();
+            int r = remaining / 6 + 4;
+            int c = remaining % 6 + 6;
+            screen[r][c] = item;
+        }
+    }
+
+    /** Places an item in the given quadrant of the grid. */
+    public final void placeInQuadrant(int[][] screen, int item, int quadrant) {
+        switch (quadrant) {
+            case 29:
+                {
+                    int remaining = topLeftPile.next();
+                    int r = remaining / 6;
+                    int c = remaining % 6;
+                    screen[r][c] = item;
+                    break;
+                }
+            case 30:
+                {
+                    int remaining = topRightPile.next();
+                    int r = remaining / 6;
+                    int c = remaining % 6 + 6;
+                    screen[r][c] = item;
+                    break;
+                }
+            case 31:
+                {
+                    int remaining = bottomLeftPile.next();
+                    int r = remaining / 6 + 4;
+                    int c = remaining % 6;
+                    screen[r][c] = item;
+                    break;
+                }
+            case 32:
+                {
+                    int remaining = bottomRightPile.next();
+                    int r = remaining / 6 + 4;
+                    int c = remaining % 6 + 6;
+                    screen[r][c] = item;
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    /** Places an item in each of the four quadrants. */
+    public final void placeAllTops(int[][] screen, int item) {
+        int remaining = topLeftPile.next();
+        int r = remaining / 6;
+        int c = remaining % 6;
+        screen[r][c] = item;
+
+        remaining = topRightPile.next();
+        r = remaining / 6;
+        c = remaining % 6 + 6;
+        screen[r][c] = item;
+
+        remaining = bottomLeftPile.next();
+        r = remaining / 6 + 4;
+        c = remaining % 6;
+        screen[r][c] = item;
+
+        remaining = bottomRightPile.next();
+        r = remaining / 6 + 4;
+        c = remaining % 6 + 6;
+        screen[r][c] = item;
+    }
+
+    /** Places the pending item with its top piece in the bottom quadrants and the top right one. */
+    public final void shiftPilesForward(int[][] screen) {
+        int kind = EnumSwitch.ordinal(pendingItem);
+        int i;
+        if (kind == 1) {
+            i = 6;
+        } else if (kind == 2) {
+            i = 7;
+        } else if (kind == 3) {
+            i = 8;
+        } else if (kind == 4) {
+            i = 9;
+        } else {
+            i = 1;
+        }
+
+        int remaining = bottomLeftPile.next();
+        int r = remaining / 6 + 4;
+        int c = remaining % 6;
+        if (remaining < 6) {
+            if (screen[3][c] == 1) {
+                screen[r][c] = pendingItem;
+                screen[3][c] = i;
+                topLeftPile.replaceCurrent(24 - (6 - remaining));
+            }
+        } else {
+            int above = r - 1;
+            if (screen[above][c] == 1) {
+                screen[r][c] = pendingItem;
+                screen[above][c] = i;
+                bottomLeftPile.replaceCurrent(remaining - 6);
+            }
+        }
+
+        remaining = bottomRightPile.next();
+        r = remaining / 6 + 4;
+        c = remaining % 6 + 6;
+        if (remaining < 6) {
+            if (screen[3][c] == 1) {
+                screen[r][c] = pendingItem;
+                screen[3][c] = i;
+                topRightPile.replaceCurrent(24 - (6 - remaining));
+            }
+        } else {
+            int above = r - 1;
+            if (screen[above][c] == 1) {
+                screen[r][c] = pendingItem;
+                screen[above][c] = i;
+                bottomRightPile.replaceCurrent(remaining - 6);
+            }
+        }
+
+        remaining = topRightPile.next();
+        r = remaining / 6;
+        c = remaining % 6 + 6;
+        int above = r - 1;
+        if (remaining > 11) {
+            if (screen[above][c] == 1) {
+                screen[r][c] = pendingItem;
+                topRightPile.replaceCurrent(remaining - 6);
+                screen[above][c] = i;
+            }
+        } else {
+            screen[r][c] = pendingItem;
+            screen[above][c] = i;
+        }
+    }
+
+    /** Places the pending item with its top piece in the bottom left quadrant and both top ones. */
+    public final void shiftPilesBackward(int[][] screen) {
+        int kind = EnumSwitch.ordinal(pendingItem);
+        int i;
+        if (kind == 1) {
+            i = 6;
+        } else if (kind == 2) {
+            i = 7;
+        } else if (kind == 3) {
+            i = 8;
+        } else if (kind == 4) {
+            i = 9;
+        } else {
+            i = 1;
+        }
+
+        int remaining = bottomLeftPile.next();
+        int r = remaining / 6 + 4;
+        int c = remaining % 6;
+        if (remaining < 6) {
+            if (screen[3][c] == 1) {
+                screen[r][c] = pendingItem;
+                screen[3][c] = i;
+                topLeftPile.replaceCurrent(24 - (6 - remaining));
+            }
+        } else {
+            int above = r - 1;
+            if (screen[above][c] == 1) {
+                screen[r][c] = pendingItem;
+                screen[above][c] = i;
+                bottomLeftPile.replaceCurrent(remaining - 6);
+            }
+        }
+
+        remaining = topLeftPile.next();
+        r = remaining / 6;
+        c = remaining % 6;
+        int above = r - 1;
+        if (remaining > 11) {
+            if (screen[above][c] == 1) {
+                screen[r][c] = pendingItem;
+                topLeftPile.replaceCurrent(remaining - 6);
+                screen[above][c] = i;
+            }
+        } else {
+            screen[r][c] = pendingItem;
+            screen[above][c] = i;
+        }
+
+        remaining = topRightPile.next();
+        r = remaining / 6;
+        c = remaining % 6 + 6;
+        above = r - 1;
+        if (remaining > 11) {
+            if (screen[above][c] == 1) {
+                screen[r][c] = pendingItem;
+                topRightPile.replaceCurrent(remaining - 6);
+                screen[above][c] = i;
+            }
+        } else {
+            screen[r][c] = pendingItem;
+            screen[above][c] = i;
+        }
+    }
+
+    /** Number of extra items per screen for the current phase. */
+    public final int getStepCount() {
+        int i = phase;
+        // Phases 1–2 give 2, 3–4 give 4, 5–6 give 6 and 7 or more give 7.
+        return i > 6 ? 7 : i > 4 && i <= 6 ? 6 : i > 2 && i <= 4 ? 4 : 2;
+    }
+
+    /** Tile kind to draw for a screen, taken from the first tile found on it. */
+    public final int getDrawKind(int screenNo) {
+        // Only the first tile of kind 1 to 4 found in row-major order counts. It maps to draw
+        // kinds 2 to 5. A grid with none of them gives 1.
+        int[][] screenGrid = screen1;
+        if (screenNo == 34) {
+            screenGrid = screen2;
+        }
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 12; j++) {
+                int tileType = EnumSwitch.ordinal(screenGrid[i][j]);
+                if (tileType == 1) {
+                    return 2;
+                }
+                if (tileType == 2) {
+                    return 3;
+                }
+                if (tileType == 3) {
+                    return 4;
+                }
+                if (tileType == 4) {
+                    return 5;
+                }
+            }
+        }
+        return 1;
+    }
+
+    public final void playSound(int type) {
+        // When sound is off, nothing plays. The callers in drawFrame still clear their pending
+        // flags, so muted sounds are dropped rather than played later.
+        if (soundEnabled) {
+            switch (type) {
+                case 36:
+                    audio.play(36);
+                    break;
+                case 37:
+                    audio.play(37);
+                    break;
+                case 38:
+                    audio.play(38);
+                    break;
+                case 39:
+                    audio.play(39);
+                    break;
+                case 40:
+                    audio.play(40);
+                    break;
+                case 41:
+                    audio.play(41);
+                    break;
+                case 42:
+                    audio.play(42);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** Marks a cell as empty after its item has been taken. */
+    public final void clearCell(int screenNo, int row, int col) {
+        if (screenNo == 33) {
+            screen1[row][col] = 1;
+        } else if (screenNo == 34) {
+            screen2[row][col] = 1;
+        }
+    }
+
+    /** Picks the type of the next item placed with the screens. */
+    public final int spawnPieceType() {
+        // Deck values 1 to 4 map to item types 2 to 5. Any other value falls back to 3.
+        int number = startDeck.nextType();
+        switch (number) {
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 4;
+            case 4:
+                return 5;
+            default:
+                return 3;
+        }
+    }
+
+    public GameRenderer(Resources resources, SoundManager mAudio) {
+        this.resources = resources;
+        audio = mAudio;
+        decodeOptions = new BitmapFactory.Options();
+
+        Rect[][] rects = new Rect[8][];
+        for (int i = 0; i < 8; i++) {
+            Rect[] line = new Rect[12];
+            for (int j = 0; j < 12; j++) {
+                line[j] = new Rect();
+            }
+            rects[i] = line;
+        }
+        cellRects = rects;
+
+        int[][] first = new int[8][];
+        for (int i = 0; i < 8; i++) {
+            int[] line = new int[12];
+            for (int j = 0; j < 12; j++) {
+                line[j] = 1;
+            }
+            first[i] = line;
+        }
+        screen1 = first;
+
+        int[][] second = new int[8][];
+        for (int i = 0; i < 8; i++) {
+            int[] line = new int[12];
+            for (int j = 0; j < 12; j++) {
+                line[j] = 1;
+            }
+            second[i] = line;
+        }
+        screen2 = second;
+
+        int[][] backup = new int[8][];
+        for (int i = 0; i < 8; i++) {
+            int[] line = new int[12];
+            for (int j = 0; j < 12; j++) {
+                line[j] = 1;
+            }
+            backup[i] = line;
+        }
+        screenBackup = backup;
+
+        startDeck = new ShuffleBag(4);
+        // The top piles are built with the extra values 0 to 5, unlike the bottom piles.
+        topLeftPile = new ShuffleBag(24, 0, 1, 2, 3, 4, 5);
+        topRightPile = new ShuffleBag(24, 0, 1, 2, 3, 4, 5);
+        bottomLeftPile = new ShuffleBag(24);
+        bottomRightPile = new ShuffleBag(24);
+        quotaDeck = new ShuffleBag(4);
+
+        wave = 1;
+        playerHealth = 200;
+        spawnCount = 2;
+        phase = 1;
+        musicPlaying = true;
+        soundEnabled = true;
+        difficulty = 4;
+
+        backdrop = new ScrollingBackground(this.resources);
+        // Bitmaps decoded with these options are mutable.
+        decodeOptions.inMutable = true;
+        hero = new PlayerSprite(this.resources);
+        robots = new Robot(this.resources);
+        spriteSheets = new ObjectLayer(this.resources);
+        sprites = new GroundLayer(this.resources);
+        overlay = new ItemLayer(this.resources);
+        effects = new EffectManager(this.resources);
+        hud = new ScreenRenderer(this.resources);
+        panels = new StatusHud(this.resources);
+        // The first pending item is drawn only after all components exist, and initNewGame draws a
+        // new one.
+        pendingItem = spawnPieceType();
+    }
+}

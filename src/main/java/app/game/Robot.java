@@ -1,0 +1,133 @@
+package app.game;
+
+import android.content.res.Resources;
+import android.graphics.Canvas;
+
+import com.lannorel.samuraivsrobots.R;
+
+public final class Robot {
+    public SpritePool frames;
+    public Effects effects;
+    public SpriteSheet2 moveSprites;
+    public SpriteSheet2 fightSprites;
+    public SpriteSheet2 defeatedSprites;
+    public SpriteSheet2 victorySprites;
+    public SpriteSheet2 waitSprites;
+
+    public int strokeWidth;
+    public int groundY;
+    public int baseX;
+    public int baseY;
+    public int originX;
+    public int frame;
+    public int phase;
+
+    public Robot(Resources res) {
+        frames = new SpritePool();
+        effects = new Effects();
+
+        moveSprites = new SpriteSheet2(
+                res,
+                R.drawable.robot_move_left_1,
+                R.drawable.robot_move_left_2,
+                R.drawable.robot_move_left_3,
+                R.drawable.robot_move_left_4
+        );
+        fightSprites = new SpriteSheet2(
+                res,
+                R.drawable.robot_fight_1,
+                R.drawable.robot_fight_2,
+                R.drawable.robot_fight_3,
+                R.drawable.robot_fight_4
+        );
+        defeatedSprites = new SpriteSheet2(
+                res,
+                R.drawable.robot_defeated_1,
+                R.drawable.robot_defeated_2,
+                R.drawable.robot_defeated_3,
+                R.drawable.robot_defeated_4
+        );
+        victorySprites = new SpriteSheet2(
+                res,
+                R.drawable.robot_victory_1,
+                R.drawable.robot_victory_2,
+                R.drawable.robot_victory_3,
+                R.drawable.robot_victory_4
+        );
+        waitSprites = new SpriteSheet2(
+                res,
+                R.drawable.robot_wait_1,
+                R.drawable.robot_wait_2,
+                R.drawable.robot_wait_3,
+                R.drawable.robot_wait_4
+        );
+    }
+
+    public void draw(Canvas c) {
+        SpritePool p = frames;
+        // The first move frame's height is the anchor for every kind, so all sheets are assumed to
+        // share it.
+        int anchorY = moveSprites.bitmaps[0].getHeight();
+
+        for (int i = 0; i < 28; i++) {
+            if (!p.pool[i].active) continue;
+
+            // Align the sprite bottom with groundY
+            int y = p.pool[i].offsetY;
+            // Shifts offsetY by the gap between sprite height and groundY; with height 120 and
+            // groundY 100, y drops by 20.
+            if (anchorY > groundY) y -= (anchorY - groundY);
+            else y += groundY - anchorY;
+
+            // The clamp keeps the sprite from being drawn above the top of the canvas.
+            if (y < 0) y = 0;
+
+            // Only kinds 20 to 23 and 27 are drawn; the default kind 28 is skipped.
+            switch (SlotTypeResolver.resolve(p.pool[i].kind)) {
+                // frameCounter indexes the four bitmaps, and advance keeps it between 0 and 3.
+                case 27 -> c.drawBitmap(waitSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
+                case 20 -> c.drawBitmap(moveSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
+                case 21 -> c.drawBitmap(fightSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
+                case 22 -> c.drawBitmap(defeatedSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
+                case 23 -> c.drawBitmap(victorySprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
+                default -> {
+                }
+            }
+        }
+    }
+
+    public void update(float stepX, float stepY) {
+        SpritePool p = frames;
+
+        for (int i = 0; i < 28; i++) {
+            if (!p.pool[i].active) continue;
+
+            // Parts that are not alive, or are in phase 2, use fixed factors instead of the
+            // caller's steps.
+            if (p.pool[i].alive && p.pool[i].phase != 2) {
+                p.pool[i].setSpeed(stepX, stepY, baseX, baseY);
+            } else {
+                p.pool[i].setSpeed(0.15f, 0.125f, baseX, baseY);
+            }
+        }
+    }
+
+    public void setStrokes(int value) {
+        SpritePool p = frames;
+
+        for (int i = 0; i < 28; i++) {
+            // Only values 5 and 6 change attackFrames; any other value leaves it untouched.
+            switch (value) {
+                case 5 -> p.pool[i].attackFrames = 6;
+                case 6 -> p.pool[i].attackFrames = 3;
+            }
+        }
+    }
+
+    public void setHitStop(int value) {
+        SpritePool p = frames;
+        for (int i = 0; i < 28; i++) {
+            p.pool[i].hitMode = value;
+        }
+    }
+}

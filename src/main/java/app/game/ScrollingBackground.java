@@ -1,0 +1,84 @@
+package app.game;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+
+import com.lannorel.samuraivsrobots.R;
+
+import app.util.Config;
+
+/**
+ * Scrolls image1 and image2 leftwards and rotates newImage in once image2 reaches the left edge.
+ */
+public final class ScrollingBackground extends ScrollBuffer {
+    public BitmapFactory.Options mBitmapFactoryOptions;
+    public boolean mLock = true;
+    public int mRemovedWidth;
+    public boolean mSwitchToNewImage;
+    public boolean mTrigger;
+
+    public ScrollingBackground(Resources res) {
+        super();
+        Config.checkNotNullParameter(res, "res");
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        this.mBitmapFactoryOptions = options;
+        // Mutable bitmaps are needed so a Canvas can later draw into the incoming image.
+        options.inMutable = true;
+        Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, options);
+        Config.checkNotNullExpressionValue(bitmapDecodeResource, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
+        setImage1(bitmapDecodeResource);
+        Bitmap bitmapDecodeResource2 = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, this.mBitmapFactoryOptions);
+        Config.checkNotNullExpressionValue(bitmapDecodeResource2, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
+        setImage2(bitmapDecodeResource2);
+        Bitmap bitmapDecodeResource3 = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, this.mBitmapFactoryOptions);
+        Config.checkNotNullExpressionValue(bitmapDecodeResource3, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
+        setNewImage(bitmapDecodeResource3);
+        this.offsetX = 0;
+        this.mRemovedWidth = 0;
+    }
+
+    public final void drawFrame(Canvas canvas, float dt) {
+        float elapsed = this.elapsed + dt;
+        this.elapsed = elapsed;
+        // Raises mTrigger once per cycle, when offsetX passes below threshold; mLock is set again
+        // only after the next swap.
+        if (this.mLock && this.offsetX < this.threshold) {
+            this.mLock = false;
+            this.mTrigger = true;
+        }
+        // Movement advances only once at least interval has built up, then uses the whole elapsed
+        // time and resets it to 0.
+        if (elapsed >= this.interval) {
+            float f = this.speed / 1000;
+            // speed is in pixels per second and elapsed in milliseconds; with speed 300 and
+            // elapsed 50, the step is round(50 * 0.3) = 15 pixels.
+            int iD = Config.roundToInt(elapsed * f);
+            int i = this.offsetX - iD;
+            this.offsetX = i;
+            int i2 = this.secondX - iD;
+            this.secondX = i2;
+            this.elapsed = 0.0f;
+            // The second image reached the left edge: it becomes the first and the new image follows it
+            if (i2 <= 0) {
+                this.offsetX = i2;
+                this.mRemovedWidth = i2;
+                this.secondX = i2 + this.screenPixelWidth;
+                // The outgoing bitmap is recycled before the swap, so nothing may hold a reference
+                // to image1 after this point.
+                getImage1().recycle();
+                setImage1(getImage2());
+                // image2 and newImage now point at the same bitmap until a new image is assigned.
+                setImage2(getNewImage());
+                this.mLock = true;
+                this.mSwitchToNewImage = true;
+            }
+        }
+        Bitmap image1 = getImage1();
+        int i3 = this.offsetX;
+        float f2 = 0;
+        canvas.drawBitmap(image1, i3, f2, (android.graphics.Paint) null);
+        canvas.drawBitmap(getImage2(), this.secondX, f2, (android.graphics.Paint) null);
+    }
+}

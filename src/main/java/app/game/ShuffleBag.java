@@ -1,0 +1,129 @@
+package app.game;
+
+import java.util.Random;
+
+import util.Config;
+
+/**
+ * Draws indices 0..size-1 without repeats until the pool runs low, then refills;
+ * indices[0..remaining) is the live pool.
+ */
+public final class ShuffleBag {
+    public int[] mValues;
+    public boolean shuffleOnStart;
+    public Random random;
+    public int size;
+    public int[] indices;
+    public int remaining;
+    public int last;
+
+    public final int[] getValues() {
+        int[] values = this.mValues;
+        if (values == null) {
+            Config.throwUninitialized("mValues");
+            throw null;
+        } else {
+            return values;
+        }
+    }
+
+    /**
+     * Swaps the drawn slot with the last live one, so each draw is O(1). When one entry is left it
+     * is returned and the pool is refilled, so the pool never reaches empty.
+     */
+    public final int next() {
+        if (this.remaining > 1) {
+            int index = this.random.nextInt(this.remaining);
+            this.last = this.indices[index];
+            this.indices[index] = this.indices[--this.remaining];
+        } else {
+            this.last = this.indices[0];
+            this.reset();
+        }
+
+        return this.last;
+    }
+
+    // Refills the pool; when the flag is set, the given values are left out of it.
+    public final void reset() {
+        int i = 0;
+
+        // remaining is set to size before the loop runs, so a size of 0 leaves an empty pool and a
+        // later next() reads indices[0] out of bounds.
+        for (this.remaining = this.size; i < this.size; ++i) {
+            this.indices[i] = i;
+        }
+
+        if (this.shuffleOnStart) {
+            int[] values = this.getValues();
+            int count = values.length;
+
+            // Each value is used as a position in indices, so it must lie in 0..size-1. Removal
+            // stops while one entry is left, so the pool is never emptied.
+            for (int j = 0; j < count; ++j) {
+                int value = values[j];
+                if (this.remaining <= 1) {
+                    return;
+                }
+
+                this.indices[value] = this.indices[--this.remaining];
+            }
+        }
+
+    }
+
+    /**
+     * Same draw as next(), but shifted into the range 1..size.
+     */
+    public final int nextOneBased() {
+        if (this.remaining > 1) {
+            int index = this.random.nextInt(this.remaining);
+            this.last = this.indices[index];
+            this.indices[index] = this.indices[--this.remaining];
+        } else {
+            this.last = this.indices[0];
+            this.reset();
+        }
+
+        return this.last + 1;
+    }
+
+    /**
+     * Only the first match is removed. The last entry is never removed, so the pool keeps at least
+     * one index.
+     */
+    public final void remove(int value) {
+        int i = 0;
+
+        for (int count = this.remaining; i < count; ++i) {
+            int position = i;
+            if (this.indices[position] == value) {
+                if (this.remaining > 1) {
+                    this.indices[i] = this.indices[--this.remaining];
+                }
+                break;
+            }
+        }
+
+    }
+
+    public ShuffleBag(int size, int... values) {
+        super();
+        this.random = new Random();
+        this.size = size;
+        this.indices = new int[size];
+        this.shuffleOnStart = true;
+        this.mValues = new int[values.length];
+        // The values are copied, so later changes to the caller's array do not affect the bag.
+        System.arraycopy(values, 0, this.getValues(), 0, this.getValues().length);
+        this.reset();
+    }
+
+    public ShuffleBag(int size) {
+        super();
+        this.random = new Random();
+        this.size = size;
+        this.indices = new int[size];
+        this.reset();
+    }
+}
