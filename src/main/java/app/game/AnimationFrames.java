@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import util.Config;
+import app.util.Config;
 
 import com.lannorel.samuraivsrobots.R;
 
@@ -25,7 +25,7 @@ public final class AnimationFrames {
         // Every slot starts with the init drawable before the real frames are decoded.
         for (i = 0; i < 4; ++i) {
             bitmap = BitmapFactory.decodeResource(res, R.drawable.init);
-            Config.checkExpressionNotNull(bitmap, "decodeResource(res, R.drawable.init)");
+            Config.checkNotNullExpressionValue(bitmap, "decodeResource(res, R.drawable.init)");
             this.bitmaps[i] = bitmap;
         }
 
@@ -33,7 +33,7 @@ public final class AnimationFrames {
 
         for (i = 0; i < 4; ++i) {
             bitmap = BitmapFactory.decodeResource(res, this.frameIds[i]);
-            Config.checkExpressionNotNull(bitmap, "decodeResource(res, mId[i])");
+            Config.checkNotNullExpressionValue(bitmap, "decodeResource(res, mId[i])");
             this.bitmaps[i] = bitmap;
         }
     }

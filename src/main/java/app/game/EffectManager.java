@@ -7,7 +7,6 @@ import com.lannorel.samuraivsrobots.R;
 
 import java.util.Objects;
 
-import app.util.Checks;
 import app.util.Config;
 
 /**
@@ -27,13 +26,13 @@ public final class EffectManager {
     public FrameAnimation keyFx;
     public int keyHeight;
     public int nextSlot;
-    public int originX;
-    public int originY;
+    public int screenWidth;
+    public int screenHeight;
     public FrameAnimation planetFx;
     public int planetHeight;
     public FrameAnimation potionFx;
     public int potionHeight;
-    public int screenWidth;
+    public int cellHeight;
     public Particle[] slots;
     public FrameAnimation swordFx;
     public int swordHeight;
@@ -70,7 +69,7 @@ public final class EffectManager {
     }
 
     public final void spawn(int px, int py, int type) {
-        Checks.checkNotNull(type, "type");
+        Config.checkNotNullParameter(type, "type");
         int i = 0;
         // Skip the spawn when a terrain effect of the same type is already running
         boolean mLockSpawn = false;
@@ -100,20 +99,20 @@ public final class EffectManager {
         switch (type - 1) {
             case 1:
                 spawnOffset = this.fireHeight;
-                // Types 2 to 5 are terrain effects and set the global terrainEffectSpawned flag.
-                Config.terrainEffectSpawned = true;
+                // Types 2 to 5 are terrain effects and set the global pendingLastSound flag.
+                Config.pendingLastSound = true;
                 break;
             case 2:
                 spawnOffset = this.woodHeight;
-                Config.terrainEffectSpawned = true;
+                Config.pendingLastSound = true;
                 break;
             case 3:
                 spawnOffset = this.desertHeight;
-                Config.terrainEffectSpawned = true;
+                Config.pendingLastSound = true;
                 break;
             case 4:
                 spawnOffset = this.planetHeight;
-                Config.terrainEffectSpawned = true;
+                Config.pendingLastSound = true;
                 break;
             case 9:
                 spawnOffset = this.swordHeight;
@@ -135,9 +134,9 @@ public final class EffectManager {
                 break;
         }
 
-        // The offset is taken from screenWidth and then added to y when drawing, which lifts each
+        // The offset is taken from cellHeight and then added to y when drawing, which lifts each
         // effect by its own frame height.
-        int spawnY = this.screenWidth - spawnOffset;
+        int spawnY = this.cellHeight - spawnOffset;
         Particle p = this.slots[this.nextSlot];
         Objects.requireNonNull(p);
         p.kind = type;
@@ -210,7 +209,7 @@ public final class EffectManager {
     /**
      * Timers are in milliseconds; frames advance every 200 ms, so an effect lasts about 800 ms.
      */
-    public final void update(Canvas canvas, float deltaTime) {
+    public final void drawAnimated(Canvas canvas, float deltaTime) {
         for (int i = 0; i < 9; i++) {
             Particle p = this.slots[i];
             p.frameTimer += deltaTime;

@@ -1,6 +1,6 @@
 package app.game;
 
-import util.Config;
+import app.util.Config;
 
 /**
  * Fixed ring of reusable slots chosen by typeId: 1 gives 16 Puff, 2 gives 10 Flare, 3 gives 8
@@ -38,7 +38,7 @@ public final class EffectPool {
         return kludge;
     }
     // updates
-    public void updateFrames(float ms) {
+    public void animate(float ms) {
         switch(kind) {
             case 0: {
                 for(int i=0;i<16;i++) {
@@ -83,7 +83,7 @@ public final class EffectPool {
      * once at least frameDuration has built up. For example, rate 120 with 9 ms elapsed gives
      * round(1.08) = 1 px.
      */
-    public void updatePhysics(float ms) {
+    public void move(float ms) {
         switch(kind) {
             case 0: {
                 for(int i=0;i<16;i++) {
@@ -127,7 +127,7 @@ public final class EffectPool {
         }
     }
     // spawns
-    public void spawn(int posx, int posy, int type, int lifetime) {
+    public void add(int posx, int posy, int type, int lifetime) {
         switch(kind) {
             case 0: {
                 final Flare f = ((Flare[])items)[cursor];
@@ -219,7 +219,7 @@ public final class EffectPool {
         }
     }
     // set fx sprites speed
-    public void setSpeed(float walkspeed, float runspeed, int wspeed, int rspeed) {
+    public void setScale(float walkspeed, float runspeed, int wspeed, int rspeed) {
         switch(kind) {
             case 0: {
                 for(int i=0;i<16;i++) {

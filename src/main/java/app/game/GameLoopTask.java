@@ -29,7 +29,7 @@ public final class GameLoopTask implements Runnable {
         // picked.
         if (owner.spawnCount > 4) {
             owner.spawnCount = 2;
-            owner.pendingItem = owner.pickStartPiece();
+            owner.pendingItem = owner.spawnPieceType();
         }
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 12; j++) {
@@ -37,14 +37,14 @@ public final class GameLoopTask implements Runnable {
                 owner.screenBackup[i][j] = 1;
             }
         }
-        owner.leftPile.refresh();
-        owner.rightPile.refresh();
-        owner.bottomLeftPile.refresh();
-        owner.bottomRightPile.refresh();
+        owner.topLeftPile.reset();
+        owner.topRightPile.reset();
+        owner.bottomLeftPile.reset();
+        owner.bottomRightPile.reset();
         if (owner.phase == 8) {
             int[][] array = owner.screenBackup;
             Config.checkNotNullParameter(array, "screen");
-            int iA = owner.bottomRightPile.getCount();
+            int iA = owner.bottomRightPile.next();
             // Each row holds 6 cells starting at row 4, column 6; a count of 8 gives row 5, column
             // 8, and 15 goes in the cell above it.
             int i2 = (iA / 6) + 4;
@@ -52,13 +52,13 @@ public final class GameLoopTask implements Runnable {
             if (iA >= 6) {
                 array[i2][i3] = 14;
                 array[i2 - 1][i3] = 15;
-                owner.bottomRightPile.setCount(iA - 6);
+                owner.bottomRightPile.replaceCurrent(iA - 6);
             } else {
                 // With fewer than 6 left, 15 goes in row 3, and the right pile count becomes 18 +
                 // count, for example 21 for a count of 3.
                 array[i2][i3] = 14;
                 array[3][i3] = 15;
-                owner.rightPile.setCount(23 - (5 - iA));
+                owner.topRightPile.replaceCurrent(23 - (5 - iA));
             }
         }
         // The placement order matters because each step writes into the grid the next step reads.

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import common.Config;
+import app.util.Config;
 
 public final class GameRenderer {
 
@@ -100,10 +100,10 @@ public final class GameRenderer {
      * effect and reports whether anything was picked up.
      */
     public final boolean randomItem(int screenNo, int type, int row, int col, int x, int y) {
-        // item stays a fresh ItemSlot for screen numbers other than 33 and 34, so its coordinates
+        // item stays a fresh Flare for screen numbers other than 33 and 34, so its coordinates
         // are that object's defaults.
         ItemLayer itemLayer = overlay;
-        ItemSlot item = new ItemSlot();
+        Flare item = new Flare();
         if (screenNo == 33) {
             item = itemLayer.screenOneItems.find(type);
         } else if (screenNo == 34) {
@@ -137,55 +137,55 @@ public final class GameRenderer {
             case 10:
                 // This power-up needs at least 50 rage and costs 50, and it cannot stack while one
                 // is active.
-                if (rage >= 50 && !hero.powerUpActive) {
-                    hero.state.setAnimation(27);
-                    hero.powerUpActive = true;
+                if (rage >= 50 && !hero.goldMode) {
+                    hero.state.setState(27);
+                    hero.goldMode = true;
                     Config.pendingPowerUpSound = true;
                     robots.setPlayerPower(6);
                     effects.spawn(item.x, item.y, type);
-                    item.clear();
+                    item.reset();
                     clearCell(screenNo, row, col);
                     addPoints(2, -50, 5);
                     return true;
                 }
                 break;
             case 11:
-                hero.state.setAnimation(27);
+                hero.state.setState(27);
                 Config.pendingPotionSound = true;
                 effects.spawn(item.x, item.y, type);
-                item.clear();
+                item.reset();
                 clearCell(screenNo, row, col);
                 addPoints(1, 20, 4);
                 return true;
             case 12:
                 // This one is only taken while bonus is 0, and it grants one bonus point.
                 if (bonus == 0) {
-                    hero.state.setAnimation(27);
+                    hero.state.setState(27);
                     Config.pendingPotionSound = true;
                     effects.spawn(item.x, item.y, type);
-                    item.clear();
+                    item.reset();
                     clearCell(screenNo, row, col);
                     addPoints(3, 1, 4);
                     return true;
                 }
                 break;
             case 13:
-                hero.state.setAnimation(27);
+                hero.state.setState(27);
                 Config.pendingPotionSound = true;
                 effects.spawn(item.x, item.y, type);
-                item.clear();
+                item.reset();
                 clearCell(screenNo, row, col);
                 addPoints(2, 100, 4);
                 return true;
             case 14:
                 // This power-up uses up one bonus point instead of rage.
-                if (bonus > 0 && !hero.powerUpActive) {
-                    hero.state.setAnimation(27);
-                    hero.powerUpActive = true;
+                if (bonus > 0 && !hero.goldMode) {
+                    hero.state.setState(27);
+                    hero.goldMode = true;
                     Config.pendingPowerUpSound = true;
                     robots.setPlayerPower(6);
                     effects.spawn(item.x, item.y, type);
-                    item.clear();
+                    item.reset();
                     clearCell(screenNo, row, col);
                     addPoints(3, -1, 5);
                     return true;
@@ -208,20 +208,20 @@ public final class GameRenderer {
      */
     public final void drawFrame(Canvas canvas, float gravityStep, boolean reverseRandomItems, int direction) {
         HeroState state = hero.state;
-        // The caller's mode is kept and state.mode is forced to 1. Mode 6 is raised below on a
+        // The caller's mode is kept and state.phaseMode is forced to 1. Mode 6 is raised below on a
         // pickup or an attack, and it switches the robots to the walking scale.
-        int mode = state.mode;
-        state.mode = 1;
+        int mode = state.phaseMode;
+        state.phaseMode = 1;
         soundEnabled = reverseRandomItems;
         if (direction != 1) {
-            state.previousAction = state.action;
+            state.speedLevel = state.action;
             hero.state.setAction(direction);
-            hero.state.direction = direction;
+            hero.state.facing = direction;
         }
 
         /* Check if screen two has reached half screen. */
-        if (backdrop.screenTwoHalfway) {
-            backdrop.screenTwoHalfway = false;
+        if (backdrop.mTrigger) {
+            backdrop.mTrigger = false;
 
             /* Copy screen two to screen one. */
             for (int i = 0; i < 8; i++) {
@@ -240,7 +240,7 @@ public final class GameRenderer {
 
             // On odd phases, an active power-up ends at the swap.
             if (phase % 2 == 1) {
-                hero.powerUpActive = false;
+                hero.goldMode = false;
                 robots.setPlayerPower(5);
             }
 
@@ -260,13 +260,13 @@ public final class GameRenderer {
         }
 
         /* Check if screen one has been displayed completely. */
-        if (backdrop.screenOneDone) {
-            backdrop.screenOneDone = false;
+        if (backdrop.mSwitchToNewImage) {
+            backdrop.mSwitchToNewImage = false;
             (bgThread = new Thread(new GameLoopTask(this))).start();
         }
 
         /* Check whether the hero touches an item in the direction he moves. */
-        int heading = EnumSwitch.ordinal(hero.state.action);
+        int heading = SlotTypeResolver.resolve(hero.state.action);
         boolean spellCast;
         itemCheck:
         {
@@ -274,15 +274,15 @@ public final class GameRenderer {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
                 HeroState hs = hero.state;
-                int y = hs.y;
+                int y = hs.comboCount;
                 int cellH = cellHeight;
                 int bottom = y + cellH - 1;
                 // The check runs only when the hero is vertically within snapMarginA of a cell
                 // boundary. For example, cellHeight 90 and y 180 give a bottom of 269, and 269 %
                 // 90 is 89.
                 if (bottom % cellH <= snapMarginA) {
-                    int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
-                    int x = hs.x;
+                    int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
+                    int x = hs.hitCount;
                     int left = start + x;
                     int overlap;
                     boolean single;
@@ -360,7 +360,7 @@ public final class GameRenderer {
                         first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
                         int nextTile = nextGrid[row][nextCol];
                         HeroState moved = hero.state;
-                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
+                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.hitCount + overlap, moved.comboCount);
                     }
                     spellCast = first || second;
                 } else {
@@ -370,12 +370,12 @@ public final class GameRenderer {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
                 HeroState hs = hero.state;
-                int y = hs.y;
+                int y = hs.comboCount;
                 int cellH = cellHeight;
                 int bottom = y + cellH - 1;
                 if (bottom % cellH >= snapMarginA) {
-                    int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
-                    int x = hs.x;
+                    int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
+                    int x = hs.hitCount;
                     int left = start + x;
                     int rem;
                     int overlap;
@@ -443,7 +443,7 @@ public final class GameRenderer {
                         first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
                         int nextTile = nextGrid[row][nextCol];
                         HeroState moved = hero.state;
-                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
+                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.hitCount + overlap, moved.comboCount);
                     }
                     spellCast = first || second;
                 } else {
@@ -452,9 +452,9 @@ public final class GameRenderer {
             } else if (heading == 3) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
-                int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
+                int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
                 HeroState hs = hero.state;
-                int x = hs.x;
+                int x = hs.hitCount;
                 int left = start + x;
                 int col;
                 int screenNo;
@@ -480,20 +480,20 @@ public final class GameRenderer {
                     }
                     screenNo = 34;
                 }
-                int y = hs.y;
+                int y = hs.comboCount;
                 int cellH = cellHeight;
                 int row = (y + cellH - 1) / cellH;
                 spellCast = randomItem(screenNo, grid[row][col], row, col, x - cellWidth + Config.edgeInset, y);
             } else if (heading == 4) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
-                int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
+                int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
                 HeroState hs = hero.state;
-                int x = hs.x;
-                int width = hero.spriteWidth;
+                int x = hs.hitCount;
+                int width = hero.frameWidth;
                 int col;
                 int screenNo;
-                // When moving right, the test uses the hero's right edge, x plus spriteWidth.
+                // When moving right, the test uses the hero's right edge, x plus frameWidth.
                 if (start + x + width < screenWidth) {
                     int px = width + x + start - gridRemainderX;
                     int cellW = cellWidth;
@@ -519,7 +519,7 @@ public final class GameRenderer {
                     }
                     screenNo = 34;
                 }
-                int y = hs.y;
+                int y = hs.comboCount;
                 int cellH = cellHeight;
                 int row = (y + cellH - 1) / cellH;
                 // Column 12 here has already been switched to screen two, so it only needs to wrap
@@ -535,7 +535,7 @@ public final class GameRenderer {
 
         if (spellCast) {
             HeroState hs = hero.state;
-            hs.previousAction = hs.action;
+            hs.speedLevel = hs.action;
             hero.state.setAction(1);
             mode = 6;
         }
@@ -544,26 +544,26 @@ public final class GameRenderer {
         Robot robotLayer = robots;
         int[][] first = screen1;
         int[][] second = screen2;
-        int screenOneX = backdrop.screenOneX;
+        int screenOneX = backdrop.offsetX;
         int screenTwoX = backdrop.screenTwoX;
         PlayerSprite protagonist = hero;
-        RobotPool pool = robotLayer.pool;
+        SpritePool pool = robotLayer.frames;
         for (int index = 0; index < 28; index++) {
-            RobotUnit[] units = pool.units;
+            RobotUnit[] units = pool.pool;
             if (units[index].active && units[index].visible) {
                 RobotCollider collider = robotLayer.collider;
                 RobotUnit robot = units[index];
                 // These tests mirror the hero tests, using the collider's own margins. Each
                 // checkTile call records the tile hit in collider.hitTile, which is read after the
                 // block.
-                int robotHeading = EnumSwitch.ordinal(robot.direction);
+                int robotHeading = SlotTypeResolver.resolve(robot.isUnmovable1);
                 tileCheck:
                 {
                     if (robotHeading == 1) {
-                        int x = robot.x;
+                        int x = robot.offsetX;
                         if (x >= 0) {
                             int cellH = collider.cellHeight;
-                            int bottom = robot.y + cellH - 1;
+                            int bottom = robot.offsetY + cellH - 1;
                             // Robots left of x 0 are still entering and skip the tile test.
                             if (bottom % cellH <= collider.verticalMargin) {
                                 int left = (screenOneX == 0 ? 0 : -screenOneX) + x;
@@ -614,10 +614,10 @@ public final class GameRenderer {
                             }
                         }
                     } else if (robotHeading == 2) {
-                        int x = robot.x;
+                        int x = robot.offsetX;
                         if (x >= 0) {
                             int cellH = collider.cellHeight;
-                            int bottom = robot.y + cellH - 1;
+                            int bottom = robot.offsetY + cellH - 1;
                             if (bottom % cellH >= collider.verticalMargin) {
                                 int left = (screenOneX == 0 ? 0 : -screenOneX) + x;
                                 int sw = collider.screenWidth;
@@ -677,7 +677,7 @@ public final class GameRenderer {
                             }
                         }
                     } else if (robotHeading == 3) {
-                        int x = robot.x;
+                        int x = robot.offsetX;
                         if (x >= 0) {
                             int left = (screenOneX == 0 ? 0 : -screenOneX) + x;
                             int sw = collider.screenWidth;
@@ -687,7 +687,7 @@ public final class GameRenderer {
                                 int col = px / cellW;
                                 if (px % cellW <= cellW - collider.edgeTolerance) {
                                     int cellH = collider.cellHeight;
-                                    collider.checkTile(first[(robot.y + cellH - 1) / cellH][col]);
+                                    collider.checkTile(first[(robot.offsetY + cellH - 1) / cellH][col]);
                                 }
                             } else {
                                 int px = sw - screenTwoX - (sw - x) - collider.gridRemainderX;
@@ -695,16 +695,16 @@ public final class GameRenderer {
                                 int col = px / cellW;
                                 if (px % cellW <= cellW - collider.edgeTolerance) {
                                     int cellH = collider.cellHeight;
-                                    collider.checkTile(second[(robot.y + cellH - 1) / cellH][col]);
+                                    collider.checkTile(second[(robot.offsetY + cellH - 1) / cellH][col]);
                                 }
                             }
                         }
                     } else if (robotHeading == 4) {
-                        int x = robot.x;
+                        int x = robot.offsetX;
                         if (x >= 0) {
                             int start = screenOneX == 0 ? 0 : -screenOneX;
                             int left = start + x;
-                            int width = robot.width;
+                            int width = robot.maxLen;
                             int sw = collider.screenWidth;
                             int col;
                             int[][] grid;
@@ -730,7 +730,7 @@ public final class GameRenderer {
                                 grid = second;
                             }
                             int cellH = collider.cellHeight;
-                            int row = (robot.y + cellH - 1) / cellH;
+                            int row = (robot.offsetY + cellH - 1) / cellH;
                             if (col == 12) {
                                 col = 0;
                             }
@@ -739,10 +739,10 @@ public final class GameRenderer {
                     }
                 }
 
-                RobotUnit unit = pool.units[index];
+                RobotUnit unit = pool.pool[index];
                 // Tile kinds 1 to 14 mean the way is blocked: the robot turns and its step count
                 // restarts. Any other value leads to the grab and fight logic.
-                switch (EnumSwitch.ordinal(robotLayer.collider.hitTile)) {
+                switch (SlotTypeResolver.resolve(robotLayer.collider.hitTile)) {
                     case 1:
                     case 2:
                     case 3:
@@ -759,28 +759,28 @@ public final class GameRenderer {
                     case 14:
                         {
                             // The way is blocked: pick a new direction.
-                            int turn = EnumSwitch.ordinal(unit.direction);
+                            int turn = SlotTypeResolver.resolve(unit.isUnmovable1);
                             if (turn == 1) {
-                                unit.rememberDirection(unit.direction);
-                                unit.setDirection(unit.turnFromUp());
+                                unit.setPreviousState(unit.isUnmovable1);
+                                unit.setState(unit.pickCounterState());
                             } else if (turn == 2) {
-                                unit.rememberDirection(unit.direction);
-                                unit.setDirection(unit.turnFromDown());
+                                unit.setPreviousState(unit.isUnmovable1);
+                                unit.setState(unit.pickAttackState());
                             } else if (turn == 3) {
                                 // A blocked robot heading left goes back to direction 2 if its
                                 // last turn was 2, otherwise to 3.
-                                if (unit.lastTurn == 2) {
-                                    unit.rememberDirection(unit.direction);
-                                    unit.setDirection(2);
+                                if (unit.previousState == 2) {
+                                    unit.setPreviousState(unit.isUnmovable1);
+                                    unit.setState(2);
                                 } else {
-                                    unit.rememberDirection(unit.direction);
-                                    unit.setDirection(3);
+                                    unit.setPreviousState(unit.isUnmovable1);
+                                    unit.setState(3);
                                 }
                             } else if (turn == 4) {
-                                unit.rememberDirection(unit.direction);
-                                unit.setDirection(unit.turnFromRight());
+                                unit.setPreviousState(unit.isUnmovable1);
+                                unit.setState(unit.pickMoveState());
                             }
-                            unit.stepCount = 0;
+                            unit.mState = 0;
                             break;
                         }
                     default:
@@ -788,92 +788,92 @@ public final class GameRenderer {
                             // A robot can grab the hero only in state 4 facing direction 4, and
                             // only while the hero is in action 5 or 1. Both the bottom edges and
                             // the horizontal window must match.
-                            if (unit.state == 4 && unit.direction == 4) {
+                            if (unit.phase == 4 && unit.isUnmovable1 == 4) {
                                 HeroState hs = protagonist.state;
                                 int action = hs.action;
                                 if (action == 5 || action == 1) {
-                                    int heroBottom = hs.y + hs.height;
-                                    int robotBottom = unit.y + unit.height;
+                                    int heroBottom = hs.comboCount + hs.lives;
+                                    int robotBottom = unit.offsetY + unit.attackWindow;
                                     int tolerance = robotLayer.grabTolerance;
                                     if (heroBottom > robotBottom - tolerance && heroBottom < robotBottom + tolerance) {
-                                        int heroRight = hs.x + protagonist.spriteWidth;
-                                        int robotX = unit.x;
+                                        int heroRight = hs.hitCount + protagonist.frameWidth;
+                                        int robotX = unit.offsetX;
                                         if (heroRight > robotLayer.grabStart + robotX && heroRight < robotX + robotLayer.grabEnd) {
                                             // The robot grabs the hero.
                                             int facing = 3;
-                                            unit.setState(3);
-                                            unit.setDirection(1);
-                                            protagonist.state.setAttack(3);
+                                            unit.setMode(3);
+                                            unit.setState(1);
+                                            protagonist.state.setInputMode(3);
                                             protagonist.state.setAction(1);
-                                            protagonist.state.setAnimation(26);
+                                            protagonist.state.setState(26);
                                             HeroState grabbed = protagonist.state;
-                                            int grabY = grabbed.grabY = unit.y;
+                                            int grabY = grabbed.stanceState = unit.offsetY;
                                             // facing becomes 2 when the hero is at or below the
                                             // robot's y, otherwise 3.
-                                            if (grabbed.y >= grabY) {
+                                            if (grabbed.comboCount >= grabY) {
                                                 facing = 2;
                                             }
-                                            grabbed.facing = facing;
+                                            grabbed.tempo = facing;
                                         }
                                     }
                                 }
                             }
-                            if (protagonist.state.attack == 1 && unit.state == 3) {
-                                unit.setState(1);
+                            if (protagonist.state.inputMode == 1 && unit.phase == 3) {
+                                unit.setMode(1);
                                 unit.setAnimation(22);
-                                unit.frame = 0;
+                                unit.frameCounter = 0;
                                 unit.grabCount++;
                             }
-                            if (protagonist.state.attack == 4 && unit.state == 1) {
+                            if (protagonist.state.inputMode == 4 && unit.phase == 1) {
+                                unit.setMode(4);
                                 unit.setState(4);
-                                unit.setDirection(4);
                                 unit.grabCount = 0;
-                                unit.attackTimer = 0;
-                                protagonist.state.hitCount = 0;
+                                unit.maxSpeed = 0;
+                                protagonist.state.hitStop = 0;
                             }
                             HeroState hs = protagonist.state;
-                            if (hs.attack == 1 && unit.state == 1) {
+                            if (hs.inputMode == 1 && unit.phase == 1) {
                                 // The robot dies once the hero's hit count reaches its health.
                                 // grabCount drops by one, and the hero returns to attack 4 only
                                 // when no robot still holds him.
-                                if (hs.hitCount == unit.health) {
+                                if (hs.hitStop == unit.attackFrames) {
                                     // The hero has destroyed the robot.
-                                    unit.setScale(0.15F, 0.125F, unit.areaWidth, unit.areaHeight);
-                                    unit.setState(2);
+                                    unit.setSpeed(0.15F, 0.125F, unit.maxOffsetY, unit.recoverWindow);
+                                    unit.setMode(2);
                                     unit.setAnimation(23);
-                                    unit.frame = 0;
-                                    unit.frameTime = 0.0F;
+                                    unit.frameCounter = 0;
+                                    unit.elapsed = 0.0F;
                                     unit.grabCount--;
                                     HeroState attacker = protagonist.state;
-                                    attacker.hitCount = 0;
-                                    attacker.setAnimation(24);
+                                    attacker.hitStop = 0;
+                                    attacker.setState(24);
                                     HeroState winner = protagonist.state;
                                     winner.score++;
                                     winner.killed = true;
-                                    winner.frame = 0;
-                                    winner.frameTime = 0.0F;
+                                    winner.frameCount = 0;
+                                    winner.speedFactor = 0.0F;
                                     Config.pendingRobotKillSound = true;
                                     if (unit.grabCount == 0) {
-                                        winner.setAttack(4);
+                                        winner.setInputMode(4);
                                     }
                                     // After a kill, the robot attack check below is skipped for
                                     // this unit.
                                     break;
                                 }
-                                // The robot strikes each time attackTimer reaches attackDelay. The
+                                // The robot strikes each time maxSpeed reaches hitMode. The
                                 // timer then restarts from 0.
-                                if (unit.attackTimer == unit.attackDelay) {
+                                if (unit.maxSpeed == unit.hitMode) {
                                     // The robot hits the hero.
                                     unit.setAnimation(24);
-                                    unit.attackTimer = 0;
-                                    unit.frame = 0;
-                                    unit.frameTime = 0.0F;
+                                    unit.maxSpeed = 0;
+                                    unit.frameCounter = 0;
+                                    unit.elapsed = 0.0F;
                                     HeroState victim = protagonist.state;
-                                    victim.hitCount = 0;
-                                    victim.setAnimation(23);
+                                    victim.hitStop = 0;
+                                    victim.setState(23);
                                     HeroState hurt = protagonist.state;
-                                    hurt.frame = 0;
-                                    hurt.frameTime = 0.0F;
+                                    hurt.frameCount = 0;
+                                    hurt.speedFactor = 0.0F;
                                     hurt.hit = true;
                                     Config.pendingPlayerHitSound = true;
                                 }
@@ -901,20 +901,20 @@ public final class GameRenderer {
             int score = killState.score;
             int best = highScore;
             status.scoreFlash.start();
-            ScorePanel scoreCounter = status.scoreCounter;
+            RatioRenderer scoreCounter = status.scoreCounter;
             scoreCounter.value = score;
             scoreCounter.best = best;
-            ChangePopup popup = status.scorePopup;
-            popup.delta = 1;
-            popup.show(4);
+            ScoreDrawer popup = status.scorePopup;
+            popup.value = 1;
+            popup.setSign(4);
         }
 
         HeroState attackState = hero.state;
         // While the hero is not in attack 4, he either resumes it (when facing direction 4) or
         // stops moving. Both cases force mode 6.
-        if (attackState.attack != 4) {
-            if (attackState.direction == 4) {
-                attackState.setAttack(4);
+        if (attackState.inputMode != 4) {
+            if (attackState.facing == 4) {
+                attackState.setInputMode(4);
             } else {
                 attackState.setAction(1);
             }
@@ -936,9 +936,9 @@ public final class GameRenderer {
                 items.draw(33, canvas);
                 items.draw(34, canvas);
                 Robot drawnRobots = robots;
-                RobotPool drawnPool = drawnRobots.pool;
+                SpritePool drawnPool = drawnRobots.frames;
                 for (int index = 0; index < 28; index++) {
-                    RobotUnit[] units = drawnPool.units;
+                    RobotUnit[] units = drawnPool.pool;
                     if (units[index].active) {
                         RobotUnit unit;
                         if (units[index].visible) {
@@ -947,20 +947,20 @@ public final class GameRenderer {
                             // An off-screen robot only advances its animation, one frame per 250
                             // ms. If it passes its last frame it wraps to 0 and drops the
                             // remaining time.
-                            if (units[index].x >= drawnRobots.screenWidth) {
+                            if (units[index].offsetX >= drawnRobots.screenWidth) {
                                 // Still off screen: only advance its animation.
                                 RobotUnit hidden = units[index];
-                                float time = hidden.frameTime + gravityStep;
-                                hidden.frameTime = time;
+                                float time = hidden.elapsed + gravityStep;
+                                hidden.elapsed = time;
                                 if (time > 250.0F) {
                                     float rest;
-                                    if (++hidden.frame >= hidden.frameCount) {
-                                        hidden.frame = 0;
+                                    if (++hidden.frameCounter >= hidden.maxFrame) {
+                                        hidden.frameCounter = 0;
                                         rest = 0.0F;
                                     } else {
                                         rest = time - 250.0F;
                                     }
-                                    hidden.frameTime = rest;
+                                    hidden.elapsed = rest;
                                 }
                                 continue;
                             }
@@ -971,22 +971,22 @@ public final class GameRenderer {
                     }
                 }
                 drawnRobots.draw(canvas);
-                hero.drawStill(canvas, gravityStep);
+                hero.updateAndRender(canvas, gravityStep);
                 EffectManager fx = effects;
                 for (int index = 0; index < 9; index++) {
-                    Particle particle = fx.particles[index];
-                    float time = particle.frameTime + gravityStep;
-                    particle.frameTime = time;
+                    Particle particle = fx.slots[index];
+                    float time = particle.frameTimer + gravityStep;
+                    particle.frameTimer = time;
                     // Particles step one frame per 200 ms and reset after their fourth frame.
                     if (time > 200.0F) {
                         if (++particle.frame >= 4) {
-                            particle.reset();
+                            particle.finish();
                         } else {
-                            particle.frameTime = time - 200.0F;
+                            particle.frameTimer = time - 200.0F;
                         }
                     }
                 }
-                fx.draw(canvas);
+                fx.drawEffects(canvas);
                 ScreenRenderer tiles = hud;
                 tiles.screenOnePool.animate(gravityStep);
                 tiles.screenTwoPool.animate(gravityStep);
@@ -1011,23 +1011,23 @@ public final class GameRenderer {
             items.draw(33, canvas);
             items.draw(34, canvas);
             Robot drawnRobots = robots;
-            RobotPool drawnPool = drawnRobots.pool;
+            SpritePool drawnPool = drawnRobots.frames;
             for (int index = 0; index < 28; index++) {
-                RobotUnit[] units = drawnPool.units;
+                RobotUnit[] units = drawnPool.pool;
                 if (units[index].active) {
                     if (!units[index].visible) {
-                        int x = units[index].x;
+                        int x = units[index].offsetX;
                         int areaWidth = drawnRobots.screenWidth;
                         if (x < areaWidth) {
                             units[index].visible = true;
-                            units[index].setScale(0.22500001F, 0.125F, areaWidth, drawnRobots.screenHeight);
+                            units[index].setSpeed(0.22500001F, 0.125F, areaWidth, drawnRobots.screenHeight);
                         }
                     }
-                    drawnPool.units[index].update(gravityStep);
+                    drawnPool.pool[index].update(gravityStep);
                 }
             }
             drawnRobots.draw(canvas);
-            hero.draw(canvas, gravityStep);
+            hero.render(canvas, gravityStep);
             effects.drawAnimated(canvas, gravityStep);
             ScreenRenderer tiles = hud;
             tiles.screenOnePool.move(gravityStep);
@@ -1068,42 +1068,42 @@ public final class GameRenderer {
         }
 
         StatusHud status = panels;
-        FlashAnimation healthFlash = status.healthFlash;
+        AnimatedSprite healthFlash = status.healthFlash;
         // While a panel's flash timer runs, the flash and its change popup replace the static
         // icon. The counter is always drawn.
-        if (healthFlash.timer.running) {
+        if (healthFlash.state.active) {
             healthFlash.draw(canvas, gravityStep);
             status.healthPopup.draw(canvas);
         } else {
             status.healthIcon.draw(canvas);
         }
         status.healthCounter.draw(canvas);
-        FlashAnimation rageFlash = status.rageFlash;
-        if (rageFlash.timer.running) {
+        AnimatedSprite rageFlash = status.rageFlash;
+        if (rageFlash.state.active) {
             rageFlash.draw(canvas, gravityStep);
             status.ragePopup.draw(canvas);
         } else {
             status.rageIcon.draw(canvas);
         }
         status.rageCounter.draw(canvas);
-        FlashAnimation scoreFlash = status.scoreFlash;
-        if (scoreFlash.timer.running) {
+        AnimatedSprite scoreFlash = status.scoreFlash;
+        if (scoreFlash.state.active) {
             scoreFlash.draw(canvas, gravityStep);
             status.scorePopup.draw(canvas);
         } else {
             status.scoreIcon.draw(canvas);
         }
         status.scoreCounter.draw(canvas);
-        FlashAnimation bonusFlash = status.bonusFlash;
-        if (bonusFlash.timer.running) {
+        AnimatedSprite bonusFlash = status.bonusFlash;
+        if (bonusFlash.state.active) {
             bonusFlash.draw(canvas, gravityStep);
             status.bonusPopup.draw(canvas);
         } else {
             status.bonusIcon.draw(canvas);
         }
         status.bonusCounter.draw(canvas);
-        FlashAnimation waveFlash = status.waveFlash;
-        if (waveFlash.timer.running) {
+        AnimatedSprite waveFlash = status.waveFlash;
+        if (waveFlash.state.active) {
             waveFlash.draw(canvas, gravityStep);
             status.wavePopup.draw(canvas);
         } else {
@@ -1118,15 +1118,15 @@ public final class GameRenderer {
      */
     public final void drawScreen(int screenNo, Canvas canvas) {
         ObjectLayer layer = spriteSheets;
-        ObjectPool pool = layer.screenOnePool;
+        EffectPool pool = layer.firstLayer;
         switch (screenNo) {
             case 34:
-                pool = layer.screenTwoPool;
+                pool = layer.secondLayer;
                 break;
             // Screen number 35 selects the spare pools, and any other number falls back to screen
             // one.
             case 35:
-                pool = layer.sparePool;
+                pool = layer.thirdLayer;
                 break;
             default:
                 break;
@@ -1135,38 +1135,38 @@ public final class GameRenderer {
         for (int i = 0; i < 8; i++) {
             // Only the first 8 background tiles and the first 16 ground sprites of a pool are
             // drawn. Kinds outside 1 to 4 are skipped.
-            BackgroundTile[] backgroundTiles = (BackgroundTile[]) pool.items;
+            Spark[] backgroundTiles = (Spark[]) pool.items;
             if (backgroundTiles[i].active) {
-                int effectDy = backgroundTiles[i].offsetY;
-                int kind = EnumSwitch.ordinal(backgroundTiles[i].kind);
+                int effectDy = backgroundTiles[i].lifetime;
+                int kind = SlotTypeResolver.resolve(backgroundTiles[i].type);
                 Bitmap bitmap;
                 if (kind == 1) {
-                    bitmap = layer.firstSprites.frames[backgroundTiles[i].frame];
+                    bitmap = layer.firSprites.frames[backgroundTiles[i].frame];
                 } else if (kind == 2) {
-                    bitmap = layer.secondSprites.frames[backgroundTiles[i].frame];
+                    bitmap = layer.woodSprites.frames[backgroundTiles[i].frame];
                 } else if (kind == 3) {
-                    bitmap = layer.thirdSprites.frames[backgroundTiles[i].frame];
+                    bitmap = layer.desertSprites.frames[backgroundTiles[i].frame];
                 } else if (kind == 4) {
-                    bitmap = layer.fourthSprites.frames[backgroundTiles[i].frame];
+                    bitmap = layer.planetSprites.frames[backgroundTiles[i].frame];
                 } else {
                     continue;
                 }
-                float x = backgroundTiles[i].x;
-                BackgroundTile tile = backgroundTiles[i];
-                // The tile's offsetY is added at draw time, so the stored y stays at the top of
+                float x = backgroundTiles[i].startX;
+                Spark tile = backgroundTiles[i];
+                // The tile's lifetime is added at draw time, so the stored y stays at the top of
                 // the cell.
-                canvas.drawBitmap(bitmap, x, tile.y + effectDy, null);
+                canvas.drawBitmap(bitmap, x, tile.startY + effectDy, null);
             }
         }
 
         GroundLayer ground = sprites;
-        ObjectPool orbsToDraw = ground.screenOnePool;
+        EffectPool orbsToDraw = ground.firstLayer;
         switch (screenNo) {
             case 34:
-                orbsToDraw = ground.screenTwoPool;
+                orbsToDraw = ground.secondLayer;
                 break;
             case 35:
-                orbsToDraw = ground.sparePool;
+                orbsToDraw = ground.thirdLayer;
                 break;
             default:
                 break;
@@ -1175,22 +1175,22 @@ public final class GameRenderer {
         for (int i = 0; i < 16; i++) {
             Puff[] orbList = (Puff[]) orbsToDraw.items;
             if (orbList[i].active) {
-                int kind = EnumSwitch.ordinal(orbList[i].kind);
+                int kind = SlotTypeResolver.resolve(orbList[i].type);
                 Bitmap bitmap;
                 if (kind == 1) {
-                    bitmap = ground.firstSprites.frames[orbList[i].frame];
+                    bitmap = ground.firSprites.frames[orbList[i].frame];
                 } else if (kind == 2) {
-                    bitmap = ground.secondSprites.frames[orbList[i].frame];
+                    bitmap = ground.woodSprites.frames[orbList[i].frame];
                 } else if (kind == 3) {
-                    bitmap = ground.thirdSprites.frames[orbList[i].frame];
+                    bitmap = ground.desertSprites.frames[orbList[i].frame];
                 } else if (kind == 4) {
-                    bitmap = ground.fourthSprites.frames[orbList[i].frame];
+                    bitmap = ground.planetSprites.frames[orbList[i].frame];
                 } else {
                     continue;
                 }
-                float x = orbList[i].x;
+                float x = orbList[i].startX;
                 Puff orb = orbList[i];
-                canvas.drawBitmap(bitmap, x, orb.y, null);
+                canvas.drawBitmap(bitmap, x, orb.startY, null);
             }
         }
     }
@@ -1239,16 +1239,16 @@ public final class GameRenderer {
         ScrollingBackground background = backdrop;
         background.screenPixelWidth = screenWidth;
         background.screenPixelHeight = screenHeight;
-        background.screenOneImage = Bitmap.createScaledBitmap(background.getScreenOneImage(),
+        background.image1 = Bitmap.createScaledBitmap(background.getImage1(),
                 background.screenPixelWidth, background.screenPixelHeight, true);
-        background.screenTwoImage = Bitmap.createScaledBitmap(background.getScreenTwoImage(),
+        background.image2 = Bitmap.createScaledBitmap(background.getImage2(),
                 background.screenPixelWidth, background.screenPixelHeight, true);
         background.newImage = Bitmap.createScaledBitmap(background.getNewImage(),
                 background.screenPixelWidth, background.screenPixelHeight, true);
         // A zero screenTwoX means screen two has no position yet. It is placed one image width to
         // the right, so it starts right where screen one ends.
         if (background.screenTwoX == 0) {
-            background.screenTwoX = background.getScreenOneImage().getWidth();
+            background.screenTwoX = background.getImage1().getWidth();
         }
 
         PlayerSprite player = hero;
@@ -1256,16 +1256,16 @@ public final class GameRenderer {
         int heroCellHeight = cellHeight;
         EffectManager fx = effects;
         player.cellWidth = heroCellWidth;
-        player.cellHeight = heroCellHeight;
+        player.rightLimit = heroCellHeight;
         player.screenWidth = screenWidth;
         player.screenHeight = screenHeight;
         HeroState heroState = player.state;
-        heroState.leftLimit = 1;
-        heroState.rightLimit = screenWidth / 2;
+        heroState.minX = 1;
+        heroState.maxY = screenWidth / 2;
         // The hero may not rise more than one cell above his base row, and the right limit keeps
         // him in the left half of the screen.
-        heroState.topLimit = player.baseY - heroCellHeight;
-        heroState.bottomLimit = screenHeight - 1;
+        heroState.spriteWidth = player.frameHeight - heroCellHeight;
+        heroState.spriteHeight = screenHeight - 1;
         heroState.effects = fx;
 
         /* Setting robot values here. */
@@ -1279,15 +1279,15 @@ public final class GameRenderer {
         int grabEnd = Config.potionStep;
         int grabTolerance = Config.coinStep;
         robotLayer.cellWidth = robotCellWidth;
-        robotLayer.cellHeight = robotCellHeight;
+        robotLayer.groundY = robotCellHeight;
         robotLayer.screenWidth = screenWidth;
         robotLayer.screenHeight = screenHeight;
         robotLayer.grabStart = grabStart;
         robotLayer.grabEnd = grabEnd;
         robotLayer.grabTolerance = grabTolerance;
 
-        spriteSheets.cellHeight = robotCellHeight;
-        sprites.cellHeight = robotCellHeight;
+        spriteSheets.baseY = robotCellHeight;
+        sprites.baseY = robotCellHeight;
         ItemLayer items = overlay;
         items.cellHeight = robotCellHeight;
         items.screenWidth = screenWidth;
@@ -1312,82 +1312,82 @@ public final class GameRenderer {
         float height = screenHeight;
         // Panel geometry is given as fractions of the screen. On a 1280 by 720 screen, columnWidth
         // is 224, topMargin 15, textSize 30 and popupOffset 60.
-        status.topMargin = Config.round(0.0208F * height);
+        status.topMargin = Config.roundToInt(0.0208F * height);
         float width = screenWidth;
-        status.leftMargin = Config.round(0.025F * width);
-        status.columnWidth = Config.round(0.175F * width);
-        status.textSize = Config.round(0.0416F * height);
-        status.smallGap = Config.round(0.01F * width);
+        status.leftMargin = Config.roundToInt(0.025F * width);
+        status.columnWidth = Config.roundToInt(0.175F * width);
+        status.textSize = Config.roundToInt(0.0416F * height);
+        status.smallGap = Config.roundToInt(0.01F * width);
         float noPadding = width * 0.0F;
-        status.xPad = Config.round(noPadding);
-        status.yPad = Config.round(noPadding);
-        status.popupOffset = Config.round(height * 0.0833F);
+        status.xPad = Config.roundToInt(noPadding);
+        status.yPad = Config.roundToInt(noPadding);
+        status.popupOffset = Config.roundToInt(height * 0.0833F);
 
         // The wave panel sits at the left margin. Health, rage, score and bonus follow in columns
         // one to four, each a multiple of columnWidth.
-        PanelIcon waveIcon = status.waveIcon;
+        StaticSprite waveIcon = status.waveIcon;
         int waveX = status.leftMargin;
         int waveY = status.topMargin;
         waveIcon.x = waveX;
         waveIcon.y = waveY;
         status.waveFlash.setPosition(waveX, waveY);
-        ScorePanel waveCounter = status.waveCounter;
+        RatioRenderer waveCounter = status.waveCounter;
         waveCounter.value = waveValue;
         waveCounter.best = bestWaveValue;
         int waveTextX = status.leftMargin + status.waveIconWidth + status.xPad;
         int waveTextY = status.yPad;
         int waveTextSize = status.textSize;
-        waveCounter.x = waveTextX;
-        waveCounter.y = waveTextY;
-        waveCounter.textSize = waveTextSize;
+        waveCounter.originX = waveTextX;
+        waveCounter.spacing = waveTextY;
+        waveCounter.positionY = waveTextSize;
         status.wavePopup.layout(waveTextX, waveTextY, status.popupOffset);
 
-        PanelIcon healthIcon = status.healthIcon;
+        StaticSprite healthIcon = status.healthIcon;
         int healthX = status.columnWidth;
         int healthY = status.topMargin;
         healthIcon.x = healthX;
         healthIcon.y = healthY;
         status.healthFlash.setPosition(healthX, healthY);
-        CounterPanel healthCounter = status.healthCounter;
+        NumberRenderer healthCounter = status.healthCounter;
         healthCounter.value = health;
         healthCounter.layout(status.columnWidth + status.healthIconWidth + status.xPad, status.yPad, status.textSize);
         status.healthPopup.layout(status.columnWidth + status.healthIconWidth + status.xPad, status.yPad, status.popupOffset);
 
-        PanelIcon rageIcon = status.rageIcon;
+        StaticSprite rageIcon = status.rageIcon;
         int rageX = status.columnWidth * 2;
         int rageY = status.topMargin;
         rageIcon.x = rageX;
         rageIcon.y = rageY;
         status.rageFlash.setPosition(rageX, rageY);
-        CounterPanel rageCounter = status.rageCounter;
+        NumberRenderer rageCounter = status.rageCounter;
         rageCounter.value = rageValue;
         rageCounter.layout(status.columnWidth * 2 + status.rageIconWidth + status.smallGap, status.yPad, status.textSize);
         status.ragePopup.layout(status.columnWidth * 2 + status.rageIconWidth + status.smallGap, status.yPad, status.popupOffset);
 
-        PanelIcon scoreIcon = status.scoreIcon;
+        StaticSprite scoreIcon = status.scoreIcon;
         int scoreX = status.columnWidth * 3;
         int scoreY = status.topMargin;
         scoreIcon.x = scoreX;
         scoreIcon.y = scoreY;
         status.scoreFlash.setPosition(scoreX, scoreY);
-        ScorePanel scoreCounter = status.scoreCounter;
+        RatioRenderer scoreCounter = status.scoreCounter;
         scoreCounter.value = score;
         scoreCounter.best = best;
         int scoreTextX = status.columnWidth * 3 + status.scoreIconWidth + status.smallGap;
         int scoreTextY = status.yPad;
         int scoreTextSize = status.textSize;
-        scoreCounter.x = scoreTextX;
-        scoreCounter.y = scoreTextY;
-        scoreCounter.textSize = scoreTextSize;
+        scoreCounter.originX = scoreTextX;
+        scoreCounter.spacing = scoreTextY;
+        scoreCounter.positionY = scoreTextSize;
         status.scorePopup.layout(scoreTextX, scoreTextY, status.popupOffset);
 
-        PanelIcon bonusIcon = status.bonusIcon;
+        StaticSprite bonusIcon = status.bonusIcon;
         int bonusX = status.columnWidth * 4;
         int bonusY = status.topMargin;
         bonusIcon.x = bonusX;
         bonusIcon.y = bonusY;
         status.bonusFlash.setPosition(bonusX, bonusY);
-        CounterPanel bonusCounter = status.bonusCounter;
+        NumberRenderer bonusCounter = status.bonusCounter;
         bonusCounter.value = bonusValue;
         bonusCounter.layout(status.columnWidth * 4 + status.bonusIconWidth + status.smallGap, status.yPad, status.textSize);
         status.bonusPopup.layout(status.columnWidth * 4 + status.bonusIconWidth + status.smallGap, status.yPad, status.popupOffset);
@@ -1432,7 +1432,7 @@ public final class GameRenderer {
     public final void populateScreens() {
         int iterations = getStepCount();
         int[][] levelGrid = screen1;
-        int kind = EnumSwitch.ordinal(pendingItem);
+        int kind = SlotTypeResolver.resolve(pendingItem);
         int saver;
         if (kind == 1) {
             saver = 6;
@@ -1499,7 +1499,7 @@ public final class GameRenderer {
         }
 
         int[][] secondPass = screen1;
-        int kindB = EnumSwitch.ordinal(pendingItem);
+        int kindB = SlotTypeResolver.resolve(pendingItem);
         int saverB;
         if (kindB == 1) {
             saverB = 6;
@@ -1560,7 +1560,7 @@ public final class GameRenderer {
         // The grid is turned into objects before it is drawn, so the tile pools are current when
         // drawScreen paints them into the backdrop bitmap.
         placeObjects(33, screen1);
-        drawScreen(33, new Canvas(backdrop.getScreenOneImage()));
+        drawScreen(33, new Canvas(backdrop.getImage1()));
 
         // Reshuffle the quadrant piles for screen two.
         topLeftPile.reset();
@@ -1584,7 +1584,7 @@ public final class GameRenderer {
         placeAllTops(screen2, 17);
         placeAllTops(screen2, 17);
         placeObjects(34, screen2);
-        drawScreen(34, new Canvas(backdrop.getScreenTwoImage()));
+        drawScreen(34, new Canvas(backdrop.getImage2()));
     }
 
     /** Starts a fresh game. */
@@ -1615,41 +1615,41 @@ public final class GameRenderer {
         }
 
         ScrollingBackground background = backdrop;
-        background.screenOneX = 0;
-        background.screenTwoX = background.getScreenOneImage().getWidth();
+        background.offsetX = 0;
+        background.screenTwoX = background.getImage1().getWidth();
         background.elapsed = 0.0F;
         background.xShift = 0;
 
         // Reset robots.
-        RobotPool pool = robots.pool;
+        SpritePool pool = robots.frames;
         // The robot ring restarts at slot 0, so robot placement begins again from the first unit.
         pool.next = 0;
         for (int i = 0; i < 28; i++) {
-            pool.units[i].reset();
+            pool.pool[i].reset();
         }
 
         HeroState st = hero.state;
-        st.animation = 26;
-        st.y = 0;
-        st.x = 0;
-        st.velocityX = 0.0F;
-        st.velocityY = 0.0F;
-        st.frame = 0;
-        st.frameTime = 0.0F;
-        st.attack = 4;
-        st.action = 1;
-        st.direction = 1;
-        st.previousAction = 1;
-        st.facing = 1;
+        st.state = 26;
+        st.comboCount = 0;
         st.hitCount = 0;
+        st.accumX = 0.0F;
+        st.accumY = 0.0F;
+        st.frameCount = 0;
+        st.speedFactor = 0.0F;
+        st.inputMode = 4;
+        st.action = 1;
+        st.facing = 1;
+        st.speedLevel = 1;
+        st.tempo = 1;
+        st.hitStop = 0;
         st.score = 0;
         st.hit = false;
         st.killed = false;
 
         EffectManager fx = effects;
-        fx.next = 0;
+        fx.nextSlot = 0;
         for (int i = 0; i < 9; i++) {
-            fx.particles[i].reset();
+            fx.slots[i].finish();
         }
 
         playerHealth = 200;
@@ -1664,10 +1664,10 @@ public final class GameRenderer {
         status.healthCounter.value = 200;
         status.rageCounter.value = 0;
         status.bonusCounter.value = 0;
-        ScorePanel waveCounter = status.waveCounter;
+        RatioRenderer waveCounter = status.waveCounter;
         waveCounter.value = 1;
         waveCounter.best = bestWave;
-        ScorePanel scoreCounter = status.scoreCounter;
+        RatioRenderer scoreCounter = status.scoreCounter;
         scoreCounter.value = hero.state.score;
         scoreCounter.best = highScore;
         status.healthFlash.stop();
@@ -1677,13 +1677,13 @@ public final class GameRenderer {
         panels.scoreFlash.stop();
 
         // Setup scaled frames
-        backdrop.screenOneImage = BitmapFactory.decodeResource(resources,
+        backdrop.image1 = BitmapFactory.decodeResource(resources,
                 com.lannorel.samuraivsrobots.R.drawable.bg_play_h, decodeOptions);
-        backdrop.screenOneImage = Bitmap.createScaledBitmap(backdrop.getScreenOneImage(),
+        backdrop.image1 = Bitmap.createScaledBitmap(backdrop.getImage1(),
                 backdrop.screenPixelWidth, backdrop.screenPixelHeight, true);
-        backdrop.screenTwoImage = BitmapFactory.decodeResource(resources,
+        backdrop.image2 = BitmapFactory.decodeResource(resources,
                 com.lannorel.samuraivsrobots.R.drawable.bg_play_h, decodeOptions);
-        backdrop.screenTwoImage = Bitmap.createScaledBitmap(backdrop.getScreenTwoImage(),
+        backdrop.image2 = Bitmap.createScaledBitmap(backdrop.getImage2(),
                 backdrop.screenPixelWidth, backdrop.screenPixelHeight, true);
 
         // The piles are reset before populateScreens, so each new game draws from full piles.
@@ -1698,16 +1698,16 @@ public final class GameRenderer {
 
     /** Assigns scale ratios and rebuilds the derived per-frame speeds. */
     public final void applyScale(float scaleX, float scaleY) {
-        // Scroll speed in pixels per second is the screen width times scaleX, and msPerPixel is
+        // Scroll speed in pixels per second is the screen width times scaleX, and interval is
         // its inverse. For example, width 1280 and scale 0.15 give 192 px/s and about 5.2 ms per
-        // pixel. A zero width would make msPerPixel infinite.
+        // pixel. A zero width would make interval infinite.
         ScrollingBackground background = backdrop;
         int width = background.screenPixelWidth;
         // Half the screen width is kept as a negative start offset.
-        background.startOffset = -(width / 2);
-        float speed = background.scrollSpeed = width * scaleX;
+        background.threshold = -(width / 2);
+        float speed = background.speed = width * scaleX;
         float second = 1000;
-        background.msPerPixel = second / speed;
+        background.interval = second / speed;
 
         ItemLayer items = overlay;
         items.screenOneItems.setScale(scaleX, scaleY, items.screenWidth, items.screenHeight);
@@ -1715,8 +1715,8 @@ public final class GameRenderer {
 
         EffectManager fx = effects;
         for (int i = 0; i < 9; i++) {
-            Particle particle = fx.particles[i];
-            particle.msPerPixel = second / (particle.speed = fx.screenWidth * scaleX);
+            Particle particle = fx.slots[i];
+            particle.moveInterval = second / (particle.speed = fx.screenWidth * scaleX);
         }
 
         ScreenRenderer tiles = hud;
@@ -1727,10 +1727,10 @@ public final class GameRenderer {
         HeroState st = player.state;
         int playerWidth = player.screenWidth;
         int playerHeight = player.screenHeight;
-        float speedX = st.speedX = playerWidth * scaleX;
-        float speedY = st.speedY = playerHeight * scaleY;
-        st.msPerPixelX = second / speedX;
-        st.msPerPixelY = second / speedY;
+        float speedX = st.durationSeconds = playerWidth * scaleX;
+        float speedY = st.speedX = playerHeight * scaleY;
+        st.intervalX = second / speedX;
+        st.intervalY = second / speedY;
 
         // Robots always get the walking scale here, whatever scale was passed in.
         robots.setScale(0.075F, 0.125F);
@@ -1769,33 +1769,33 @@ public final class GameRenderer {
     public final void placeObjects(int screenNo, int[][] screen) {
         // Every pool for this screen is emptied first, so calling this again for the same grid
         // does not duplicate objects.
-        spriteSheets.clear(screenNo);
-        sprites.clear(screenNo);
+        spriteSheets.reset(screenNo);
+        sprites.reset(screenNo);
 
         ItemLayer items = overlay;
         if (screenNo == 33) {
-            items.screenOneItems.clear();
+            items.screenOneItems.reset();
         } else if (screenNo == 34) {
-            items.screenTwoItems.clear();
+            items.screenTwoItems.reset();
         }
 
         ScreenRenderer tiles = hud;
         if (screenNo == 33) {
-            tiles.screenOnePool.clear();
+            tiles.screenOnePool.reset();
         } else if (screenNo == 34) {
-            tiles.screenTwoPool.clear();
+            tiles.screenTwoPool.reset();
         }
 
         int drawKind = getDrawKind(screenNo);
 
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 12; j++) {
-                switch (EnumSwitch.ordinal(screen[i][j])) {
+                switch (SlotTypeResolver.resolve(screen[i][j])) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
-                        spriteSheets.add(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
+                        spriteSheets.spawn(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
                         break;
                     case 9:
                     case 10:
@@ -1808,21 +1808,21 @@ public final class GameRenderer {
                             int top = cellRects[i][j].top;
                             int type = screen[i][j];
                             int itemHeight;
-                            switch (EnumSwitch.ordinal(type)) {
+                            switch (SlotTypeResolver.resolve(type)) {
                                 case 9:
-                                    itemHeight = itemLayer.firstItemHeight;
+                                    itemHeight = itemLayer.swordHeight;
                                     break;
                                 case 10:
-                                    itemHeight = itemLayer.secondItemHeight;
+                                    itemHeight = itemLayer.potionHeight;
                                     break;
                                 case 11:
-                                    itemHeight = itemLayer.thirdItemHeight;
+                                    itemHeight = itemLayer.keyHeight;
                                     break;
                                 case 12:
-                                    itemHeight = itemLayer.fourthItemHeight;
+                                    itemHeight = itemLayer.coinsHeight;
                                     break;
                                 case 13:
-                                    itemHeight = itemLayer.fifthItemHeight;
+                                    itemHeight = itemLayer.doorHeight;
                                     break;
                                 default:
                                     itemHeight = 0;
@@ -1841,14 +1841,14 @@ public final class GameRenderer {
                             break;
                         }
                     case 15:
-                        sprites.add(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
+                        sprites.spawn(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
                         break;
                     case 16:
                         {
                             ScreenRenderer tileLayer = hud;
                             int x = cellRects[i][j].left + backdrop.xShift;
                             int top = cellRects[i][j].top;
-                            int offsetY = tileLayer.cellHeight - tileLayer.tileOffset;
+                            int offsetY = tileLayer.cellHeight - tileLayer.spriteHeight;
                             if (screenNo == 33) {
                                 tileLayer.screenOnePool.add(x, top, drawKind, offsetY);
                             } else if (screenNo == 34) {
@@ -1864,24 +1864,24 @@ public final class GameRenderer {
                             int top = cellRects[i][j].top;
                             HeroState st = player.state;
                             int heroWidth = player.cellWidth;
-                            int heroHeight = player.cellHeight;
-                            st.animation = 26;
-                            st.frameTime = 0.0F;
-                            st.frame = 0;
-                            st.x = x;
-                            st.y = top;
-                            st.velocityX = 0.0F;
-                            st.velocityY = 0.0F;
-                            st.width = heroWidth;
-                            st.height = heroHeight;
-                            st.attack = 4;
+                            int heroHeight = player.rightLimit;
+                            st.state = 26;
+                            st.speedFactor = 0.0F;
+                            st.frameCount = 0;
+                            st.hitCount = x;
+                            st.comboCount = top;
+                            st.accumX = 0.0F;
+                            st.accumY = 0.0F;
+                            st.roundCount = heroWidth;
+                            st.lives = heroHeight;
+                            st.inputMode = 4;
                             st.action = 1;
-                            st.direction = 1;
-                            st.previousAction = 1;
                             st.facing = 1;
-                            st.reachWidth = Config.fighterWidth;
-                            st.reachHeight = Config.fighterHeight;
-                            st.hitCount = 0;
+                            st.speedLevel = 1;
+                            st.tempo = 1;
+                            st.moveState = Config.fighterWidth;
+                            st.effectOffsetY = Config.fighterHeight;
+                            st.hitStop = 0;
                             st.hit = false;
                             st.killed = false;
                             break;
@@ -1892,16 +1892,16 @@ public final class GameRenderer {
                             Robot robotLayer = robots;
                             int x = cellRects[i][j].left + backdrop.xShift;
                             int top = cellRects[i][j].top;
-                            int iRobWidth = robotLayer.sprites.frames[0].getWidth();
-                            int iRobHeight = robotLayer.sprites.frames[0].getHeight();
+                            int iRobWidth = robotLayer.moveSprites.bitmaps[0].getWidth();
+                            int iRobHeight = robotLayer.moveSprites.bitmaps[0].getHeight();
                             if (screenNo == 33) {
-                                RobotPool pool = robotLayer.pool;
+                                SpritePool pool = robotLayer.frames;
                                 // The robot pool is a ring of 28 units. When more robots are
                                 // placed than that, the oldest slots are overwritten.
-                                pool.units[pool.next].spawn(x, top, 21, iRobWidth, iRobHeight,
-                                        robotLayer.cellWidth, robotLayer.cellHeight,
+                                pool.pool[pool.next].spawn(x, top, 21, iRobWidth, iRobHeight,
+                                        robotLayer.cellWidth, robotLayer.groundY,
                                         robotLayer.screenWidth, robotLayer.screenHeight);
-                                RobotUnit[] units = pool.units;
+                                RobotUnit[] units = pool.pool;
                                 int current = pool.next;
                                 // Only robots on screen one are made visible at once. Those on
                                 // screen two become visible when they scroll onto the screen in
@@ -1914,9 +1914,9 @@ public final class GameRenderer {
                                 }
                                 pool.next = next;
                             } else if (screenNo == 34) {
-                                RobotPool pool = robotLayer.pool;
-                                pool.units[pool.next].spawn(x + robotLayer.screenWidth, top, 21, iRobWidth, iRobHeight,
-                                        robotLayer.cellWidth, robotLayer.cellHeight,
+                                SpritePool pool = robotLayer.frames;
+                                pool.pool[pool.next].spawn(x + robotLayer.screenWidth, top, 21, iRobWidth, iRobHeight,
+                                        robotLayer.cellWidth, robotLayer.groundY,
                                         robotLayer.screenWidth, robotLayer.screenHeight);
                                 int next = pool.next + 1;
                                 pool.next = next;
@@ -2074,7 +2074,7 @@ public final class GameRenderer {
 
     /** Places the pending item with its top piece in the bottom quadrants and the top right one. */
     public final void shiftPilesForward(int[][] screen) {
-        int kind = EnumSwitch.ordinal(pendingItem);
+        int kind = SlotTypeResolver.resolve(pendingItem);
         int i;
         if (kind == 1) {
             i = 6;
@@ -2142,7 +2142,7 @@ public final class GameRenderer {
 
     /** Places the pending item with its top piece in the bottom left quadrant and both top ones. */
     public final void shiftPilesBackward(int[][] screen) {
-        int kind = EnumSwitch.ordinal(pendingItem);
+        int kind = SlotTypeResolver.resolve(pendingItem);
         int i;
         if (kind == 1) {
             i = 6;
@@ -2222,7 +2222,7 @@ public final class GameRenderer {
         }
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 12; j++) {
-                int tileType = EnumSwitch.ordinal(screenGrid[i][j]);
+                int tileType = SlotTypeResolver.resolve(screenGrid[i][j]);
                 if (tileType == 1) {
                     return 2;
                 }

@@ -20,18 +20,18 @@ public final class ItemLayer {
         keyHeight = keySprite.frames[0].getHeight();
         doorHeight = doorSprite.frames[0].getHeight();
 
-        primaryLayer = new EffectPool(2);
-        secondaryLayer = new EffectPool(2);
+        screenOneItems = new EffectPool(2);
+        screenTwoItems = new EffectPool(2);
     }
 
     // actions
     public final void draw(int screenNo, final Canvas canvas) {
-        // Screen 34 draws secondaryLayer; every other screen number draws primaryLayer.
-        EffectPool la = primaryLayer;
+        // Screen 34 draws screenTwoItems; every other screen number draws screenOneItems.
+        EffectPool la = screenOneItems;
         switch (screenNo - 1) {
             default:
             case 32 : break;
-            case 33 : la = secondaryLayer; break;
+            case 33 : la = screenTwoItems; break;
         }
 
         // Scans all 10 Flare slots of the pool, not just those below cursor, and draws only active
@@ -39,7 +39,7 @@ public final class ItemLayer {
         for(int i=0;i<10;i++) {
             Bitmap b = null;
             if (((Flare[])la.items)[i].active) {
-                switch (SlotTypeResolver.ordinal(((Flare[])la.items)[i].type)) {
+                switch (SlotTypeResolver.resolve(((Flare[])la.items)[i].type)) {
                     case 9:
                         // frame must stay within 0..3, the SpriteSheet size; the 4-frame loop in
                         // EffectPool keeps it there.
@@ -70,14 +70,14 @@ public final class ItemLayer {
     }
 
     // layers
-    public EffectPool primaryLayer, secondaryLayer;
+    public EffectPool screenOneItems, screenTwoItems;
     // sprites
     public SpriteSheet swordSprite; // 4 frames
     public SpriteSheet potionSprite; // 4
     public SpriteSheet coinSprite; // 4
     public SpriteSheet keySprite; // 4
     public SpriteSheet doorSprite; // 4
-    public int baseX, baseY;
-    public int stepX;
+    public int cellHeight, screenWidth;
+    public int screenHeight;
     public int swordHeight, potionHeight, coinsHeight, keyHeight, doorHeight;
 }

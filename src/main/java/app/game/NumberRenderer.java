@@ -71,7 +71,7 @@ public final class NumberRenderer
         this.digitWidth = this.digits[0].getWidth();
     }
 
-    public final void setLayout(int originX, int spacing, int posY)
+    public final void layout(int originX, int spacing, int posY)
     {
         this.originX    = originX;
         this.spacing    = spacing;

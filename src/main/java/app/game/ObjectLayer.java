@@ -37,7 +37,7 @@ public final class ObjectLayer {
 
         // The spawn's lifetime carries the offset baseY minus sprite height, so baseY must be set
         // before spawning.
-        l.spawn(posx, posy, type, baseY - basey);
+        l.add(posx, posy, type, baseY - basey);
 
     }
 

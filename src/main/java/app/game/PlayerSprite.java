@@ -4,16 +4,16 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import util.Config;
+import app.util.Config;
 
 import com.lannorel.samuraivsrobots.R;
 
 /**
- * Draws the player from FighterState, using the gold frame set while goldMode is set.
+ * Draws the player from HeroState, using the gold frame set while goldMode is set.
  */
 public final class PlayerSprite {
-    public int offsetX;
-    public int offsetY;
+    public int screenWidth;
+    public int screenHeight;
     public AnimationFrames moveRight;
     public AnimationFrames moveLeft;
     public AnimationFrames fight;
@@ -31,8 +31,8 @@ public final class PlayerSprite {
     public AnimationFrames goldWaitLeft;
     public AnimationFrames goldWaitRight;
     public AnimationFrames goldConsume;
-    public FighterState state;
-    public int leftLimit;
+    public HeroState state;
+    public int cellWidth;
     public int rightLimit;
     public int frameWidth;
     public int frameHeight;
@@ -45,14 +45,14 @@ public final class PlayerSprite {
         Bitmap bmp = null;
         this.state.speedFactor += elapsedTime;
         this.state.phaseMode = 1;
-        int st2 = this.state.attackMode;
+        int st2 = this.state.action;
         if (st2 == 4 || st2 == 5) {
-            FighterState current = this.state;
+            HeroState current = this.state;
             current.accumX += elapsedTime;
         }
 
         if (st2 == 2 || st2 == 3) {
-            FighterState current = this.state;
+            HeroState current = this.state;
             current.accumY += elapsedTime;
         }
 
@@ -65,13 +65,13 @@ public final class PlayerSprite {
                 this.state.frameCount = 0;
                 this.state.speedFactor = 0.0F;
             } else {
-                FighterState current = this.state;
+                HeroState current = this.state;
                 current.speedFactor -= 250;
             }
         }
 
-        // The switch uses watch.ordinal values, not the raw mode numbers.
-        switch(watch.ordinal(st2)) {
+        // The switch uses SlotTypeResolver.resolve values, not the raw mode numbers.
+        switch(SlotTypeResolver.resolve(st2)) {
             case 0:
                 this.state.updateState();
                 break;
@@ -116,7 +116,7 @@ public final class PlayerSprite {
             y = 0;
         }
 
-        switch(watch.ordinal(this.state.state)) {
+        switch(SlotTypeResolver.resolve(this.state.state)) {
             case 19:
                 if (this.goldMode) {
                     bmp = this.goldMoveRight.bitmaps[this.state.frameCount];
@@ -178,16 +178,16 @@ public final class PlayerSprite {
                 return;
         }
 
-        FighterState st = this.state;
+        HeroState st = this.state;
         c.drawBitmap(bmp, (float) st.hitCount, (float) y, null);
     }
 
     public final void updateAndRender(Canvas c, float elapsedTime) {
         Bitmap bmp = null;
-        FighterState st;
+        HeroState st;
         this.state.speedFactor += elapsedTime;
         this.state.phaseMode = 1;
-        int mv = this.state.attackMode;
+        int mv = this.state.action;
         if (mv == 4 || mv == 5) {
             st = this.state;
             st.accumX += elapsedTime;
@@ -206,7 +206,7 @@ public final class PlayerSprite {
             st.accumY += elapsedTime;
         }
 
-        FighterState state;
+        HeroState state;
         // The hit animation runs faster than the others.
         advanceFrame: {
             state = this.state;
@@ -226,7 +226,7 @@ public final class PlayerSprite {
                 threshold = defaultThreshold;
             }
 
-            FighterState current = this.state;
+            HeroState current = this.state;
             ++current.frameCount;
             if (this.state.frameCount >= 4) {
                 this.state.frameCount = 0;
@@ -249,7 +249,7 @@ public final class PlayerSprite {
 
         int value;
         float time;
-        switch(watch.ordinal(mv)) {
+        switch(SlotTypeResolver.resolve(mv)) {
             case 0:
                 this.state.updateState();
                 if (this.state.tempo == 3) {
@@ -304,10 +304,10 @@ public final class PlayerSprite {
                     if (value != 24 && value != 23 && value != 22 && this.state.inputMode == 1) {
                         this.state.facing = 1;
                         this.state.state = 22;
-                        Config.playerHit = true;
-                        EffectManager fx = this.state.mFx;
+                        Config.pendingFirstSound = true;
+                        EffectManager fx = this.state.effects;
                         if (fx == null) {
-                            Config.throwUninitialized("mFx");
+                            Config.throwUninitializedPropertyAccess("effects");
                             throw null;
                         }
                         value = this.state.hitCount;
@@ -426,7 +426,7 @@ public final class PlayerSprite {
             y = 0;
         }
 
-        switch(watch.ordinal(this.state.state)) {
+        switch(SlotTypeResolver.resolve(this.state.state)) {
             case 19:
                 if (this.goldMode) {
                     bmp = this.goldMoveRight.bitmaps[this.state.frameCount];
@@ -487,7 +487,7 @@ public final class PlayerSprite {
                 return;
         }
 
-        FighterState current = this.state;
+        HeroState current = this.state;
         c.drawBitmap(bmp, (float) current.hitCount, (float) y, null);
     }
 
@@ -497,8 +497,8 @@ public final class PlayerSprite {
      */
     public PlayerSprite(Resources res) {
         super();
-        Config.checkParameterNotNull(res, "res");
-        this.state = new FighterState();
+        Config.checkNotNullParameter(res, "res");
+        this.state = new HeroState();
         this.moveRight = new AnimationFrames(res, R.drawable.protagonist_move_right_1, R.drawable.protagonist_move_right_2, R.drawable.protagonist_move_right_3, R.drawable.protagonist_move_right_4);
         this.moveLeft = new AnimationFrames(res, R.drawable.protagonist_move_left_1, R.drawable.protagonist_move_left_2, R.drawable.protagonist_move_left_3, R.drawable.protagonist_move_left_4);
         this.fight = new AnimationFrames(res, R.drawable.protagonist_fight_1, R.drawable.protagonist_fight_2, R.drawable.protagonist_fight_3, R.drawable.protagonist_fight_4);

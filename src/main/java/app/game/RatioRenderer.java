@@ -13,7 +13,7 @@ import com.lannorel.samuraivsrobots.R;
 
 public final class RatioRenderer
 {
-    public int leftValue, rightValue;
+    public int value, best;
     public int originX, spacing;
     public int positionY;
     public Bitmap[] digits;
@@ -162,19 +162,19 @@ public final class RatioRenderer
         this.drawDigit(canvas, lsb);
     }
 
-    public final void drawRatio(Canvas canvas)
+    public final void draw(Canvas canvas)
     {
-        // The counter restarts at 0 for each drawRatio call, so the left value always begins at
+        // The counter restarts at 0 for each draw call, so the left value always begins at
         // originX.
         this.index = 0;
 
         // Draw left side of the ratio
-        if (this.leftValue <= 0)
+        if (this.value <= 0)
             this.drawDigit(canvas, 0);
-        else if (this.leftValue < 10)
-            this.drawDigit(canvas, leftValue);
+        else if (this.value < 10)
+            this.drawDigit(canvas, value);
         else
-            this.drawNumber(canvas, leftValue);
+            this.drawNumber(canvas, value);
 
         // Draw slash
         canvas.drawBitmap
@@ -191,11 +191,11 @@ public final class RatioRenderer
         this.index++;
 
         // Draw right side of the ratio
-        if (this.rightValue <= 0)
+        if (this.best <= 0)
             this.drawDigit(canvas, 0);
-        else if (this.rightValue < 10)
-            this.drawDigit(canvas, this.rightValue);
+        else if (this.best < 10)
+            this.drawDigit(canvas, this.best);
         else
-            this.drawNumber(canvas, this.rightValue);
+            this.drawNumber(canvas, this.best);
     }
 }

@@ -7,24 +7,24 @@ import com.lannorel.samuraivsrobots.R;
 
 public final class Robot {
     public SpritePool frames;
-    public Effects effects;
+    public RobotCollider collider;
     public SpriteSheet2 moveSprites;
     public SpriteSheet2 fightSprites;
     public SpriteSheet2 defeatedSprites;
     public SpriteSheet2 victorySprites;
     public SpriteSheet2 waitSprites;
 
-    public int strokeWidth;
+    public int cellWidth;
     public int groundY;
-    public int baseX;
-    public int baseY;
-    public int originX;
-    public int frame;
-    public int phase;
+    public int screenWidth;
+    public int screenHeight;
+    public int grabStart;
+    public int grabEnd;
+    public int grabTolerance;
 
     public Robot(Resources res) {
         frames = new SpritePool();
-        effects = new Effects();
+        collider = new RobotCollider();
 
         moveSprites = new SpriteSheet2(
                 res,
@@ -84,7 +84,7 @@ public final class Robot {
 
             // Only kinds 20 to 23 and 27 are drawn; the default kind 28 is skipped.
             switch (SlotTypeResolver.resolve(p.pool[i].kind)) {
-                // frameCounter indexes the four bitmaps, and advance keeps it between 0 and 3.
+                // frameCounter indexes the four bitmaps, and update keeps it between 0 and 3.
                 case 27 -> c.drawBitmap(waitSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
                 case 20 -> c.drawBitmap(moveSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
                 case 21 -> c.drawBitmap(fightSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
@@ -96,23 +96,23 @@ public final class Robot {
         }
     }
 
-    public void update(float stepX, float stepY) {
+    public void setScale(float stepX, float stepY) {
         SpritePool p = frames;
 
         for (int i = 0; i < 28; i++) {
             if (!p.pool[i].active) continue;
 
-            // Parts that are not alive, or are in phase 2, use fixed factors instead of the
+            // Parts that are not visible, or are in phase 2, use fixed factors instead of the
             // caller's steps.
-            if (p.pool[i].alive && p.pool[i].phase != 2) {
-                p.pool[i].setSpeed(stepX, stepY, baseX, baseY);
+            if (p.pool[i].visible && p.pool[i].phase != 2) {
+                p.pool[i].setSpeed(stepX, stepY, screenWidth, screenHeight);
             } else {
-                p.pool[i].setSpeed(0.15f, 0.125f, baseX, baseY);
+                p.pool[i].setSpeed(0.15f, 0.125f, screenWidth, screenHeight);
             }
         }
     }
 
-    public void setStrokes(int value) {
+    public void setPlayerPower(int value) {
         SpritePool p = frames;
 
         for (int i = 0; i < 28; i++) {
@@ -124,7 +124,7 @@ public final class Robot {
         }
     }
 
-    public void setHitStop(int value) {
+    public void setDifficulty(int value) {
         SpritePool p = frames;
         for (int i = 0; i < 28; i++) {
             p.pool[i].hitMode = value;

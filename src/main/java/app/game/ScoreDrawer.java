@@ -37,7 +37,7 @@ public final class ScoreDrawer {
         digitWidth = digits[0].getWidth();
     }
 
-    public final void setPosition(int x, int gap, int y) {
+    public final void layout(int x, int gap, int y) {
         this.x = x;
         this.gap = gap;
         this.y = y;
@@ -52,7 +52,7 @@ public final class ScoreDrawer {
         // case. Integer.MIN_VALUE stays negative here and falls into the zero branch.
         final int val = value < 0 ? -value : value;
         digitIndex = 0;
-        switch(SlotTypeResolver.ordinal(mSign)) {
+        switch(SlotTypeResolver.resolve(mSign)) {
             case 0:
                 // nothing
                 break;

@@ -9,10 +9,11 @@ import com.lannorel.samuraivsrobots.R;
 public final class ScreenRenderer
 {
     public int spriteHeight;
+    public int screenWidth, screenHeight, cellHeight;
     public int[] slotPicksA;
     public int[] slotPicksB;
-    public EffectPool slotsA;
-    public EffectPool slotsB;
+    public EffectPool screenOnePool;
+    public EffectPool screenTwoPool;
     public int firstSlotA, secondSlotA, thirdSlotA, fourthSlotA;
     public int firstSlotB, secondSlotB, thirdSlotB, fourthSlotB;
     public ShuffleBag randomPickerA;
@@ -32,8 +33,8 @@ public final class ScreenRenderer
         // Sixteen picks per screen, one per value that ShuffleBag(16) can return.
         this.slotPicksA = new int[16];
         this.slotPicksB = new int[16];
-        this.slotsA = new EffectPool(0);
-        this.slotsB = new EffectPool(0);
+        this.screenOnePool = new EffectPool(0);
+        this.screenTwoPool = new EffectPool(0);
         this.randomPickerA = new ShuffleBag(16);
         this.randomPickerB = new ShuffleBag(16);
         this.randomPickerC = new ShuffleBag(16);
@@ -123,7 +124,7 @@ public final class ScreenRenderer
 
         // Both the pick and the pool item are looked up with the same index, so index must be
         // below 16 and below the pool's length.
-        EffectSlot[] items = (EffectSlot[]) array.items;
+        Flare[] items = (Flare[]) array.items;
 
         switch (value)
         {
@@ -132,14 +133,14 @@ public final class ScreenRenderer
             case 1:
                 // The item's type is mapped to a scenery set by SlotTypeResolver; results outside
                 // 1..4 draw nothing.
-                switch(SlotTypeResolver.resolveType (items[index].type))
+                switch(SlotTypeResolver.resolve(items[index].type))
                 {
                     case 2:
                         canvas.drawBitmap
                         (
                             this.woodSetA.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -149,8 +150,8 @@ public final class ScreenRenderer
                         canvas.drawBitmap
                         (
                             this.fireSetA.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -160,8 +161,8 @@ public final class ScreenRenderer
                         canvas.drawBitmap
                         (
                             this.desertSetA.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -171,8 +172,8 @@ public final class ScreenRenderer
                         canvas.drawBitmap
                         (
                             this.planetSetA.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -183,14 +184,14 @@ public final class ScreenRenderer
             // Second variant of the scenery sprites
             case 2:
             case 3:
-                switch(SlotTypeResolver.resolveType (items[index].type))
+                switch(SlotTypeResolver.resolve(items[index].type))
                 {
                     case 2:
                         canvas.drawBitmap
                         (
                             this.woodSetB.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -200,8 +201,8 @@ public final class ScreenRenderer
                         canvas.drawBitmap
                         (
                             this.fireSetB.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -211,8 +212,8 @@ public final class ScreenRenderer
                         canvas.drawBitmap
                         (
                             this.desertSetB.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -222,8 +223,8 @@ public final class ScreenRenderer
                         canvas.drawBitmap
                         (
                             this.planetSetB.frames[items[index].frame],
-                            items[index].posX,
-                            items[index].posY + baseY,
+                            items[index].x,
+                            items[index].y + baseY,
                             null
                         );
 
@@ -239,8 +240,8 @@ public final class ScreenRenderer
                 canvas.drawBitmap
                 (
                     this.lightsSetA.frames[items[index].frame],
-                    items[index].posX,
-                    items[index].posY + baseY,
+                    items[index].x,
+                    items[index].y + baseY,
                     null
                 );
 
@@ -252,8 +253,8 @@ public final class ScreenRenderer
                 canvas.drawBitmap
                 (
                     this.lightsSetB.frames[items[index].frame],
-                    items[index].posX,
-                    items[index].posY + baseY,
+                    items[index].x,
+                    items[index].y + baseY,
                     null
                 );
 
@@ -265,8 +266,8 @@ public final class ScreenRenderer
                 canvas.drawBitmap
                 (
                     this.lightsSetC.frames[items[index].frame],
-                    items[index].posX,
-                    items[index].posY + baseY,
+                    items[index].x,
+                    items[index].y + baseY,
                     null
                 );
 
@@ -278,8 +279,8 @@ public final class ScreenRenderer
                 canvas.drawBitmap
                 (
                     this.lightsSetD.frames[items[index].frame],
-                    items[index].posX,
-                    items[index].posY + baseY,
+                    items[index].x,
+                    items[index].y + baseY,
                     null
                 );
 
@@ -287,11 +288,11 @@ public final class ScreenRenderer
         }
     }
 
-    public final void drawScreen(int screenNo, Canvas canvas)
+    public final void draw(int screenNo, Canvas canvas)
     {
-        // Any screen other than 34 uses the slotsA pool, but slot indices are only loaded for
+        // Any screen other than 34 uses the screenOnePool pool, but slot indices are only loaded for
         // screen 33; other screens use index 0 for all four.
-        EffectPool array = this.slotsA;
+        EffectPool array = this.screenOnePool;
 
         int index1 = 0, index2 = 0, index3 = 0, index4 = 0;
 
@@ -305,7 +306,7 @@ public final class ScreenRenderer
                 break;
 
             case 34:
-                array = this.slotsB;
+                array = this.screenTwoPool;
                 index1 = this.firstSlotB;
                 index2 = this.secondSlotB;
                 index3 = this.thirdSlotB;
@@ -313,7 +314,7 @@ public final class ScreenRenderer
                 break;
         }
 
-        EffectSlot[] items = (EffectSlot[]) array.items;
+        Flare[] items = (Flare[]) array.items;
 
         // Set when any of the current slots is already initialized;
         // otherwise new slots and picks are chosen at random
@@ -324,10 +325,10 @@ public final class ScreenRenderer
         // screen was set up before.
         if
         (
-            items[index1].initialized ||
-            items[index2].initialized ||
-            items[index3].initialized ||
-            items[index4].initialized
+            items[index1].active ||
+            items[index2].active ||
+            items[index3].active ||
+            items[index4].active
         )
             isFirstRun = true;
 
@@ -382,15 +383,15 @@ public final class ScreenRenderer
             }
 
             // Screen was initialized
-            items[index1].initialized = true;
-            items[index2].initialized = true;
-            items[index3].initialized = true;
-            items[index4].initialized = true;
+            items[index1].active = true;
+            items[index2].active = true;
+            items[index3].active = true;
+            items[index4].active = true;
         }
 
         // All four slots are drawn using the vertical offset of the first slot, so they move up
         // and down together.
-        int currentY = items[index1].offsetY;
+        int currentY = items[index1].extra;
 
         this.drawSlot(screenNo, canvas, array, index1, currentY);
         this.drawSlot(screenNo, canvas, array, index2, currentY);

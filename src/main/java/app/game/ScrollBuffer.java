@@ -12,7 +12,7 @@ public class ScrollBuffer {
     public Bitmap image2;
     public Bitmap newImage;
     public int offsetX;
-    public int secondX;
+    public int screenTwoX;
     public int screenPixelWidth;
     public int screenPixelHeight;
     public float speed;

@@ -15,7 +15,7 @@ import app.util.Config;
 public final class ScrollingBackground extends ScrollBuffer {
     public BitmapFactory.Options mBitmapFactoryOptions;
     public boolean mLock = true;
-    public int mRemovedWidth;
+    public int xShift;
     public boolean mSwitchToNewImage;
     public boolean mTrigger;
 
@@ -36,10 +36,10 @@ public final class ScrollingBackground extends ScrollBuffer {
         Config.checkNotNullExpressionValue(bitmapDecodeResource3, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
         setNewImage(bitmapDecodeResource3);
         this.offsetX = 0;
-        this.mRemovedWidth = 0;
+        this.xShift = 0;
     }
 
-    public final void drawFrame(Canvas canvas, float dt) {
+    public final void draw(Canvas canvas, float dt) {
         float elapsed = this.elapsed + dt;
         this.elapsed = elapsed;
         // Raises mTrigger once per cycle, when offsetX passes below threshold; mLock is set again
@@ -57,14 +57,14 @@ public final class ScrollingBackground extends ScrollBuffer {
             int iD = Config.roundToInt(elapsed * f);
             int i = this.offsetX - iD;
             this.offsetX = i;
-            int i2 = this.secondX - iD;
-            this.secondX = i2;
+            int i2 = this.screenTwoX - iD;
+            this.screenTwoX = i2;
             this.elapsed = 0.0f;
             // The second image reached the left edge: it becomes the first and the new image follows it
             if (i2 <= 0) {
                 this.offsetX = i2;
-                this.mRemovedWidth = i2;
-                this.secondX = i2 + this.screenPixelWidth;
+                this.xShift = i2;
+                this.screenTwoX = i2 + this.screenPixelWidth;
                 // The outgoing bitmap is recycled before the swap, so nothing may hold a reference
                 // to image1 after this point.
                 getImage1().recycle();
@@ -79,6 +79,6 @@ public final class ScrollingBackground extends ScrollBuffer {
         int i3 = this.offsetX;
         float f2 = 0;
         canvas.drawBitmap(image1, i3, f2, (android.graphics.Paint) null);
-        canvas.drawBitmap(getImage2(), this.secondX, f2, (android.graphics.Paint) null);
+        canvas.drawBitmap(getImage2(), this.screenTwoX, f2, (android.graphics.Paint) null);
     }
 }

@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.Random;
 
-import util.Config;
+import app.util.Config;
 
 /**
  * Draws indices 0..size-1 without repeats until the pool runs low, then refills;
@@ -20,7 +20,7 @@ public final class ShuffleBag {
     public final int[] getValues() {
         int[] values = this.mValues;
         if (values == null) {
-            Config.throwUninitialized("mValues");
+            Config.throwUninitializedPropertyAccess("mValues");
             throw null;
         } else {
             return values;
@@ -75,7 +75,7 @@ public final class ShuffleBag {
     /**
      * Same draw as next(), but shifted into the range 1..size.
      */
-    public final int nextOneBased() {
+    public final int nextType() {
         if (this.remaining > 1) {
             int index = this.random.nextInt(this.remaining);
             this.last = this.indices[index];
@@ -92,7 +92,7 @@ public final class ShuffleBag {
      * Only the first match is removed. The last entry is never removed, so the pool keeps at least
      * one index.
      */
-    public final void remove(int value) {
+    public final void replaceCurrent(int value) {
         int i = 0;
 
         for (int count = this.remaining; i < count; ++i) {

@@ -5,21 +5,20 @@ import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import util.Config;
-import util.Checks;
+import app.util.Config;
 
 import com.lannorel.samuraivsrobots.R;
 
 public final class SoundManager {
-    public MediaPlayer music;
+    public MediaPlayer player;
     public SoundPool soundPool;
     public int[] soundIds = new int[7];
 
     /**
      * Type 0 is rejected; other types outside 36..42 play nothing.
      */
-    public final void playSound(int type) {
-        Checks.checkNotNull(type, "type");
+    public final void play(int type) {
+        Config.checkNotNullParameter(type, "type");
         if (type == 0) {
             throw null;
         }
@@ -53,12 +52,12 @@ public final class SoundManager {
 
     public SoundManager(Context ctx) {
         super();
-        // The music loops for as long as it plays and is separate from the effect pool.
+        // The player loops for as long as it plays and is separate from the effect pool.
         MediaPlayer mediaPlayer = MediaPlayer.create(ctx, R.raw.music);
-        Config.checkExpressionNotNull(mediaPlayer, "create(context, R.raw.music)");
-        this.music = mediaPlayer;
+        Config.checkNotNullExpressionValue(mediaPlayer, "create(context, R.raw.music)");
+        this.player = mediaPlayer;
         SoundPool.Builder pl = new SoundPool.Builder();
-        this.music.setLooping(true);
+        this.player.setLooping(true);
         // At most four effects can play at the same time; SoundPool decides which stream gives
         // way.
         pl.setMaxStreams(4);
@@ -66,9 +65,9 @@ public final class SoundManager {
         AudioAttributes attrs = (new AudioAttributes.Builder()).setUsage(14).setContentType(4).build();
         pl.setAudioAttributes(attrs);
         SoundPool pool = pl.build();
-        Config.checkExpressionNotNull(pool, "builder.build()");
+        Config.checkNotNullExpressionValue(pool, "builder.build()");
         this.soundPool = pool;
-        // The sound ids are stored in the same order that playSound maps types 36..42 onto them.
+        // The sound ids are stored in the same order that play maps types 36..42 onto them.
         // Loading is asynchronous, so a play call made too early may be silent.
         this.soundIds[0] = this.soundPool.load(ctx, R.raw.samurai_strike, 1);
         this.soundIds[1] = this.soundPool.load(ctx, R.raw.robot_strike, 1);

@@ -4,13 +4,13 @@ package app.game;
  * Holds 28 robot parts, all created up front so none is allocated during play.
  */
 public final class SpritePool {
-    public int count;
-    public RobotPart[] pool;
+    public int next;
+    public RobotUnit[] pool;
 
     public SpritePool() {
-        RobotPart[] parts = new RobotPart[28];
+        RobotUnit[] parts = new RobotUnit[28];
         for (int i = 0; i < 28; i++) {
-            parts[i] = new RobotPart();
+            parts[i] = new RobotUnit();
         }
         pool = parts;
     }

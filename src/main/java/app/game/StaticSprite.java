@@ -12,7 +12,7 @@ import android.graphics.Canvas;
 public final class StaticSprite
 {
     public Bitmap image;
-    public int offsetX, offsetY;
+    public int x, y;
 
     // Initializer
     public StaticSprite(Resources res, int id)
@@ -24,6 +24,6 @@ public final class StaticSprite
     public final void draw(Canvas canvas)
     {
         // Draws with no Paint at the offsets, which start at 0 until a caller sets them.
-        canvas.drawBitmap(this.image, this.offsetX, this.offsetY, null);
+        canvas.drawBitmap(this.image, this.x, this.y, null);
     }
 }

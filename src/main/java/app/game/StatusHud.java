@@ -4,7 +4,6 @@ import android.content.res.Resources;
 
 import com.lannorel.samuraivsrobots.R;
 
-import app.util.Checks;
 import app.util.Config;
 
 /**
@@ -12,74 +11,74 @@ import app.util.Config;
  * robots, key and level.
  */
 public final class StatusHud {
-    public AnimatedSprite coinsFx;
-    public StaticSprite coinsIcon;
-    public NumberRenderer coinsFrames;
-    public int coinsIconWidth;
-    public int coinsIconX;
-    public int coinsIconY;
-    public ScoreDrawer coinsText;
+    public AnimatedSprite rageFlash;
+    public StaticSprite rageIcon;
+    public NumberRenderer rageCounter;
+    public int rageIconWidth;
+    public int topMargin;
+    public int leftMargin;
+    public ScoreDrawer ragePopup;
 
-    public RatioRenderer robotsCounter;
-    public AnimatedSprite robotsFx;
-    public StaticSprite robotsIcon;
-    public int robotsIconWidth;
-    public int robotsIconX;
-    public int robotsIconY;
-    public ScoreDrawer robotsText;
+    public RatioRenderer scoreCounter;
+    public AnimatedSprite scoreFlash;
+    public StaticSprite scoreIcon;
+    public int scoreIconWidth;
+    public int columnWidth;
+    public int textSize;
+    public ScoreDrawer scorePopup;
 
-    public RatioRenderer levelCounter;
-    public AnimatedSprite levelFx;
-    public StaticSprite levelIcon;
-    public int levelIconWidth;
-    public int levelIconX;
-    public ScoreDrawer levelText;
+    public RatioRenderer waveCounter;
+    public AnimatedSprite waveFlash;
+    public StaticSprite waveIcon;
+    public int waveIconWidth;
+    public int smallGap;
+    public ScoreDrawer wavePopup;
 
-    public AnimatedSprite lifeFx;
-    public StaticSprite lifeIcon;
-    public NumberRenderer lifeFrames;
-    public int lifeIconWidth;
-    public int lifeIconX;
-    public int lifeIconY;
-    public ScoreDrawer lifeText;
+    public AnimatedSprite healthFlash;
+    public StaticSprite healthIcon;
+    public NumberRenderer healthCounter;
+    public int healthIconWidth;
+    public int xPad;
+    public int yPad;
+    public ScoreDrawer healthPopup;
 
-    public AnimatedSprite keyFx;
-    public StaticSprite keyIcon;
-    public NumberRenderer keyFrames;
-    public int keyIconWidth;
-    public int keyIconX;
-    public ScoreDrawer keyText;
+    public AnimatedSprite bonusFlash;
+    public StaticSprite bonusIcon;
+    public NumberRenderer bonusCounter;
+    public int bonusIconWidth;
+    public int popupOffset;
+    public ScoreDrawer bonusPopup;
 
     public StatusHud(Resources res) {
         Config.checkNotNullParameter(res, "res");
-        this.lifeIcon = new StaticSprite(res, R.drawable.state_life);
-        this.coinsIcon = new StaticSprite(res, R.drawable.state_coins);
-        this.robotsIcon = new StaticSprite(res, R.drawable.state_robots);
-        this.keyIcon = new StaticSprite(res, R.drawable.state_key);
-        this.levelIcon = new StaticSprite(res, R.drawable.state_level);
+        this.healthIcon = new StaticSprite(res, R.drawable.state_life);
+        this.rageIcon = new StaticSprite(res, R.drawable.state_coins);
+        this.scoreIcon = new StaticSprite(res, R.drawable.state_robots);
+        this.bonusIcon = new StaticSprite(res, R.drawable.state_key);
+        this.waveIcon = new StaticSprite(res, R.drawable.state_level);
         // Icon widths are read once here, so replacing an icon bitmap later leaves these widths
         // unchanged.
-        this.lifeIconWidth = this.lifeIcon.image.getWidth();
-        this.coinsIconWidth = this.coinsIcon.image.getWidth();
-        this.robotsIconWidth = this.robotsIcon.image.getWidth();
-        this.keyIconWidth = this.keyIcon.image.getWidth();
-        this.levelIconWidth = this.levelIcon.image.getWidth();
-        this.lifeFx = new AnimatedSprite(res, R.drawable.statefx_life_1, R.drawable.statefx_life_2, R.drawable.statefx_life_3, R.drawable.statefx_life_4);
-        this.coinsFx = new AnimatedSprite(res, R.drawable.statefx_coins_1, R.drawable.statefx_coins_2, R.drawable.statefx_coins_3, R.drawable.statefx_coins_4);
-        this.robotsFx = new AnimatedSprite(res, R.drawable.statefx_robots_1, R.drawable.statefx_robots_2, R.drawable.statefx_robots_3, R.drawable.statefx_robots_4);
-        this.keyFx = new AnimatedSprite(res, R.drawable.statefx_key_1, R.drawable.statefx_key_2, R.drawable.statefx_key_3, R.drawable.statefx_key_4);
-        this.levelFx = new AnimatedSprite(res, R.drawable.statefx_level_1, R.drawable.statefx_level_2, R.drawable.statefx_level_3, R.drawable.statefx_level_4);
+        this.healthIconWidth = this.healthIcon.image.getWidth();
+        this.rageIconWidth = this.rageIcon.image.getWidth();
+        this.scoreIconWidth = this.scoreIcon.image.getWidth();
+        this.bonusIconWidth = this.bonusIcon.image.getWidth();
+        this.waveIconWidth = this.waveIcon.image.getWidth();
+        this.healthFlash = new AnimatedSprite(res, R.drawable.statefx_life_1, R.drawable.statefx_life_2, R.drawable.statefx_life_3, R.drawable.statefx_life_4);
+        this.rageFlash = new AnimatedSprite(res, R.drawable.statefx_coins_1, R.drawable.statefx_coins_2, R.drawable.statefx_coins_3, R.drawable.statefx_coins_4);
+        this.scoreFlash = new AnimatedSprite(res, R.drawable.statefx_robots_1, R.drawable.statefx_robots_2, R.drawable.statefx_robots_3, R.drawable.statefx_robots_4);
+        this.bonusFlash = new AnimatedSprite(res, R.drawable.statefx_key_1, R.drawable.statefx_key_2, R.drawable.statefx_key_3, R.drawable.statefx_key_4);
+        this.waveFlash = new AnimatedSprite(res, R.drawable.statefx_level_1, R.drawable.statefx_level_2, R.drawable.statefx_level_3, R.drawable.statefx_level_4);
         // Robots and level use ratio counters; life, coins and key use plain number counters.
-        this.lifeFrames = new NumberRenderer(res);
-        this.coinsFrames = new NumberRenderer(res);
-        this.keyFrames = new NumberRenderer(res);
-        this.robotsCounter = new RatioRenderer(res);
-        this.levelCounter = new RatioRenderer(res);
-        this.lifeText = new ScoreDrawer(res);
-        this.coinsText = new ScoreDrawer(res);
-        this.robotsText = new ScoreDrawer(res);
-        this.keyText = new ScoreDrawer(res);
-        this.levelText = new ScoreDrawer(res);
+        this.healthCounter = new NumberRenderer(res);
+        this.rageCounter = new NumberRenderer(res);
+        this.bonusCounter = new NumberRenderer(res);
+        this.scoreCounter = new RatioRenderer(res);
+        this.waveCounter = new RatioRenderer(res);
+        this.healthPopup = new ScoreDrawer(res);
+        this.ragePopup = new ScoreDrawer(res);
+        this.scorePopup = new ScoreDrawer(res);
+        this.bonusPopup = new ScoreDrawer(res);
+        this.wavePopup = new ScoreDrawer(res);
     }
 
     /**
@@ -87,31 +86,31 @@ public final class StatusHud {
      * changing anything, and a type of 0 throws.
      */
     public final void showChange(int type, int delta, int sign, int pos) {
-        Checks.checkNotNull(type, "type");
-        Checks.checkNotNull(sign, "sign");
+        Config.checkNotNullParameter(type, "type");
+        Config.checkNotNullParameter(sign, "sign");
         // The type of 0 must be rejected here because type - 1 would give -1 below.
         if (type == 0) throw null;
         switch (type - 1) {
             case 0:
-                this.lifeFx.start();
+                this.healthFlash.start();
                 // delta becomes the shown count and pos the value of the signed text; robots and
                 // level are never updated here.
-                this.lifeFrames.value = delta;
-                ScoreDrawer scoreDrawer = this.lifeText;
+                this.healthCounter.value = delta;
+                ScoreDrawer scoreDrawer = this.healthPopup;
                 scoreDrawer.value = pos;
                 scoreDrawer.setSign(sign);
                 return;
             case 1:
-                this.coinsFx.start();
-                this.coinsFrames.value = delta;
-                ScoreDrawer scoreDrawer2 = this.coinsText;
+                this.rageFlash.start();
+                this.rageCounter.value = delta;
+                ScoreDrawer scoreDrawer2 = this.ragePopup;
                 scoreDrawer2.value = pos;
                 scoreDrawer2.setSign(sign);
                 return;
             case 2:
-                this.keyFx.start();
-                this.keyFrames.value = delta;
-                ScoreDrawer scoreDrawer3 = this.keyText;
+                this.bonusFlash.start();
+                this.bonusCounter.value = delta;
+                ScoreDrawer scoreDrawer3 = this.bonusPopup;
                 scoreDrawer3.value = pos;
                 scoreDrawer3.setSign(sign);
                 return;

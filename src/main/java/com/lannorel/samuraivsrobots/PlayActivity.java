@@ -1,9 +1,5 @@
 package com.lannorel.samuraivsrobots;
 
-import game.GameBoard;
-import game.GameScreen;
-import game.NextFloor;
-import game.ScreenState;
 import app.game.SpritePair;
 
 import android.app.Activity;
@@ -74,7 +70,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
 
                         getGameView().resetRequested = true;
 
-                        getGameView().board.resetGame();
+                        getGameView().board.initNewGame();
                     }
 
                     if (result.getBooleanExtra("mMainMenu", false))
@@ -119,31 +115,11 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
             // returned from ReplayActivity
             else if (requestCode == 3399492)
             {
-                // The three extras are checked separately, so one result can reset, advance and
-                // leave in that order.
+                // The two extras are checked separately, so one result can reset and leave in
+                // that order.
                 if (result != null && result.getBooleanExtra("mReplay", false))
                 {
-                    getGameView().getMBoard().resetGame();
-                }
-
-                if (result != null && result.getBooleanExtra("mNext", false))
-                {
-                    final GameBoard board = getGameView().getMBoard();
-                    final GameScreen screen = board.screen;
-                    // The floor counters are read before the world is cleared and then handed to
-                    // the next-floor screen.
-                    final int currentFloor = board.currentFloor;
-                    final int maxFloor = board.maxFloor;
-
-                    screen.world.clear();
-
-                    final NextFloor floor = screen.nextFloor;
-                    floor.currentFloor = currentFloor;
-                    floor.maxFloor = maxFloor;
-
-                    final ScreenState state = screen.state;
-                    state.step = 1;
-                    state.switchTo(4);
+                    getGameView().getMBoard().initNewGame();
                 }
 
                 if (result != null && result.getBooleanExtra("mMainMenu", false))

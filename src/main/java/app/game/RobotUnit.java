@@ -1,8 +1,8 @@
 package app.game;
 
-import core.Config;
+import app.util.Config;
 
-public final class RobotPart {
+public final class RobotUnit {
     public int kind;
     public int frameCounter;
     public final int maxFrame;
@@ -12,12 +12,12 @@ public final class RobotPart {
     public int offsetY;
     public int attackWindow;
     public int recoverWindow;
-    public int windupWindow;
+    public int grabCount;
     public int targetDrop;
     public float elapsed;
 
     public boolean active;
-    public boolean alive;
+    public boolean visible;
 
     public int maxOffsetY;
     public int maxSpeed;
@@ -39,7 +39,7 @@ public final class RobotPart {
     public float accumX;
     public float accumY;
 
-    public RobotPart() {
+    public RobotUnit() {
         random = new ShuffleBag(2);
         random2 = new ShuffleBag(3);
 
@@ -53,7 +53,7 @@ public final class RobotPart {
     }
 
     /** Advances the animation frame and moves the part according to its movement state. */
-    public void advance(float dt) {
+    public void update(float dt) {
         // elapsed counts time in the same units as the 250 frame step; accumX and accumY collect
         // time for the movement intervals.
         elapsed += dt;
@@ -66,13 +66,13 @@ public final class RobotPart {
             accumX += dt;
         }
 
-        // States 2 and 3 also add to accumY when not reversed, and that feeds the drift in
+        // States 2 and 3 also add to accumY when not animating, and that feeds the drift in
         // applyDrift.
-        if ((isUnmovable1 == 2 || isUnmovable1 == 3) && !Config.reversed) {
+        if ((isUnmovable1 == 2 || isUnmovable1 == 3) && !Config.animating) {
             accumY += dt;
         }
 
-        if (phase == 2 && !Config.reversed) {
+        if (phase == 2 && !Config.animating) {
             accumY += dt;
         }
 
@@ -80,7 +80,7 @@ public final class RobotPart {
         if (elapsed > 250.0f) {
             // The flag is set when a phase-1 part starts a new cycle at frame 0.
             if (phase == 1 && kind != 24 && frameCounter == 0) {
-                Config.flagged = true;
+                Config.pendingSecondSound = true;
             }
 
             frameCounter++;
@@ -99,7 +99,7 @@ public final class RobotPart {
                 if (accumY >= intervalY) {
                     // Distance is unitY per 1000 units of accumulated time, scaled; accumY resets
                     // once it is applied.
-                    offsetX -= Config.scaleToInt((unitY / 1000.0f) * accumY);
+                    offsetX -= Config.roundToInt((unitY / 1000.0f) * accumY);
                     accumY = 0.0f;
                     checkFallen();
                 }
@@ -108,7 +108,7 @@ public final class RobotPart {
                 applyDrift();
                 checkFallen();
                 if (accumX >= intervalX) {
-                    int dist = Config.scaleToInt((unitX / 1000.0f) * accumX);
+                    int dist = Config.roundToInt((unitX / 1000.0f) * accumX);
                     int nextHead = offsetY - dist;
                     // Going past minY clamps the position and picks a new state at random.
                     if (nextHead < minY) {
@@ -135,7 +135,7 @@ public final class RobotPart {
                 applyDrift();
                 checkFallen();
                 if (accumX >= intervalX) {
-                    int dist = Config.scaleToInt((unitX / 1000.0f) * accumX);
+                    int dist = Config.roundToInt((unitX / 1000.0f) * accumX);
                     int nextTail = offsetY + dist;
                     // The tail plus attackWindow may not pass targetDrop, which is recoverWindow
                     // minus 1.
@@ -159,17 +159,17 @@ public final class RobotPart {
             }
             case 4 -> {
                 if (accumY >= intervalY) {
-                    int dx = Config.scaleToInt((unitY / 1000.0f) * accumY);
+                    int dx = Config.roundToInt((unitY / 1000.0f) * accumY);
                     // State 4 sets its slower speed factor before dx is applied, so the new
                     // interval takes effect on the next step.
                     setSpeed(0.075f, 0.125f, maxOffsetY, recoverWindow);
-                    if (!Config.reversed) offsetX -= dx;
+                    if (!Config.animating) offsetX -= dx;
                     else offsetX += dx;
 
                     accumY = 0.0f;
                     mState += dx;
                     // Leaves state 4 once the horizontal travel is more than optional, which is
-                    // the defense value from start.
+                    // the defense value from spawn.
                     if (mState > optional) {
                         previousState = isUnmovable1;
                         isUnmovable1 = pickMoveState();
@@ -182,26 +182,26 @@ public final class RobotPart {
     }
 
     public void applyMoveSpeed() {
-        // The first factor depends on direction: 0.225 when not reversed and 0.075 when reversed.
-        setSpeed(!Config.reversed ? 0.22500001f : 0.075f, 0.125f, maxOffsetY, recoverWindow);
+        // The first factor depends on direction: 0.225 when not animating and 0.075 when animating.
+        setSpeed(!Config.animating ? 0.22500001f : 0.075f, 0.125f, maxOffsetY, recoverWindow);
     }
 
     // Horizontal drift applied while moving vertically
     public void applyDrift() {
-        if (!Config.reversed) {
+        if (!Config.animating) {
             setSpeed(0.15f, 0.125f, maxOffsetY, recoverWindow);
             if (accumY >= intervalY) {
-                offsetX -= Config.scaleToInt((unitY / 1000.0f) * accumY);
+                offsetX -= Config.roundToInt((unitY / 1000.0f) * accumY);
                 accumY = 0.0f;
             }
         }
     }
 
-    public void start(int x, int y, int type, int tail, int formation, int defense, int attack,
+    public void spawn(int x, int y, int type, int tail, int formation, int defense, int attack,
                       int width, int height) {
         kind = type;
         active = true;
-        alive = false;
+        visible = false;
 
         elapsed = 0.0f;
         frameCounter = 0;
@@ -231,7 +231,7 @@ public final class RobotPart {
     public void reset() {
         kind = 28;
         active = false;
-        alive = false;
+        visible = false;
 
         elapsed = 0.0f;
         frameCounter = 0;
@@ -291,7 +291,7 @@ public final class RobotPart {
         this.previousState = value;
     }
 
-    public void setKind(int value) {
+    public void setAnimation(int value) {
         this.kind = value;
     }
 

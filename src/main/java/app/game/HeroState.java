@@ -3,21 +3,21 @@ package app.game;
 /**
  * Per-fighter values plus the rule that picks the next {@link #state}.
  */
-public final class FighterState {
+public final class HeroState {
 
     public int stanceState;
-    public int strokeCount;
+    public int score;
     public int inputMode = 1;
     public int phaseMode = 1;
-    public int attackMode = 4;
-    public int previousState;
+    public int action = 4;
+    public int effectOffsetY;
     public int facing = 1;
     public int minX;
     public int state = 26;
     public int maxY;
     public int frameCount;
-    public boolean isPaused;
-    public EffectManager actor;
+    public boolean killed;
+    public EffectManager effects;
     public float durationSeconds;
     public int moveState;
     public int hitCount;
@@ -25,7 +25,7 @@ public final class FighterState {
     public int roundCount;
     public int lives;
     public float speedFactor;
-    public boolean isLocked;
+    public boolean hit;
 
     public float speedX ;
     public float accumX ;
@@ -43,8 +43,8 @@ public final class FighterState {
         this.inputMode = mode;
     }
 
-    public void setAttackModelInternal(int mode) {
-        this.attackMode = mode;
+    public void setAction(int mode) {
+        this.action = mode;
     }
 
     public void setState(int newState) {
@@ -55,7 +55,7 @@ public final class FighterState {
     public void updateState() {
         // Phases 2, 3 and 4 skip this block and go to the key checks below.
         if (phaseMode != 4 && phaseMode != 2 && phaseMode != 3) {
-            if (inputMode == 1 && attackMode == 1) {
+            if (inputMode == 1 && action == 1) {
                 // With input and attack modes both 1, any state except 22, 23 and 24 falls back to
                 // 26.
                 if (state != 22 && state != 23 && state != 24) {
