@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -21,14 +22,14 @@ import java.time.Duration;
  */
 final class Game
 {
-    static PlayActivity launch()
+    static ActivityController<PlayActivity> launch()
     {
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource("android.resource://com.lannorel.samuraivsrobots/" + R.raw.music),
             new ShadowMediaPlayer.MediaInfo(1000, 0));
-        final PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        final ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** Lets ms of game time pass and draws the view as the screen would. */
@@ -41,17 +42,15 @@ final class Game
         return screen;
     }
 
-    /** A finger goes down, moves by dx, dy in steps of 10 pixels and lifts. */
+    /** A finger goes down, moves by dx, dy, stays for a frame and lifts. */
     static void swipe(final PlayActivity activity, final int dx, final int dy)
     {
         final GameView view = activity.getGameView();
         final long t = SystemClock.uptimeMillis();
         final float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 5; step++)
-        {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx * step / 5f, y + dy * step / 5f, 0));
-        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        frame(activity, 16);
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 }

@@ -30,7 +30,7 @@ public class PlayGameTest
     @Test
     public void playsFrameAfterFrame() throws Exception
     {
-        final PlayActivity activity = Game.launch();
+        final PlayActivity activity = Game.launch().get();
         final GameRenderer board = activity.getGameView().board;
         final HeroState hero = board.hero.state;
 
