@@ -52,7 +52,7 @@ public final class SoundManager {
 
     public SoundManager(Context ctx) {
         super();
-        // The player loops for as long as it plays and is separate from the effect pool.
+        // The music loops for as long as it plays and is separate from the effect pool.
         MediaPlayer mediaPlayer = MediaPlayer.create(ctx, R.raw.music);
         Config.checkNotNullExpressionValue(mediaPlayer, "create(context, R.raw.music)");
         this.player = mediaPlayer;

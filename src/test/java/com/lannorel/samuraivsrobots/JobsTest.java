@@ -61,6 +61,17 @@ public class JobsTest
         }
     }
 
+    /** The only robot, walking left with the hero's right edge inside its grab window. */
+    RobotUnit robotAtTheHero()
+    {
+        emptyWorld();
+        final RobotUnit robot = board.robots.frames.pool[0];
+        robot.spawn(hero.hitCount + board.hero.frameWidth - 35, hero.comboCount, 21, 72, 90,
+            board.cellWidth, board.cellHeight, 1280, 720);
+        robot.visible = true;
+        return robot;
+    }
+
     void play(final long ms)
     {
         for (long t = 0; t < ms; t += 40)
@@ -109,12 +120,7 @@ public class JobsTest
     @Test
     public void aRobotGrabsFightsAndFalls()
     {
-        emptyWorld();
-        final RobotUnit robot = board.robots.frames.pool[0];
-        // The robot walks left with the hero's right edge inside its grab window.
-        robot.spawn(hero.hitCount + board.hero.frameWidth - 35, hero.comboCount, 21, 72, 90,
-            board.cellWidth, board.cellHeight, 1280, 720);
-        robot.visible = true;
+        final RobotUnit robot = robotAtTheHero();
         Game.frame(activity, 40);
         // Grabbed, the hero lines up with the robot and they fight.
         assertEquals(robot.offsetY, hero.stanceState);
@@ -138,11 +144,7 @@ public class JobsTest
     @Test
     public void aRobotStrikesAndALeftSwipeFreesTheHero()
     {
-        emptyWorld();
-        final RobotUnit robot = board.robots.frames.pool[0];
-        robot.spawn(hero.hitCount + board.hero.frameWidth - 35, hero.comboCount, 21, 72, 90,
-            board.cellWidth, board.cellHeight, 1280, 720);
-        robot.visible = true;
+        final RobotUnit robot = robotAtTheHero();
         // A robot strikes once it has fought for as many cycles as the difficulty.
         play(1000 * board.difficulty + 400);
         assertEquals(190, board.playerHealth);
