@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the game: PlayActivity lays out its GameView, which plays frame after frame as game time
- * passes. Every second of play is saved as target/frames/frame-N.png.
+ * passes, and a swipe sends the hero right. Every second of play is saved as
+ * target/frames/frame-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -49,6 +50,11 @@ public class PlayGameTest
         new File("target/frames").mkdirs();
         for (int frame = 1; frame <= 250; frame++)
         {
+            if (frame == 50)
+            {
+                // After two seconds a swipe sends the hero right, and past the middle the world scrolls.
+                Game.swipe(activity, 200, 0);
+            }
             final Bitmap screen = Game.frame(activity, 40);
             if (frame % 25 == 0)
             {
