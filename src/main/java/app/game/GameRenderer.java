@@ -219,9 +219,9 @@ public final class GameRenderer {
             hero.state.facing = direction;
         }
 
-        /* Check if screen two has reached half screen. */
-        if (backdrop.mTrigger) {
-            backdrop.mTrigger = false;
+        /* Check if screen two has reached the left edge and become screen one. */
+        if (backdrop.mSwitchToNewImage) {
+            backdrop.mSwitchToNewImage = false;
 
             /* Copy screen two to screen one. */
             for (int i = 0; i < 8; i++) {
@@ -259,9 +259,9 @@ public final class GameRenderer {
             }
         }
 
-        /* Check if screen one has been displayed completely. */
-        if (backdrop.mSwitchToNewImage) {
-            backdrop.mSwitchToNewImage = false;
+        /* Check if screen one has scrolled half off: build the next screen before the swap. */
+        if (backdrop.mTrigger) {
+            backdrop.mTrigger = false;
             (bgThread = new Thread(new GameLoopTask(this))).start();
         }
 

@@ -161,29 +161,45 @@ public class JobsTest
     public void theWorldScrollsSwapsScreensAndBuildsTheNext() throws Exception
     {
         emptyWorld();
+        final int row = (hero.comboCount + board.cellHeight - 1) / board.cellHeight;
+        board.screen2[row][1] = 11;
         board.screen2[0][0] = 14;
+        board.placeObjects(34, board.screen2);
         board.pendingSpawn = true;
-        board.phase = 3;
+        board.phase = 2;
         board.difficulty = 3;
         Game.swipe(activity, 200, 0);
-        // The hero walks to the middle, then the world scrolls half a screen: screen two moves in.
-        for (int t = 0; t < 20000 && board.playerHealth == 200; t += 40)
-        {
-            play(40);
-        }
-        assertFalse(board.musicPlaying);
-        assertEquals(14, board.screen1[0][0]);
-        assertEquals(190, board.playerHealth);
-        assertEquals(2, board.wave);
-
-        // Once screen one is gone, the next screen is built in the background.
+        // The hero walks to the middle and the world scrolls: at half-way the next screen is built.
         for (int t = 0; t < 20000 && board.bgThread == null; t += 40)
         {
             play(40);
         }
         board.bgThread.join();
         assertTrue(Arrays.deepToString(board.screenBackup).contains("16"));
-        assertEquals(4, board.phase);
+        assertEquals(3, board.phase);
+
+        // The hero walks over the seam to the potion on screen two and takes it where it is drawn.
+        int drawnX = 0;
+        for (int t = 0; t < 20000 && board.playerHealth == 200; t += 40)
+        {
+            drawnX = board.overlay.screenTwoItems.find(11).x;
+            play(40);
+        }
+        assertEquals(220, board.playerHealth);
+        assertTrue(Math.abs(hero.hitCount + board.hero.frameWidth - drawnX) < board.cellWidth);
+
+        // Screen two reaches the left edge and becomes screen one, where the door is drawn at its cell.
+        Game.swipe(activity, 200, 0);
+        for (int t = 0; t < 20000 && board.playerHealth == 220; t += 40)
+        {
+            play(40);
+        }
+        assertFalse(board.musicPlaying);
+        assertEquals(210, board.playerHealth);
+        assertEquals(14, board.screen1[0][0]);
+        final int doorX = board.overlay.screenOneItems.find(14).x;
+        assertTrue(Math.abs(board.backdrop.offsetX + board.gridRemainderX - doorX) < board.cellWidth);
+        assertEquals(2, board.wave);
     }
 
     @Test
