@@ -8,6 +8,7 @@ import app.game.SpritePair;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -40,6 +41,11 @@ public final class GameView extends View
 
     public boolean sized;
 
+    /** The game's frame: drawFrame paints only the panels where the scene changes mode. */
+    public Bitmap frame;
+
+    public Canvas frameCanvas;
+
     public long lastFrame;
 
     public PlayActivity mPlayActivity;
@@ -61,6 +67,8 @@ public final class GameView extends View
         synchronized (lock)
         {
             board.layoutForSize(width, height);
+            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            frameCanvas = new Canvas(frame);
             sized = true;
         }
     }
@@ -77,8 +85,9 @@ public final class GameView extends View
 
         synchronized (lock)
         {
-            board.drawFrame(canvas, now - lastFrame, mSound, takeDirection());
+            board.drawFrame(frameCanvas, now - lastFrame, mSound, takeDirection());
         }
+        canvas.drawBitmap(frame, 0, 0, null);
         lastFrame = now;
 
         // One game over opens the replay screen once: the frozen view draws no further frame.

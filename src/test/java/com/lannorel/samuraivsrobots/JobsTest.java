@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.widget.CheckBox;
 
 import app.game.GameRenderer;
@@ -170,9 +171,10 @@ public class JobsTest
         board.difficulty = 3;
         Game.swipe(activity, 200, 0);
         // The hero walks to the middle and the world scrolls: at half-way the next screen is built.
+        // Every frame shows the world behind the panels, the one where the scrolling starts too.
         for (int t = 0; t < 20000 && board.bgThread == null; t += 40)
         {
-            play(40);
+            assertEquals(0xFF, Color.alpha(Game.frame(activity, 40).getPixel(640, 400)));
         }
         board.bgThread.join();
         assertTrue(Arrays.deepToString(board.screenBackup).contains("16"));
