@@ -82,7 +82,6 @@ public final class EffectManager {
                     case 3:
                     case 4:
                         if (type != this.slots[i2].kind) {
-                            mLockSpawn = false;
                             break;
                         } else {
                             mLockSpawn = true;

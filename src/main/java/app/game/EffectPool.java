@@ -32,7 +32,7 @@ public final class EffectPool {
     // queries
     public Flare find(int type) {
         Flare kludge = new Flare();
-        for(int i=0;i<10;i++) {
+        for(int i=0;items instanceof Flare[] && i<((Flare[])items).length;i++) {
             if(((Flare[])items)[i].type==type) return ((Flare[])items)[i];
         }
         return kludge;
@@ -60,8 +60,8 @@ public final class EffectPool {
                 }
             }
             break;
-            default: {
-                for(int i=0;i<cursor;i++) {
+            case 2: {
+                for(int i=0;i<10;i++) {
                     final Flare f = ((Flare[]) items)[i];
                     f.frameTime += ms;
                     if ( f.frameTime > 250f ) {
@@ -106,8 +106,8 @@ public final class EffectPool {
                 }
             }
             break;
-            default: {
-                for(int i=0;i<cursor;i++) {
+            case 2: {
+                for(int i=0;i<10;i++) {
                     final Flare f = ((Flare[]) items)[i];
                     f.frameTime += ms;
                     f.elapsed += ms;
@@ -151,6 +151,16 @@ public final class EffectPool {
                 s.startY = posy;
                 s.lifetime = lifetime;
                 if( ++cursor >= 8 ) cursor = 0;
+            }
+            break;
+            case 1: {
+                final Puff r = ((Puff[])items)[cursor];
+                r.type = type;
+                r.active = true;
+                r.frame = r.picker.next();
+                r.startX = posx;
+                r.startY = posy;
+                if( ++cursor >= 16 ) cursor = 0;
             }
             break;
             case 2: {
@@ -229,7 +239,7 @@ public final class EffectPool {
                 }
             }
             break;
-            default: {
+            case 2: {
                 for(int i=0;i<10;i++) {
                     final Flare f = ((Flare[])items)[i];
                     f.frameRate = wspeed * walkspeed;

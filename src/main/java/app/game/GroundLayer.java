@@ -42,8 +42,7 @@ public final class GroundLayer {
             case 33: l = secondLayer; break;
             case 34: l = thirdLayer; break;
         }
-        // Writes straight into the pool's ring instead of calling EffectPool.spawn, because for a
-        // Puff pool that method would cast the items to Spark[]; wraps at 16.
+        // Writes straight into the pool's ring, as EffectPool.add does for a Puff pool; wraps at 16.
         final Puff r = ((Puff[])l.items)[l.cursor];
         r.type = type;
         r.active = true;

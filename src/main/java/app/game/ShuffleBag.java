@@ -58,15 +58,15 @@ public final class ShuffleBag {
             int[] values = this.getValues();
             int count = values.length;
 
-            // Each value is used as a position in indices, so it must lie in 0..size-1. Removal
-            // stops while one entry is left, so the pool is never emptied.
+            // Each value is removed from the pool where it stands; a value outside 0..size-1 removes
+            // nothing. Removal stops while one entry is left, so the pool is never emptied.
             for (int j = 0; j < count; ++j) {
                 int value = values[j];
                 if (this.remaining <= 1) {
                     return;
                 }
 
-                this.indices[value] = this.indices[--this.remaining];
+                this.replaceCurrent(value);
             }
         }
 

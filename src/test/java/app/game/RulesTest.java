@@ -62,6 +62,8 @@ public class RulesTest {
         for (int cycle = 0; cycle < 10; cycle++) {
             assertEquals(range(6, 23), draw(top, 18, false));
         }
+        ShuffleBag ends = new ShuffleBag(24, 0, 23);
+        assertEquals(range(1, 22), draw(ends, 22, false));
         ShuffleBag removed = new ShuffleBag(5);
         removed.replaceCurrent(2);
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 3, 4)), draw(removed, 4, false));
@@ -443,6 +445,32 @@ public class RulesTest {
         em.drawAnimated(canvas, 201);
         assertFalse(em.slots[0].active);
         assertEquals(0, em.slots[0].frame);
+    }
+
+    @Test
+    public void effectPoolsSpawnIntoEachKindAndReachEverySlot() {
+        EffectPool ground = new EffectPool(1);
+        ground.add(5, 6, 3, 0);
+        assertTrue(((Puff[]) ground.items)[0].active);
+        assertEquals(3, ((Puff[]) ground.items)[0].type);
+        ground.setScale(1f, 1f, 100, 100);
+        ground.animate(300);
+        ground.move(300);
+        assertEquals(1, ground.find(3).type);
+
+        EffectPool scenery = new EffectPool(0);
+        for (int i = 0; i < 12; i++) scenery.add(i, 0, 2, 0);
+        scenery.add(12, 0, 3, 0);
+        assertEquals(12, scenery.find(3).x);
+
+        // Ten items wrap the cursor to 0; every one of them still animates and moves.
+        EffectPool items = new EffectPool(2);
+        items.setScale(1f, 1f, 100, 100);
+        for (int i = 0; i < 10; i++) items.add(100 + i, 0, 11, 0);
+        items.animate(260);
+        assertEquals(1, ((Flare[]) items.items)[9].frame);
+        items.move(1000);
+        assertEquals(9, ((Flare[]) items.items)[9].x);
     }
 
     @Test

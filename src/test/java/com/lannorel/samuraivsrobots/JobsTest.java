@@ -165,6 +165,8 @@ public class JobsTest
         final int row = (hero.comboCount + board.cellHeight - 1) / board.cellHeight;
         board.screen2[row][1] = 11;
         board.screen2[0][0] = 14;
+        // With the coins, screen two holds ten items, which wraps its item ring back to slot 0.
+        Arrays.fill(board.screen2[0], 1, 9, 13);
         board.placeObjects(34, board.screen2);
         board.pendingSpawn = true;
         board.phase = 2;
