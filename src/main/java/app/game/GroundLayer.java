@@ -42,14 +42,8 @@ public final class GroundLayer {
             case 33: l = secondLayer; break;
             case 34: l = thirdLayer; break;
         }
-        // Writes straight into the pool's ring, as EffectPool.add does for a Puff pool; wraps at 16.
-        final Puff r = ((Puff[])l.items)[l.cursor];
-        r.type = type;
-        r.active = true;
-        r.frame = r.picker.next();
-        r.startX = posx;
-        r.startY = basey;
-        if(++l.cursor >= 16) l.cursor = 0;
+        // A Puff slot has no lifetime, so add takes none from it; the ring wraps at 16.
+        l.add(posx, basey, type, 0);
     }
 
     public final void reset(int screenNo) {
