@@ -214,9 +214,9 @@ public final class GameRenderer {
         state.phaseMode = 1;
         soundEnabled = reverseRandomItems;
         if (direction != 1) {
-            state.speedLevel = state.action;
+            state.previousAction = state.action;
             hero.state.setAction(direction);
-            hero.state.facing = direction;
+            hero.state.direction = direction;
         }
 
         /* Check if screen two has reached the left edge and become screen one. */
@@ -274,7 +274,7 @@ public final class GameRenderer {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
                 HeroState hs = hero.state;
-                int y = hs.comboCount;
+                int y = hs.y;
                 int cellH = cellHeight;
                 int bottom = y + cellH - 1;
                 // The check runs only when the hero is vertically within snapMarginA of a cell
@@ -282,7 +282,7 @@ public final class GameRenderer {
                 // 90 is 89.
                 if (bottom % cellH <= snapMarginA) {
                     int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
-                    int x = hs.hitCount;
+                    int x = hs.x;
                     int left = start + x;
                     int overlap;
                     boolean single;
@@ -360,7 +360,7 @@ public final class GameRenderer {
                         first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
                         int nextTile = nextGrid[row][nextCol];
                         HeroState moved = hero.state;
-                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.hitCount + overlap, moved.comboCount);
+                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
                     }
                     spellCast = first || second;
                 } else {
@@ -370,12 +370,12 @@ public final class GameRenderer {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
                 HeroState hs = hero.state;
-                int y = hs.comboCount;
+                int y = hs.y;
                 int cellH = cellHeight;
                 int bottom = y + cellH - 1;
                 if (bottom % cellH >= snapMarginA) {
                     int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
-                    int x = hs.hitCount;
+                    int x = hs.x;
                     int left = start + x;
                     int rem;
                     int overlap;
@@ -443,7 +443,7 @@ public final class GameRenderer {
                         first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
                         int nextTile = nextGrid[row][nextCol];
                         HeroState moved = hero.state;
-                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.hitCount + overlap, moved.comboCount);
+                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
                     }
                     spellCast = first || second;
                 } else {
@@ -454,7 +454,7 @@ public final class GameRenderer {
                 int halfWidth = screenWidth / 2;
                 int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
                 HeroState hs = hero.state;
-                int x = hs.hitCount;
+                int x = hs.x;
                 int left = start + x;
                 int col;
                 int screenNo;
@@ -480,7 +480,7 @@ public final class GameRenderer {
                     }
                     screenNo = 34;
                 }
-                int y = hs.comboCount;
+                int y = hs.y;
                 int cellH = cellHeight;
                 int row = (y + cellH - 1) / cellH;
                 spellCast = randomItem(screenNo, grid[row][col], row, col, x - cellWidth + Config.edgeInset, y);
@@ -489,7 +489,7 @@ public final class GameRenderer {
                 int halfWidth = screenWidth / 2;
                 int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
                 HeroState hs = hero.state;
-                int x = hs.hitCount;
+                int x = hs.x;
                 int width = hero.frameWidth;
                 int col;
                 int screenNo;
@@ -519,7 +519,7 @@ public final class GameRenderer {
                     }
                     screenNo = 34;
                 }
-                int y = hs.comboCount;
+                int y = hs.y;
                 int cellH = cellHeight;
                 int row = (y + cellH - 1) / cellH;
                 // Column 12 here has already been switched to screen two, so it only needs to wrap
@@ -535,7 +535,7 @@ public final class GameRenderer {
 
         if (spellCast) {
             HeroState hs = hero.state;
-            hs.speedLevel = hs.action;
+            hs.previousAction = hs.action;
             hero.state.setAction(1);
             mode = 6;
         }
@@ -792,11 +792,11 @@ public final class GameRenderer {
                                 HeroState hs = protagonist.state;
                                 int action = hs.action;
                                 if (action == 5 || action == 1) {
-                                    int heroBottom = hs.comboCount + hs.lives;
+                                    int heroBottom = hs.y + hs.height;
                                     int robotBottom = unit.offsetY + unit.attackWindow;
                                     int tolerance = robotLayer.grabTolerance;
                                     if (heroBottom > robotBottom - tolerance && heroBottom < robotBottom + tolerance) {
-                                        int heroRight = hs.hitCount + protagonist.frameWidth;
+                                        int heroRight = hs.x + protagonist.frameWidth;
                                         int robotX = unit.offsetX;
                                         if (heroRight > robotLayer.grabStart + robotX && heroRight < robotX + robotLayer.grabEnd) {
                                             // The robot grabs the hero.
@@ -807,13 +807,13 @@ public final class GameRenderer {
                                             protagonist.state.setAction(1);
                                             protagonist.state.setState(26);
                                             HeroState grabbed = protagonist.state;
-                                            int grabY = grabbed.stanceState = unit.offsetY;
+                                            int grabY = grabbed.grabY = unit.offsetY;
                                             // facing becomes 2 when the hero is at or below the
                                             // robot's y, otherwise 3.
-                                            if (grabbed.comboCount >= grabY) {
+                                            if (grabbed.y >= grabY) {
                                                 facing = 2;
                                             }
-                                            grabbed.tempo = facing;
+                                            grabbed.facing = facing;
                                         }
                                     }
                                 }
@@ -829,14 +829,14 @@ public final class GameRenderer {
                                 unit.setState(4);
                                 unit.grabCount = 0;
                                 unit.maxSpeed = 0;
-                                protagonist.state.hitStop = 0;
+                                protagonist.state.hitCount = 0;
                             }
                             HeroState hs = protagonist.state;
                             if (hs.inputMode == 1 && unit.phase == 1) {
                                 // The robot dies once the hero's hit count reaches its health.
                                 // grabCount drops by one, and the hero returns to attack 4 only
                                 // when no robot still holds him.
-                                if (hs.hitStop == unit.attackFrames) {
+                                if (hs.hitCount == unit.attackFrames) {
                                     // The hero has destroyed the robot.
                                     unit.setSpeed(0.15F, 0.125F, unit.maxOffsetY, unit.recoverWindow);
                                     unit.setMode(2);
@@ -845,13 +845,13 @@ public final class GameRenderer {
                                     unit.elapsed = 0.0F;
                                     unit.grabCount--;
                                     HeroState attacker = protagonist.state;
-                                    attacker.hitStop = 0;
+                                    attacker.hitCount = 0;
                                     attacker.setState(24);
                                     HeroState winner = protagonist.state;
                                     winner.score++;
                                     winner.killed = true;
-                                    winner.frameCount = 0;
-                                    winner.speedFactor = 0.0F;
+                                    winner.frame = 0;
+                                    winner.frameTime = 0.0F;
                                     Config.pendingRobotKillSound = true;
                                     if (unit.grabCount == 0) {
                                         winner.setInputMode(4);
@@ -869,11 +869,11 @@ public final class GameRenderer {
                                     unit.frameCounter = 0;
                                     unit.elapsed = 0.0F;
                                     HeroState victim = protagonist.state;
-                                    victim.hitStop = 0;
+                                    victim.hitCount = 0;
                                     victim.setState(23);
                                     HeroState hurt = protagonist.state;
-                                    hurt.frameCount = 0;
-                                    hurt.speedFactor = 0.0F;
+                                    hurt.frame = 0;
+                                    hurt.frameTime = 0.0F;
                                     hurt.hit = true;
                                     Config.pendingPlayerHitSound = true;
                                 }
@@ -913,7 +913,7 @@ public final class GameRenderer {
         // While the hero is not in attack 4, he either resumes it (when facing direction 4) or
         // stops moving. Both cases force mode 6.
         if (attackState.inputMode != 4) {
-            if (attackState.facing == 4) {
+            if (attackState.direction == 4) {
                 attackState.setInputMode(4);
             } else {
                 attackState.setAction(1);
@@ -1256,16 +1256,16 @@ public final class GameRenderer {
         int heroCellHeight = cellHeight;
         EffectManager fx = effects;
         player.cellWidth = heroCellWidth;
-        player.rightLimit = heroCellHeight;
+        player.cellHeight = heroCellHeight;
         player.screenWidth = screenWidth;
         player.screenHeight = screenHeight;
         HeroState heroState = player.state;
-        heroState.minX = 1;
-        heroState.maxY = screenWidth / 2;
+        heroState.leftLimit = 1;
+        heroState.rightLimit = screenWidth / 2;
         // The hero may not rise more than one cell above his base row, and the right limit keeps
         // him in the left half of the screen.
-        heroState.spriteWidth = player.frameHeight - heroCellHeight;
-        heroState.spriteHeight = screenHeight - 1;
+        heroState.topLimit = player.frameHeight - heroCellHeight;
+        heroState.bottomLimit = screenHeight - 1;
         heroState.effects = fx;
 
         /* Setting robot values here. */
@@ -1630,18 +1630,18 @@ public final class GameRenderer {
 
         HeroState st = hero.state;
         st.state = 26;
-        st.comboCount = 0;
-        st.hitCount = 0;
+        st.y = 0;
+        st.x = 0;
         st.accumX = 0.0F;
         st.accumY = 0.0F;
-        st.frameCount = 0;
-        st.speedFactor = 0.0F;
+        st.frame = 0;
+        st.frameTime = 0.0F;
         st.inputMode = 4;
         st.action = 1;
+        st.direction = 1;
+        st.previousAction = 1;
         st.facing = 1;
-        st.speedLevel = 1;
-        st.tempo = 1;
-        st.hitStop = 0;
+        st.hitCount = 0;
         st.score = 0;
         st.hit = false;
         st.killed = false;
@@ -1727,8 +1727,8 @@ public final class GameRenderer {
         HeroState st = player.state;
         int playerWidth = player.screenWidth;
         int playerHeight = player.screenHeight;
-        float speedX = st.durationSeconds = playerWidth * scaleX;
-        float speedY = st.speedX = playerHeight * scaleY;
+        float speedX = st.speedX = playerWidth * scaleX;
+        float speedY = st.speedY = playerHeight * scaleY;
         st.intervalX = second / speedX;
         st.intervalY = second / speedY;
 
@@ -1864,24 +1864,24 @@ public final class GameRenderer {
                             int top = cellRects[i][j].top;
                             HeroState st = player.state;
                             int heroWidth = player.cellWidth;
-                            int heroHeight = player.rightLimit;
+                            int heroHeight = player.cellHeight;
                             st.state = 26;
-                            st.speedFactor = 0.0F;
-                            st.frameCount = 0;
-                            st.hitCount = x;
-                            st.comboCount = top;
+                            st.frameTime = 0.0F;
+                            st.frame = 0;
+                            st.x = x;
+                            st.y = top;
                             st.accumX = 0.0F;
                             st.accumY = 0.0F;
-                            st.roundCount = heroWidth;
-                            st.lives = heroHeight;
+                            st.width = heroWidth;
+                            st.height = heroHeight;
                             st.inputMode = 4;
                             st.action = 1;
+                            st.direction = 1;
+                            st.previousAction = 1;
                             st.facing = 1;
-                            st.speedLevel = 1;
-                            st.tempo = 1;
-                            st.moveState = Config.fighterWidth;
-                            st.effectOffsetY = Config.fighterHeight;
-                            st.hitStop = 0;
+                            st.reachWidth = Config.fighterWidth;
+                            st.reachHeight = Config.fighterHeight;
+                            st.hitCount = 0;
                             st.hit = false;
                             st.killed = false;
                             break;

@@ -5,39 +5,39 @@ package app.game;
  */
 public final class HeroState {
 
-    public int stanceState;
+    public int grabY;
     public int score;
     public int inputMode = 1;
     public int phaseMode = 1;
     public int action = 4;
-    public int effectOffsetY;
-    public int facing = 1;
-    public int minX;
+    public int reachHeight;
+    public int direction = 1;
+    public int leftLimit;
     public int state = 26;
-    public int maxY;
-    public int frameCount;
+    public int rightLimit;
+    public int frame;
     public boolean killed;
     public EffectManager effects;
-    public float durationSeconds;
-    public int moveState;
-    public int hitCount;
-    public int comboCount;
-    public int roundCount;
-    public int lives;
-    public float speedFactor;
+    public float speedX;
+    public int reachWidth;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public float frameTime;
     public boolean hit;
 
-    public float speedX ;
+    public float speedY ;
     public float accumX ;
     public float accumY ;
     public float intervalX ;
     public float intervalY ;
-    public int spriteWidth ;
-    public int spriteHeight ;
+    public int topLimit ;
+    public int bottomLimit ;
 
-    public int speedLevel = 1;
-    public int hitStop;
-    public int tempo = 1;
+    public int previousAction = 1;
+    public int hitCount;
+    public int facing = 1;
 
     public void setInputMode(int mode) {
         this.inputMode = mode;
@@ -51,12 +51,12 @@ public final class HeroState {
         this.state = newState;
     }
 
-    /** Picks the next state from the phase, input and attack modes. */
+    /** Picks the next state from the phase and input modes and the action. */
     public void updateState() {
         // Phases 2, 3 and 4 skip this block and go to the key checks below.
         if (phaseMode != 4 && phaseMode != 2 && phaseMode != 3) {
             if (inputMode == 1 && action == 1) {
-                // With input and attack modes both 1, any state except 22, 23 and 24 falls back to
+                // With input mode and action both 1, any state except 22, 23 and 24 falls back to
                 // 26.
                 if (state != 22 && state != 23 && state != 24) {
                     state = 26;
@@ -70,10 +70,10 @@ public final class HeroState {
                     return;
                 }
             } else {
-                // Input mode 1 changes the state only when speedLevel resolves to 3 or 4, and
+                // Input mode 1 changes the state only when previousAction resolves to 3 or 4, and
                 // returns either way.
                 if (inputMode == 1 && state != 22) {
-                    switch (SlotTypeResolver.resolve(speedLevel)) {
+                    switch (SlotTypeResolver.resolve(previousAction)) {
                         case 3 -> state = 25;
                         case 4 -> state = 26;
                         default -> {
@@ -109,8 +109,8 @@ public final class HeroState {
             if (key != 26) {
                 return;
             }
-            // Key 26 gives 25 only at speedLevel 4 and gives 26 at every other level.
-            state = (speedLevel == 4) ? 25 : 26;
+            // Key 26 gives 25 only at previousAction 4 and gives 26 at every other level.
+            state = (previousAction == 4) ? 25 : 26;
             return;
         }
         state = 26;

@@ -33,7 +33,7 @@ public final class PlayerSprite {
     public AnimationFrames goldConsume;
     public HeroState state;
     public int cellWidth;
-    public int rightLimit;
+    public int cellHeight;
     public int frameWidth;
     public int frameHeight;
 
@@ -43,35 +43,35 @@ public final class PlayerSprite {
      */
     public final void render(Canvas c, float elapsedTime) {
         Bitmap bmp = null;
-        this.state.speedFactor += elapsedTime;
+        this.state.frameTime += elapsedTime;
         this.state.phaseMode = 1;
-        int st2 = this.state.action;
-        if (st2 == 4 || st2 == 5) {
+        int action = this.state.action;
+        if (action == 4 || action == 5) {
             HeroState current = this.state;
             current.accumX += elapsedTime;
         }
 
-        if (st2 == 2 || st2 == 3) {
+        if (action == 2 || action == 3) {
             HeroState current = this.state;
             current.accumY += elapsedTime;
         }
 
         // A frame lasts 250 time units. Any leftover time carries over, except at the wrap back to
-        // frame 0, where it resets. For example, speedFactor 260 moves to the next frame and keeps
+        // frame 0, where it resets. For example, frameTime 260 moves to the next frame and keeps
         // 10.
-        if (this.state.speedFactor > (float)250) {
-            ++this.state.frameCount;
-            if (this.state.frameCount >= 4) {
-                this.state.frameCount = 0;
-                this.state.speedFactor = 0.0F;
+        if (this.state.frameTime > (float)250) {
+            ++this.state.frame;
+            if (this.state.frame >= 4) {
+                this.state.frame = 0;
+                this.state.frameTime = 0.0F;
             } else {
                 HeroState current = this.state;
-                current.speedFactor -= 250;
+                current.frameTime -= 250;
             }
         }
 
         // The switch uses SlotTypeResolver.resolve values, not the raw mode numbers.
-        switch(SlotTypeResolver.resolve(st2)) {
+        switch(SlotTypeResolver.resolve(action)) {
             case 0:
                 this.state.updateState();
                 break;
@@ -100,13 +100,13 @@ public final class PlayerSprite {
         }
 
         // Align the sprite's bottom edge with the fighter's position, never above the top.
-        int h = this.state.comboCount;
-        // Offsets y by the difference between rightLimit and the frame height. For example,
-        // comboCount 100, rightLimit 80 and frameHeight 60 give y=120.
-        if (this.frameHeight <= this.rightLimit) {
-            h += this.rightLimit - this.frameHeight;
+        int h = this.state.y;
+        // Offsets y by the difference between cellHeight and the frame height. For example,
+        // y 100, cellHeight 80 and frameHeight 60 give y=120.
+        if (this.frameHeight <= this.cellHeight) {
+            h += this.cellHeight - this.frameHeight;
         } else {
-            h -= this.frameHeight - this.rightLimit;
+            h -= this.frameHeight - this.cellHeight;
         }
 
         int y;
@@ -119,58 +119,58 @@ public final class PlayerSprite {
         switch(SlotTypeResolver.resolve(this.state.state)) {
             case 19:
                 if (this.goldMode) {
-                    bmp = this.goldMoveRight.bitmaps[this.state.frameCount];
+                    bmp = this.goldMoveRight.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.moveRight.bitmaps[this.state.frameCount];
+                    bmp = this.moveRight.bitmaps[this.state.frame];
                 }
                 break;
             case 20:
                 if (this.goldMode) {
-                    bmp = this.goldMoveLeft.bitmaps[this.state.frameCount];
+                    bmp = this.goldMoveLeft.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.moveLeft.bitmaps[this.state.frameCount];
+                    bmp = this.moveLeft.bitmaps[this.state.frame];
                 }
                 break;
             case 21:
                 if (this.goldMode) {
-                    bmp = this.goldFight.bitmaps[this.state.frameCount];
+                    bmp = this.goldFight.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.fight.bitmaps[this.state.frameCount];
+                    bmp = this.fight.bitmaps[this.state.frame];
                 }
                 break;
             case 22:
                 if (this.goldMode) {
-                    bmp = this.goldDefeated.bitmaps[this.state.frameCount];
+                    bmp = this.goldDefeated.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.defeated.bitmaps[this.state.frameCount];
+                    bmp = this.defeated.bitmaps[this.state.frame];
                 }
                 break;
             case 23:
                 if (this.goldMode) {
-                    bmp = this.goldVictory.bitmaps[this.state.frameCount];
+                    bmp = this.goldVictory.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.victory.bitmaps[this.state.frameCount];
+                    bmp = this.victory.bitmaps[this.state.frame];
                 }
                 break;
             case 24:
                 if (this.goldMode) {
-                    bmp = this.goldWaitLeft.bitmaps[this.state.frameCount];
+                    bmp = this.goldWaitLeft.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.waitLeft.bitmaps[this.state.frameCount];
+                    bmp = this.waitLeft.bitmaps[this.state.frame];
                 }
                 break;
             case 25:
                 if (this.goldMode) {
-                    bmp = this.goldWaitRight.bitmaps[this.state.frameCount];
+                    bmp = this.goldWaitRight.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.waitRight.bitmaps[this.state.frameCount];
+                    bmp = this.waitRight.bitmaps[this.state.frame];
                 }
                 break;
             case 26:
                 if (this.goldMode) {
-                    bmp = this.goldConsume.bitmaps[this.state.frameCount];
+                    bmp = this.goldConsume.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.consume.bitmaps[this.state.frameCount];
+                    bmp = this.consume.bitmaps[this.state.frame];
                 }
                 break;
             // States outside these cases skip drawing for this frame.
@@ -179,29 +179,29 @@ public final class PlayerSprite {
         }
 
         HeroState st = this.state;
-        c.drawBitmap(bmp, (float) st.hitCount, (float) y, null);
+        c.drawBitmap(bmp, (float) st.x, (float) y, null);
     }
 
     public final void updateAndRender(Canvas c, float elapsedTime) {
         Bitmap bmp = null;
         HeroState st;
-        this.state.speedFactor += elapsedTime;
+        this.state.frameTime += elapsedTime;
         this.state.phaseMode = 1;
-        int mv = this.state.action;
-        if (mv == 4 || mv == 5) {
+        int action = this.state.action;
+        if (action == 4 || action == 5) {
             st = this.state;
             st.accumX += elapsedTime;
         }
 
-        if (mv == 2 || mv == 3) {
+        if (action == 2 || action == 3) {
             st = this.state;
             st.accumY += elapsedTime;
         }
 
-        // When tempo is 2 or 3, accumY keeps advancing even outside vertical modes, which drives
+        // When facing is 2 or 3, accumY keeps advancing even outside vertical modes, which drives
         // the vertical movement handled below.
-        int tempo = this.state.tempo;
-        if (tempo == 2 || tempo == 3) {
+        int facing = this.state.facing;
+        if (facing == 2 || facing == 3) {
             st = this.state;
             st.accumY += elapsedTime;
         }
@@ -215,11 +215,11 @@ public final class PlayerSprite {
             // For example, state 22 steps through a frame every 50 units, so the whole four-frame
             // cycle takes 200 units instead of 1000.
             if (state.state == 22) {
-                if (!(this.state.speedFactor > (float) threshold)) {
+                if (!(this.state.frameTime > (float) threshold)) {
                     break advanceFrame;
                 }
             } else {
-                if (!(this.state.speedFactor > (float) defaultThreshold)) {
+                if (!(this.state.frameTime > (float) defaultThreshold)) {
                     break advanceFrame;
                 }
 
@@ -227,82 +227,82 @@ public final class PlayerSprite {
             }
 
             HeroState current = this.state;
-            ++current.frameCount;
-            if (this.state.frameCount >= 4) {
-                this.state.frameCount = 0;
-                this.state.speedFactor = 0.0F;
+            ++current.frame;
+            if (this.state.frame >= 4) {
+                this.state.frame = 0;
+                this.state.frameTime = 0.0F;
                 state = this.state;
-                // When state 22 finishes its cycle, hitStop is incremented and the state moves on
+                // When state 22 finishes its cycle, hitCount is incremented and the state moves on
                 // to 26. States 23 and 24 also switch to 26 after one cycle.
                 if (state.state == 22) {
                     current = this.state;
-                    ++current.hitStop;
+                    ++current.hitCount;
                     current.state = 26;
                 } else if (state.state == 24 || this.state.state == 23) {
                     this.state.state = 26;
                 }
             } else {
                 current = this.state;
-                current.speedFactor -= (float) threshold;
+                current.frameTime -= (float) threshold;
             }
         }
 
         int value;
         float time;
-        switch(SlotTypeResolver.resolve(mv)) {
+        switch(SlotTypeResolver.resolve(action)) {
             case 0:
                 this.state.updateState();
-                if (this.state.tempo == 3) {
+                if (this.state.facing == 3) {
                     st = this.state;
                     if (st.accumY >= st.intervalY) {
-                        value = st.comboCount;
-                        // The movement step is speedX/1000 times the elapsed accumY, converted to
-                        // an int. For example, speedX 200 and accumY 50 give 10.
-                        int h = Config.toInt(st.speedX / 1000 * st.accumY);
+                        value = st.y;
+                        // The movement step is speedY/1000 times the elapsed accumY, converted to
+                        // an int. For example, speedY 200 and accumY 50 give 10.
+                        int h = Config.toInt(st.speedY / 1000 * st.accumY);
                         st = this.state;
-                        st.comboCount = value + h;
-                        value = st.comboCount;
+                        st.y = value + h;
+                        value = st.y;
                         st.accumY = 0.0F;
-                        // Once the stance target is reached, vertical motion stops and comboCount
-                        // is clamped so that comboCount plus lives stays within spriteHeight.
-                        if (value >= st.stanceState) {
+                        // Once grabY is reached, vertical motion stops and y
+                        // is clamped so that y plus height stays within bottomLimit.
+                        if (value >= st.grabY) {
                             st = this.state;
-                            st.tempo = 1;
                             st.facing = 1;
+                            st.direction = 1;
                             st.inputMode = 1;
-                            int bottom = st.lives + value;
-                            int maxBottom = st.spriteHeight;
+                            int bottom = st.height + value;
+                            int maxBottom = st.bottomLimit;
                             if (bottom > maxBottom) {
-                                st.comboCount = maxBottom - st.lives;
+                                st.y = maxBottom - st.height;
                             }
                         }
                     }
                 }
 
-                if (this.state.tempo == 2) {
+                if (this.state.facing == 2) {
                     st = this.state;
                     if (st.accumY >= st.intervalY) {
-                        value = st.comboCount;
-                        st.comboCount = value - Config.toInt(st.speedX / 1000 * st.accumY);
+                        value = st.y;
+                        st.y = value - Config.toInt(st.speedY / 1000 * st.accumY);
                         st = this.state;
                         st.accumY = 0.0F;
-                        value = st.comboCount;
-                        if (value <= st.stanceState) {
+                        value = st.y;
+                        if (value <= st.grabY) {
                             st = this.state;
-                            st.tempo = 1;
                             st.facing = 1;
+                            st.direction = 1;
                             st.inputMode = 1;
                         }
                     }
                 }
 
-                value = this.state.facing;
+                value = this.state.direction;
                 if (value == 2 || value == 5) {
                     value = this.state.state;
                     // A hit only registers when the fighter is not already in state 22, 23 or 24
                     // and inputMode is 1. This prevents a hit from restarting itself.
                     if (value != 24 && value != 23 && value != 22 && this.state.inputMode == 1) {
-                        this.state.facing = 1;
+                        this.state.direction = 1;
                         this.state.state = 22;
                         Config.pendingFirstSound = true;
                         EffectManager fx = this.state.effects;
@@ -310,15 +310,15 @@ public final class PlayerSprite {
                             Config.throwUninitializedPropertyAccess("effects");
                             throw null;
                         }
-                        value = this.state.hitCount;
-                        int offset = this.state.moveState;
-                        // The effect is spawned at hitCount plus moveState horizontally and at
-                        // comboCount minus effectOffsetY vertically.
-                        fx.spawn(value + offset, this.state.comboCount - this.state.effectOffsetY, 22);
-                        this.state.frameCount = 0;
+                        value = this.state.x;
+                        int offset = this.state.reachWidth;
+                        // The effect is spawned at x plus reachWidth horizontally and at
+                        // y minus reachHeight vertically.
+                        fx.spawn(value + offset, this.state.y - this.state.reachHeight, 22);
+                        this.state.frame = 0;
                         // The frame index and timer are reset so the hit animation starts from its
                         // first frame.
-                        this.state.speedFactor = 0.0F;
+                        this.state.frameTime = 0.0F;
                     }
                 }
                 break;
@@ -326,16 +326,16 @@ public final class PlayerSprite {
                 time = this.state.accumY;
                 state = this.state;
                 if (time >= state.intervalY) {
-                    value = state.comboCount;
-                    int amount = Config.toInt(state.speedX / 1000 * time);
+                    value = state.y;
+                    int amount = Config.toInt(state.speedY / 1000 * time);
                     state = this.state;
-                    state.comboCount = value - amount;
-                    value = state.comboCount;
-                    int top = state.spriteWidth;
-                    // comboCount is clamped to spriteWidth; phaseMode 3 marks that the fighter
+                    state.y = value - amount;
+                    value = state.y;
+                    int top = state.topLimit;
+                    // y is clamped to topLimit; phaseMode 3 marks that the fighter
                     // reached that edge.
                     if (value < top) {
-                        state.comboCount = top;
+                        state.y = top;
                         state.phaseMode = 3;
                     }
 
@@ -348,17 +348,17 @@ public final class PlayerSprite {
                 time = this.state.accumY;
                 state = this.state;
                 if (time >= state.intervalY) {
-                    value = state.comboCount;
-                    int amount = Config.toInt(state.speedX / 1000 * time);
+                    value = state.y;
+                    int amount = Config.toInt(state.speedY / 1000 * time);
                     state = this.state;
-                    state.comboCount = value + amount;
-                    value = state.comboCount;
-                    int height = state.lives;
-                    int bottom = state.spriteHeight;
-                    // The bottom edge, comboCount plus lives, is kept within spriteHeight;
+                    state.y = value + amount;
+                    value = state.y;
+                    int height = state.height;
+                    int bottom = state.bottomLimit;
+                    // The bottom edge, y plus height, is kept within bottomLimit;
                     // phaseMode 4 marks the stop.
                     if (value + height > bottom) {
-                        state.comboCount = bottom - state.lives;
+                        state.y = bottom - state.height;
                         state.phaseMode = 4;
                     }
 
@@ -371,15 +371,15 @@ public final class PlayerSprite {
                 time = this.state.accumX;
                 state = this.state;
                 if (time >= state.intervalX) {
-                    value = state.hitCount;
-                    int amount = Config.toInt(state.durationSeconds / 1000 * time);
+                    value = state.x;
+                    int amount = Config.toInt(state.speedX / 1000 * time);
                     state = this.state;
-                    state.hitCount = value - amount;
-                    value = state.hitCount;
-                    // hitCount is clamped at minX, with phaseMode 2 marking the stop. hitCount is
+                    state.x = value - amount;
+                    value = state.x;
+                    // x is clamped at leftLimit, with phaseMode 2 marking the stop. x is
                     // the x coordinate used for drawing.
-                    if (value < state.minX) {
-                        state.hitCount = state.minX;
+                    if (value < state.leftLimit) {
+                        state.x = state.leftLimit;
                         state.phaseMode = 2;
                     }
 
@@ -393,15 +393,15 @@ public final class PlayerSprite {
                 time = this.state.accumX;
                 state = this.state;
                 if (time >= state.intervalX) {
-                    value = state.hitCount;
-                    int amount = Config.toInt(state.durationSeconds / 1000 * time);
+                    value = state.x;
+                    int amount = Config.toInt(state.speedX / 1000 * time);
                     state = this.state;
-                    state.hitCount = value + amount;
-                    int extra = state.roundCount;
-                    value = state.hitCount;
+                    state.x = value + amount;
+                    int width = state.width;
+                    value = state.x;
                     // The step amount is counted a second time in this test, so phaseMode 5 is set
-                    // one step early. hitCount itself is not clamped here.
-                    if (extra + amount + value > state.maxY) {
+                    // one step early. x itself is not clamped here.
+                    if (width + amount + value > state.rightLimit) {
                         state.phaseMode = 5;
                     }
 
@@ -412,11 +412,11 @@ public final class PlayerSprite {
         }
 
         // Align the sprite's bottom edge with the fighter's position, never above the top.
-        int drawY = this.state.comboCount;
-        if (this.frameHeight <= this.rightLimit) {
-            drawY += this.rightLimit - this.frameHeight;
+        int drawY = this.state.y;
+        if (this.frameHeight <= this.cellHeight) {
+            drawY += this.cellHeight - this.frameHeight;
         } else {
-            drawY -= this.frameHeight - this.rightLimit;
+            drawY -= this.frameHeight - this.cellHeight;
         }
 
         int y;
@@ -429,58 +429,58 @@ public final class PlayerSprite {
         switch(SlotTypeResolver.resolve(this.state.state)) {
             case 19:
                 if (this.goldMode) {
-                    bmp = this.goldMoveRight.bitmaps[this.state.frameCount];
+                    bmp = this.goldMoveRight.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.moveRight.bitmaps[this.state.frameCount];
+                    bmp = this.moveRight.bitmaps[this.state.frame];
                 }
                 break;
             case 20:
                 if (this.goldMode) {
-                    bmp = this.goldMoveLeft.bitmaps[this.state.frameCount];
+                    bmp = this.goldMoveLeft.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.moveLeft.bitmaps[this.state.frameCount];
+                    bmp = this.moveLeft.bitmaps[this.state.frame];
                 }
                 break;
             case 21:
                 if (this.goldMode) {
-                    bmp = this.goldFight.bitmaps[this.state.frameCount];
+                    bmp = this.goldFight.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.fight.bitmaps[this.state.frameCount];
+                    bmp = this.fight.bitmaps[this.state.frame];
                 }
                 break;
             case 22:
                 if (this.goldMode) {
-                    bmp = this.goldDefeated.bitmaps[this.state.frameCount];
+                    bmp = this.goldDefeated.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.defeated.bitmaps[this.state.frameCount];
+                    bmp = this.defeated.bitmaps[this.state.frame];
                 }
                 break;
             case 23:
                 if (this.goldMode) {
-                    bmp = this.goldVictory.bitmaps[this.state.frameCount];
+                    bmp = this.goldVictory.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.victory.bitmaps[this.state.frameCount];
+                    bmp = this.victory.bitmaps[this.state.frame];
                 }
                 break;
             case 24:
                 if (this.goldMode) {
-                    bmp = this.goldWaitLeft.bitmaps[this.state.frameCount];
+                    bmp = this.goldWaitLeft.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.waitLeft.bitmaps[this.state.frameCount];
+                    bmp = this.waitLeft.bitmaps[this.state.frame];
                 }
                 break;
             case 25:
                 if (this.goldMode) {
-                    bmp = this.goldWaitRight.bitmaps[this.state.frameCount];
+                    bmp = this.goldWaitRight.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.waitRight.bitmaps[this.state.frameCount];
+                    bmp = this.waitRight.bitmaps[this.state.frame];
                 }
                 break;
             case 26:
                 if (this.goldMode) {
-                    bmp = this.goldConsume.bitmaps[this.state.frameCount];
+                    bmp = this.goldConsume.bitmaps[this.state.frame];
                 } else {
-                    bmp = this.consume.bitmaps[this.state.frameCount];
+                    bmp = this.consume.bitmaps[this.state.frame];
                 }
                 break;
             default:
@@ -488,7 +488,7 @@ public final class PlayerSprite {
         }
 
         HeroState current = this.state;
-        c.drawBitmap(bmp, (float) current.hitCount, (float) y, null);
+        c.drawBitmap(bmp, (float) current.x, (float) y, null);
     }
 
     /**

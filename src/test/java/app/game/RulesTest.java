@@ -222,12 +222,12 @@ public class RulesTest {
         assertFalse(g.randomItem(33, 16, 2, 5, 0, 0));
     }
 
-    private static int next(int phaseMode, int inputMode, int action, int speedLevel, int state) {
+    private static int next(int phaseMode, int inputMode, int action, int previousAction, int state) {
         HeroState h = new HeroState();
         h.phaseMode = phaseMode;
         h.inputMode = inputMode;
         h.action = action;
-        h.speedLevel = speedLevel;
+        h.previousAction = previousAction;
         h.state = state;
         h.updateState();
         return h.state;
@@ -249,7 +249,7 @@ public class RulesTest {
         assertEquals(27, next(1, 4, 4, 1, 27));
         assertEquals(20, next(1, 2, 4, 1, 27));
         assertEquals(20, next(1, 3, 4, 1, 27));
-        // input 1 picks the wait side from speedLevel
+        // input 1 picks the wait side from previousAction
         assertEquals(25, next(1, 1, 4, 4, 20));
         assertEquals(26, next(1, 1, 4, 5, 21));
         assertEquals(20, next(1, 1, 4, 1, 20));
@@ -262,8 +262,8 @@ public class RulesTest {
     private HeroState move(PlayerSprite p, int action, int x, int y) {
         HeroState s = p.state;
         s.action = action;
-        s.hitCount = x;
-        s.comboCount = y;
+        s.x = x;
+        s.y = y;
         s.phaseMode = 1;
         p.updateAndRender(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), 100);
         return s;
@@ -273,32 +273,32 @@ public class RulesTest {
     public void heroStopsAtScreenEdges() {
         PlayerSprite p = new PlayerSprite(res);
         HeroState s = p.state;
-        s.minX = 10;
-        s.maxY = 640;
-        s.spriteWidth = 100;
-        s.spriteHeight = 700;
-        s.lives = 90;
-        s.roundCount = 100;
+        s.leftLimit = 10;
+        s.rightLimit = 640;
+        s.topLimit = 100;
+        s.bottomLimit = 700;
+        s.height = 90;
+        s.width = 100;
+        s.speedY = 1000;
         s.speedX = 1000;
-        s.durationSeconds = 1000;
         s.intervalX = 1;
         s.intervalY = 1;
         // each call moves 100 px
-        assertEquals(200, move(p, 2, 300, 300).comboCount);
+        assertEquals(200, move(p, 2, 300, 300).y);
         assertEquals(1, s.phaseMode);
-        assertEquals(100, move(p, 2, 300, 150).comboCount);
+        assertEquals(100, move(p, 2, 300, 150).y);
         assertEquals(3, s.phaseMode);
-        assertEquals(400, move(p, 3, 300, 300).comboCount);
+        assertEquals(400, move(p, 3, 300, 300).y);
         assertEquals(1, s.phaseMode);
-        assertEquals(610, move(p, 3, 300, 580).comboCount);
+        assertEquals(610, move(p, 3, 300, 580).y);
         assertEquals(4, s.phaseMode);
-        assertEquals(200, move(p, 4, 300, 300).hitCount);
+        assertEquals(200, move(p, 4, 300, 300).x);
         assertEquals(1, s.phaseMode);
-        assertEquals(10, move(p, 4, 50, 300).hitCount);
+        assertEquals(10, move(p, 4, 50, 300).x);
         assertEquals(2, s.phaseMode);
-        assertEquals(200, move(p, 5, 100, 300).hitCount);
+        assertEquals(200, move(p, 5, 100, 300).x);
         assertEquals(1, s.phaseMode);
-        assertEquals(600, move(p, 5, 500, 300).hitCount);
+        assertEquals(600, move(p, 5, 500, 300).x);
         assertEquals(5, s.phaseMode);
     }
 
@@ -308,8 +308,8 @@ public class RulesTest {
         Robot robots = g.robots;
         for (RobotUnit u : robots.frames.pool) u.reset();
         robots.frames.next = 0;
-        g.hero.state.hitCount = 1100;
-        g.hero.state.comboCount = 0;
+        g.hero.state.x = 1100;
+        g.hero.state.y = 0;
         int row = 4;
         int col = 3;
         g.screen1[row][col] = terrain;

@@ -67,7 +67,7 @@ public class JobsTest
     {
         emptyWorld();
         final RobotUnit robot = board.robots.frames.pool[0];
-        robot.spawn(hero.hitCount + board.hero.frameWidth - 35, hero.comboCount, 21, 72, 90,
+        robot.spawn(hero.x + board.hero.frameWidth - 35, hero.y, 21, 72, 90,
             board.cellWidth, board.cellHeight, 1280, 720);
         robot.visible = true;
         return robot;
@@ -92,23 +92,23 @@ public class JobsTest
     public void swipesMoveTheHero()
     {
         emptyWorld();
-        final int x = hero.hitCount, y = hero.comboCount;
+        final int x = hero.x, y = hero.y;
         Game.swipe(activity, 200, 0);
         play(400);
         assertEquals(5, hero.action);
-        assertTrue(hero.hitCount > x);
+        assertTrue(hero.x > x);
 
         Game.swipe(activity, 0, 200);
         play(400);
-        assertTrue(hero.comboCount > y);
+        assertTrue(hero.y > y);
     }
 
     @Test
     public void theHeroTakesAnItemHeWalksInto()
     {
         emptyWorld();
-        final int row = (hero.comboCount + board.cellHeight - 1) / board.cellHeight;
-        final int col = (hero.hitCount + board.hero.frameWidth - board.gridRemainderX) / board.cellWidth + 1;
+        final int row = (hero.y + board.cellHeight - 1) / board.cellHeight;
+        final int col = (hero.x + board.hero.frameWidth - board.gridRemainderX) / board.cellWidth + 1;
         board.screen1[row][col] = 11;
         Game.swipe(activity, 200, 0);
         play(1000);
@@ -124,7 +124,7 @@ public class JobsTest
         final RobotUnit robot = robotAtTheHero();
         Game.frame(activity, 40);
         // Grabbed, the hero lines up with the robot and they fight.
-        assertEquals(robot.offsetY, hero.stanceState);
+        assertEquals(robot.offsetY, hero.grabY);
         assertEquals(3, robot.phase);
         play(200);
         assertEquals(1, robot.phase);
@@ -134,7 +134,7 @@ public class JobsTest
             assertEquals(1, robot.phase);
             Game.swipe(activity, 0, -200);
             play(320);
-            assertTrue(strike == robot.attackFrames || hero.hitStop == strike);
+            assertTrue(strike == robot.attackFrames || hero.hitCount == strike);
         }
         assertEquals(2, robot.phase);
         assertEquals(1, hero.score);
@@ -162,7 +162,7 @@ public class JobsTest
     public void theWorldScrollsSwapsScreensAndBuildsTheNext() throws Exception
     {
         emptyWorld();
-        final int row = (hero.comboCount + board.cellHeight - 1) / board.cellHeight;
+        final int row = (hero.y + board.cellHeight - 1) / board.cellHeight;
         board.screen2[row][1] = 11;
         board.screen2[0][0] = 14;
         // With the coins, screen two holds ten items, which wraps its item ring back to slot 0.
@@ -190,7 +190,7 @@ public class JobsTest
             play(40);
         }
         assertEquals(220, board.playerHealth);
-        assertTrue(Math.abs(hero.hitCount + board.hero.frameWidth - drawnX) < board.cellWidth);
+        assertTrue(Math.abs(hero.x + board.hero.frameWidth - drawnX) < board.cellWidth);
 
         // Screen two reaches the left edge and becomes screen one, where the door is drawn at its cell.
         Game.swipe(activity, 200, 0);

@@ -44,8 +44,8 @@ public class PlayGameTest
         assertEquals(Color.WHITE, first.getPixel(72, 45));
         assertEquals(Color.BLACK, first.getPixel(112, 45));
         // The hero stands on a cell of screen one.
-        assertTrue(hero.hitCount > 0 && hero.hitCount < 640);
-        assertEquals(0, (hero.comboCount) % board.cellHeight);
+        assertTrue(hero.x > 0 && hero.x < 640);
+        assertEquals(0, (hero.y) % board.cellHeight);
 
         new File("target/frames").mkdirs();
         for (int frame = 1; frame <= 250; frame++)
