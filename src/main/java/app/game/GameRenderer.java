@@ -556,7 +556,7 @@ public final class GameRenderer {
                 // These tests mirror the hero tests, using the collider's own margins. Each
                 // checkTile call records the tile hit in collider.hitTile, which is read after the
                 // block.
-                int robotHeading = SlotTypeResolver.resolve(robot.isUnmovable1);
+                int robotHeading = SlotTypeResolver.resolve(robot.direction);
                 tileCheck:
                 {
                     if (robotHeading == 1) {
@@ -704,7 +704,7 @@ public final class GameRenderer {
                         if (x >= 0) {
                             int start = screenOneX == 0 ? 0 : -screenOneX;
                             int left = start + x;
-                            int width = robot.maxLen;
+                            int width = robot.width;
                             int sw = collider.screenWidth;
                             int col;
                             int[][] grid;
@@ -759,28 +759,28 @@ public final class GameRenderer {
                     case 14:
                         {
                             // The way is blocked: pick a new direction.
-                            int turn = SlotTypeResolver.resolve(unit.isUnmovable1);
+                            int turn = SlotTypeResolver.resolve(unit.direction);
                             if (turn == 1) {
-                                unit.setPreviousState(unit.isUnmovable1);
-                                unit.setState(unit.pickCounterState());
+                                unit.setPreviousState(unit.direction);
+                                unit.setDirection(unit.turnFromUp());
                             } else if (turn == 2) {
-                                unit.setPreviousState(unit.isUnmovable1);
-                                unit.setState(unit.pickAttackState());
+                                unit.setPreviousState(unit.direction);
+                                unit.setDirection(unit.turnFromDown());
                             } else if (turn == 3) {
                                 // A blocked robot heading left goes back to direction 2 if its
                                 // last turn was 2, otherwise to 3.
                                 if (unit.previousState == 2) {
-                                    unit.setPreviousState(unit.isUnmovable1);
-                                    unit.setState(2);
+                                    unit.setPreviousState(unit.direction);
+                                    unit.setDirection(2);
                                 } else {
-                                    unit.setPreviousState(unit.isUnmovable1);
-                                    unit.setState(3);
+                                    unit.setPreviousState(unit.direction);
+                                    unit.setDirection(3);
                                 }
                             } else if (turn == 4) {
-                                unit.setPreviousState(unit.isUnmovable1);
-                                unit.setState(unit.pickMoveState());
+                                unit.setPreviousState(unit.direction);
+                                unit.setDirection(unit.turnFromRight());
                             }
-                            unit.mState = 0;
+                            unit.travelled = 0;
                             break;
                         }
                     default:
@@ -788,12 +788,12 @@ public final class GameRenderer {
                             // A robot can grab the hero only in state 4 facing direction 4, and
                             // only while the hero is in action 5 or 1. Both the bottom edges and
                             // the horizontal window must match.
-                            if (unit.phase == 4 && unit.isUnmovable1 == 4) {
+                            if (unit.phase == 4 && unit.direction == 4) {
                                 HeroState hs = protagonist.state;
                                 int action = hs.action;
                                 if (action == 5 || action == 1) {
                                     int heroBottom = hs.y + hs.height;
-                                    int robotBottom = unit.offsetY + unit.attackWindow;
+                                    int robotBottom = unit.offsetY + unit.height;
                                     int tolerance = robotLayer.grabTolerance;
                                     if (heroBottom > robotBottom - tolerance && heroBottom < robotBottom + tolerance) {
                                         int heroRight = hs.x + protagonist.frameWidth;
@@ -802,7 +802,7 @@ public final class GameRenderer {
                                             // The robot grabs the hero.
                                             int facing = 3;
                                             unit.setMode(3);
-                                            unit.setState(1);
+                                            unit.setDirection(1);
                                             protagonist.state.setInputMode(3);
                                             protagonist.state.setAction(1);
                                             protagonist.state.setState(26);
@@ -826,9 +826,9 @@ public final class GameRenderer {
                             }
                             if (protagonist.state.inputMode == 4 && unit.phase == 1) {
                                 unit.setMode(4);
-                                unit.setState(4);
+                                unit.setDirection(4);
                                 unit.grabCount = 0;
-                                unit.maxSpeed = 0;
+                                unit.attackTimer = 0;
                                 protagonist.state.hitCount = 0;
                             }
                             HeroState hs = protagonist.state;
@@ -836,9 +836,9 @@ public final class GameRenderer {
                                 // The robot dies once the hero's hit count reaches its health.
                                 // grabCount drops by one, and the hero returns to attack 4 only
                                 // when no robot still holds him.
-                                if (hs.hitCount == unit.attackFrames) {
+                                if (hs.hitCount == unit.health) {
                                     // The hero has destroyed the robot.
-                                    unit.setSpeed(0.15F, 0.125F, unit.maxOffsetY, unit.recoverWindow);
+                                    unit.setSpeed(0.15F, 0.125F, unit.areaWidth, unit.areaHeight);
                                     unit.setMode(2);
                                     unit.setAnimation(23);
                                     unit.frameCounter = 0;
@@ -860,12 +860,12 @@ public final class GameRenderer {
                                     // this unit.
                                     break;
                                 }
-                                // The robot strikes each time maxSpeed reaches hitMode. The
+                                // The robot strikes each time attackTimer reaches attackDelay. The
                                 // timer then restarts from 0.
-                                if (unit.maxSpeed == unit.hitMode) {
+                                if (unit.attackTimer == unit.attackDelay) {
                                     // The robot hits the hero.
                                     unit.setAnimation(24);
-                                    unit.maxSpeed = 0;
+                                    unit.attackTimer = 0;
                                     unit.frameCounter = 0;
                                     unit.elapsed = 0.0F;
                                     HeroState victim = protagonist.state;

@@ -116,10 +116,10 @@ public final class Robot {
         SpritePool p = frames;
 
         for (int i = 0; i < 28; i++) {
-            // Only values 5 and 6 change attackFrames; any other value leaves it untouched.
+            // Only values 5 and 6 change health; any other value leaves it untouched.
             switch (value) {
-                case 5 -> p.pool[i].attackFrames = 6;
-                case 6 -> p.pool[i].attackFrames = 3;
+                case 5 -> p.pool[i].health = 6;
+                case 6 -> p.pool[i].health = 3;
             }
         }
     }
@@ -127,7 +127,7 @@ public final class Robot {
     public void setDifficulty(int value) {
         SpritePool p = frames;
         for (int i = 0; i < 28; i++) {
-            p.pool[i].hitMode = value;
+            p.pool[i].attackDelay = value;
         }
     }
 }

@@ -10,34 +10,34 @@ public final class RobotUnit {
 
     public int offsetX;
     public int offsetY;
-    public int attackWindow;
-    public int recoverWindow;
+    public int height;
+    public int areaHeight;
     public int grabCount;
-    public int targetDrop;
+    public int maxY;
     public float elapsed;
 
     public boolean active;
     public boolean visible;
 
-    public int maxOffsetY;
-    public int maxSpeed;
-    public int isUnmovable1;
+    public int areaWidth;
+    public int attackTimer;
+    public int direction;
     public int previousState;
     public int minY;
-    public int maxLen;
-    public int optional;
-    public int mState;
-    public int hitMode;
-    public int attackFrames;
+    public int width;
+    public int cellWidth;
+    public int travelled;
+    public int attackDelay;
+    public int health;
 
     public ShuffleBag random;
     public ShuffleBag random2;
-    public float unitX;
-    public float unitY;
-    public float intervalX;
+    public float speedY;
+    public float speedX;
     public float intervalY;
-    public float accumX;
+    public float intervalX;
     public float accumY;
+    public float accumX;
 
     public RobotUnit() {
         random = new ShuffleBag(2);
@@ -45,11 +45,11 @@ public final class RobotUnit {
 
         maxFrame = 4;
         kind = 28;
-        isUnmovable1 = 4;
+        direction = 4;
         previousState = 4;
         phase = 4;
-        hitMode = 4;
-        attackFrames = 6;
+        attackDelay = 4;
+        health = 6;
     }
 
     /** Advances the animation frame and moves the part according to its movement state. */
@@ -58,22 +58,22 @@ public final class RobotUnit {
         // time for the movement intervals.
         elapsed += dt;
 
-        if (isUnmovable1 == 4 || isUnmovable1 == 5) {
-            accumY += dt;
-        }
-
-        if (isUnmovable1 == 2 || isUnmovable1 == 3) {
+        if (direction == 4 || direction == 5) {
             accumX += dt;
         }
 
-        // States 2 and 3 also add to accumY when not animating, and that feeds the drift in
-        // applyDrift.
-        if ((isUnmovable1 == 2 || isUnmovable1 == 3) && !Config.animating) {
+        if (direction == 2 || direction == 3) {
             accumY += dt;
         }
 
+        // Directions 2 and 3 also add to accumX when not animating, and that feeds the drift in
+        // applyDrift.
+        if ((direction == 2 || direction == 3) && !Config.animating) {
+            accumX += dt;
+        }
+
         if (phase == 2 && !Config.animating) {
-            accumY += dt;
+            accumX += dt;
         }
 
         // One frame step per 250 units, and the leftover is kept so timing does not drift.
@@ -86,7 +86,7 @@ public final class RobotUnit {
             frameCounter++;
             if (frameCounter >= maxFrame) {
                 frameCounter = 0;
-                if (phase == 1 && kind != 24) maxSpeed++;
+                if (phase == 1 && kind != 24) attackTimer++;
                 // Kind 24 plays one cycle and then switches to kind 22.
                 if (kind == 24) kind = 22;
             }
@@ -94,86 +94,86 @@ public final class RobotUnit {
             elapsed -= 250.0f;
         }
 
-        switch (SlotTypeResolver.resolve(isUnmovable1)) {
+        switch (SlotTypeResolver.resolve(direction)) {
             case 0, 3 -> {
-                if (accumY >= intervalY) {
-                    // Distance is unitY per 1000 units of accumulated time, scaled; accumY resets
+                if (accumX >= intervalX) {
+                    // Distance is speedX per 1000 units of accumulated time, scaled; accumX resets
                     // once it is applied.
-                    offsetX -= Config.roundToInt((unitY / 1000.0f) * accumY);
-                    accumY = 0.0f;
+                    offsetX -= Config.roundToInt((speedX / 1000.0f) * accumX);
+                    accumX = 0.0f;
                     checkFallen();
                 }
             }
             case 1 -> {
                 applyDrift();
                 checkFallen();
-                if (accumX >= intervalX) {
-                    int dist = Config.roundToInt((unitX / 1000.0f) * accumX);
+                if (accumY >= intervalY) {
+                    int dist = Config.roundToInt((speedY / 1000.0f) * accumY);
                     int nextHead = offsetY - dist;
                     // Going past minY clamps the position and picks a new state at random.
                     if (nextHead < minY) {
                         offsetY = minY;
-                        previousState = isUnmovable1;
-                        isUnmovable1 = pickCounterState();
-                        mState = 0;
+                        previousState = direction;
+                        direction = turnFromUp();
+                        travelled = 0;
                     } else {
                         offsetY = nextHead;
-                        mState += dist;
-                        // After moving more than attackWindow, the part returns to state 4 and its
+                        travelled += dist;
+                        // After moving more than its height, the part returns to direction 4 and its
                         // speed is reapplied.
-                        if (mState > attackWindow) {
-                            previousState = isUnmovable1;
-                            isUnmovable1 = 4;
-                            mState = 0;
+                        if (travelled > height) {
+                            previousState = direction;
+                            direction = 4;
+                            travelled = 0;
                             applyMoveSpeed();
                         }
                     }
-                    accumX = 0.0f;
+                    accumY = 0.0f;
                 }
             }
             case 2 -> {
                 applyDrift();
                 checkFallen();
-                if (accumX >= intervalX) {
-                    int dist = Config.roundToInt((unitX / 1000.0f) * accumX);
+                if (accumY >= intervalY) {
+                    int dist = Config.roundToInt((speedY / 1000.0f) * accumY);
                     int nextTail = offsetY + dist;
-                    // The tail plus attackWindow may not pass targetDrop, which is recoverWindow
-                    // minus 1.
-                    if (nextTail + attackWindow > targetDrop) {
-                        offsetY = targetDrop - attackWindow;
-                        previousState = isUnmovable1;
-                        isUnmovable1 = pickAttackState();
-                        mState = 0;
+                    // The bottom, offsetY plus height, may not pass maxY, which is areaHeight minus
+                    // 1.
+                    if (nextTail + height > maxY) {
+                        offsetY = maxY - height;
+                        previousState = direction;
+                        direction = turnFromDown();
+                        travelled = 0;
                     } else {
                         offsetY = nextTail;
-                        mState += dist;
-                        if (mState > attackWindow) {
-                            previousState = isUnmovable1;
-                            isUnmovable1 = 4;
-                            mState = 0;
+                        travelled += dist;
+                        if (travelled > height) {
+                            previousState = direction;
+                            direction = 4;
+                            travelled = 0;
                             applyMoveSpeed();
                         }
                     }
-                    accumX = 0.0f;
+                    accumY = 0.0f;
                 }
             }
             case 4 -> {
-                if (accumY >= intervalY) {
-                    int dx = Config.roundToInt((unitY / 1000.0f) * accumY);
+                if (accumX >= intervalX) {
+                    int dx = Config.roundToInt((speedX / 1000.0f) * accumX);
                     // State 4 sets its slower speed factor before dx is applied, so the new
                     // interval takes effect on the next step.
-                    setSpeed(0.075f, 0.125f, maxOffsetY, recoverWindow);
+                    setSpeed(0.075f, 0.125f, areaWidth, areaHeight);
                     if (!Config.animating) offsetX -= dx;
                     else offsetX += dx;
 
-                    accumY = 0.0f;
-                    mState += dx;
-                    // Leaves state 4 once the horizontal travel is more than optional, which is
-                    // the defense value from spawn.
-                    if (mState > optional) {
-                        previousState = isUnmovable1;
-                        isUnmovable1 = pickMoveState();
-                        mState = 0;
+                    accumX = 0.0f;
+                    travelled += dx;
+                    // Leaves direction 5 once the horizontal travel is more than cellWidth, the
+                    // cell width given at spawn.
+                    if (travelled > cellWidth) {
+                        previousState = direction;
+                        direction = turnFromRight();
+                        travelled = 0;
                         applyMoveSpeed();
                     }
                 }
@@ -183,22 +183,22 @@ public final class RobotUnit {
 
     public void applyMoveSpeed() {
         // The first factor depends on direction: 0.225 when not animating and 0.075 when animating.
-        setSpeed(!Config.animating ? 0.22500001f : 0.075f, 0.125f, maxOffsetY, recoverWindow);
+        setSpeed(!Config.animating ? 0.22500001f : 0.075f, 0.125f, areaWidth, areaHeight);
     }
 
     // Horizontal drift applied while moving vertically
     public void applyDrift() {
         if (!Config.animating) {
-            setSpeed(0.15f, 0.125f, maxOffsetY, recoverWindow);
-            if (accumY >= intervalY) {
-                offsetX -= Config.roundToInt((unitY / 1000.0f) * accumY);
-                accumY = 0.0f;
+            setSpeed(0.15f, 0.125f, areaWidth, areaHeight);
+            if (accumX >= intervalX) {
+                offsetX -= Config.roundToInt((speedX / 1000.0f) * accumX);
+                accumX = 0.0f;
             }
         }
     }
 
-    public void spawn(int x, int y, int type, int tail, int formation, int defense, int attack,
-                      int width, int height) {
+    public void spawn(int x, int y, int type, int robotWidth, int robotHeight, int cellW, int cellH,
+                      int screenWidth, int screenHeight) {
         kind = type;
         active = true;
         visible = false;
@@ -208,24 +208,24 @@ public final class RobotUnit {
         offsetX = x;
         offsetY = y;
 
-        accumY = 0.0f;
         accumX = 0.0f;
+        accumY = 0.0f;
 
-        maxLen = tail;
-        optional = defense;
-        attackWindow = attack;
-        maxOffsetY = width;
-        recoverWindow = height;
+        width = robotWidth;
+        cellWidth = cellW;
+        height = cellH;
+        areaWidth = screenWidth;
+        areaHeight = screenHeight;
 
-        isUnmovable1 = 4;
-        mState = 0;
+        direction = 4;
+        travelled = 0;
         phase = 4;
-        maxSpeed = 0;
+        attackTimer = 0;
 
-        // minY is the formation minus the attack window, so movement upward stops that far above
-        // the formation.
-        minY = formation - attackWindow;
-        targetDrop = recoverWindow - 1;
+        // minY is the robot's height minus its cell height, so movement upward stops that far
+        // below the top.
+        minY = robotHeight - height;
+        maxY = areaHeight - 1;
     }
 
     public void reset() {
@@ -238,24 +238,24 @@ public final class RobotUnit {
         offsetX = 0;
         offsetY = 0;
 
-        accumY = 0.0f;
         accumX = 0.0f;
+        accumY = 0.0f;
 
-        isUnmovable1 = 4;
-        mState = 0;
-        maxSpeed = 0;
+        direction = 4;
+        travelled = 0;
+        attackTimer = 0;
         phase = 4;
     }
 
-    // Resets the part once it is more than maxLen past the left edge
+    // Resets the part once it is more than width past the left edge
     public void checkFallen() {
-        // The part is recycled only once it is off the left edge by more than maxLen.
-        if (offsetX < 0 && -offsetX > maxLen) {
+        // The part is recycled only once it is off the left edge by more than width.
+        if (offsetX < 0 && -offsetX > width) {
             reset();
         }
     }
 
-    public int pickAttackState() {
+    public int turnFromDown() {
         int roll = random2.next();
         // Rolls 2 and 3 map to states 4 and 5, and every other roll maps to state 2.
         return switch (roll) {
@@ -265,12 +265,12 @@ public final class RobotUnit {
         };
     }
 
-    public int pickMoveState() {
+    public int turnFromRight() {
         int roll = random.next();
         return (roll == 2) ? 3 : 2;
     }
 
-    public int pickCounterState() {
+    public int turnFromUp() {
         int roll = random2.next();
         return switch (roll) {
             case 2 -> 4;
@@ -279,8 +279,8 @@ public final class RobotUnit {
         };
     }
 
-    public void setState(int value) {
-        this.isUnmovable1 = value;
+    public void setDirection(int value) {
+        this.direction = value;
     }
 
     public void setMode(int value) {
@@ -296,13 +296,11 @@ public final class RobotUnit {
     }
 
     public void setSpeed(float xFactor, float yFactor, int startX, int startY) {
-        // The names cross over: the x factor times startX gives unitY, and the y factor times
-        // startY gives unitX.
-        unitY = xFactor * startX;
-        unitX = yFactor * startY;
+        speedX = xFactor * startX;
+        speedY = yFactor * startY;
         // An interval is the time per unit of speed; a factor of 0 or a start of 0 makes it
         // infinite, and the part never moves.
-        intervalY = 1000.0f / unitY;
-        intervalX = 1000.0f / unitX;
+        intervalX = 1000.0f / speedX;
+        intervalY = 1000.0f / speedY;
     }
 }

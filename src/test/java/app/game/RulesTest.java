@@ -197,7 +197,7 @@ public class RulesTest {
         assertEquals(10, g.rage);
         assertTrue(g.hero.goldMode);
         assertTrue(app.util.Config.pendingPowerUpSound);
-        assertEquals(3, g.robots.frames.pool[0].attackFrames);
+        assertEquals(3, g.robots.frames.pool[0].health);
         // no second power-up while one runs
         g.bonus = 1;
         assertTrue(g.randomItem(33, 14, 2, 1, 0, 0));
@@ -318,7 +318,7 @@ public class RulesTest {
                 robots.moveSprites.bitmaps[0].getWidth(), robots.moveSprites.bitmaps[0].getHeight(),
                 robots.cellWidth, robots.groundY, robots.screenWidth, robots.screenHeight);
         u.visible = true;
-        u.mState = 5;
+        u.travelled = 5;
         g.drawFrame(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), 1, false, 1);
         return u;
     }
@@ -339,13 +339,13 @@ public class RulesTest {
         GameRenderer g = new GameRenderer(res, null);
         g.layoutForSize(1280, 720);
         RobotUnit blocked = robotBeside(g, 2);
-        assertTrue(blocked.isUnmovable1 == 2 || blocked.isUnmovable1 == 3);
+        assertTrue(blocked.direction == 2 || blocked.direction == 3);
         assertEquals(4, blocked.previousState);
-        assertEquals(0, blocked.mState);
+        assertEquals(0, blocked.travelled);
         assertEquals(1, g.robots.collider.hitTile);
         RobotUnit free = robotBeside(g, 1);
-        assertEquals(4, free.isUnmovable1);
-        assertEquals(5, free.mState);
+        assertEquals(4, free.direction);
+        assertEquals(5, free.travelled);
     }
 
     private static void assertColumns(Bitmap b, int x0, int step, int y, int... colours) {

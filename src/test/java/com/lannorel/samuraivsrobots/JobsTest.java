@@ -129,12 +129,12 @@ public class JobsTest
         play(200);
         assertEquals(1, robot.phase);
         // Each up swipe is one strike; the robot falls after as many as its health.
-        for (int strike = 1; strike <= robot.attackFrames; strike++)
+        for (int strike = 1; strike <= robot.health; strike++)
         {
             assertEquals(1, robot.phase);
             Game.swipe(activity, 0, -200);
             play(320);
-            assertTrue(strike == robot.attackFrames || hero.hitCount == strike);
+            assertTrue(strike == robot.health || hero.hitCount == strike);
         }
         assertEquals(2, robot.phase);
         assertEquals(1, hero.score);
@@ -155,7 +155,7 @@ public class JobsTest
         play(40);
         assertEquals(4, hero.inputMode);
         assertEquals(4, robot.phase);
-        assertEquals(4, robot.isUnmovable1);
+        assertEquals(4, robot.direction);
     }
 
     @Test
