@@ -547,9 +547,9 @@ public final class GameRenderer {
         int screenOneX = backdrop.offsetX;
         int screenTwoX = backdrop.screenTwoX;
         PlayerSprite protagonist = hero;
-        SpritePool pool = robotLayer.frames;
+        SpritePool pool = robotLayer.pool;
         for (int index = 0; index < 28; index++) {
-            RobotUnit[] units = pool.pool;
+            RobotUnit[] units = pool.units;
             if (units[index].active && units[index].visible) {
                 RobotCollider collider = robotLayer.collider;
                 RobotUnit robot = units[index];
@@ -739,7 +739,7 @@ public final class GameRenderer {
                     }
                 }
 
-                RobotUnit unit = pool.pool[index];
+                RobotUnit unit = pool.units[index];
                 // Tile kinds 1 to 14 mean the way is blocked: the robot turns and its step count
                 // restarts. Any other value leads to the grab and fight logic.
                 switch (SlotTypeResolver.resolve(robotLayer.collider.hitTile)) {
@@ -936,9 +936,9 @@ public final class GameRenderer {
                 items.draw(33, canvas);
                 items.draw(34, canvas);
                 Robot drawnRobots = robots;
-                SpritePool drawnPool = drawnRobots.frames;
+                SpritePool drawnPool = drawnRobots.pool;
                 for (int index = 0; index < 28; index++) {
-                    RobotUnit[] units = drawnPool.pool;
+                    RobotUnit[] units = drawnPool.units;
                     if (units[index].active) {
                         RobotUnit unit;
                         if (units[index].visible) {
@@ -1011,9 +1011,9 @@ public final class GameRenderer {
             items.draw(33, canvas);
             items.draw(34, canvas);
             Robot drawnRobots = robots;
-            SpritePool drawnPool = drawnRobots.frames;
+            SpritePool drawnPool = drawnRobots.pool;
             for (int index = 0; index < 28; index++) {
-                RobotUnit[] units = drawnPool.pool;
+                RobotUnit[] units = drawnPool.units;
                 if (units[index].active) {
                     if (!units[index].visible) {
                         int x = units[index].offsetX;
@@ -1023,7 +1023,7 @@ public final class GameRenderer {
                             units[index].setSpeed(0.22500001F, 0.125F, areaWidth, drawnRobots.screenHeight);
                         }
                     }
-                    drawnPool.pool[index].update(gravityStep);
+                    drawnPool.units[index].update(gravityStep);
                 }
             }
             drawnRobots.draw(canvas);
@@ -1279,7 +1279,7 @@ public final class GameRenderer {
         int grabEnd = Config.potionStep;
         int grabTolerance = Config.coinStep;
         robotLayer.cellWidth = robotCellWidth;
-        robotLayer.groundY = robotCellHeight;
+        robotLayer.cellHeight = robotCellHeight;
         robotLayer.screenWidth = screenWidth;
         robotLayer.screenHeight = screenHeight;
         robotLayer.grabStart = grabStart;
@@ -1621,11 +1621,11 @@ public final class GameRenderer {
         background.xShift = 0;
 
         // Reset robots.
-        SpritePool pool = robots.frames;
+        SpritePool pool = robots.pool;
         // The robot ring restarts at slot 0, so robot placement begins again from the first unit.
         pool.next = 0;
         for (int i = 0; i < 28; i++) {
-            pool.pool[i].reset();
+            pool.units[i].reset();
         }
 
         HeroState st = hero.state;
@@ -1895,13 +1895,13 @@ public final class GameRenderer {
                             int iRobWidth = robotLayer.moveSprites.bitmaps[0].getWidth();
                             int iRobHeight = robotLayer.moveSprites.bitmaps[0].getHeight();
                             if (screenNo == 33) {
-                                SpritePool pool = robotLayer.frames;
+                                SpritePool pool = robotLayer.pool;
                                 // The robot pool is a ring of 28 units. When more robots are
                                 // placed than that, the oldest slots are overwritten.
-                                pool.pool[pool.next].spawn(x, top, 21, iRobWidth, iRobHeight,
-                                        robotLayer.cellWidth, robotLayer.groundY,
+                                pool.units[pool.next].spawn(x, top, 21, iRobWidth, iRobHeight,
+                                        robotLayer.cellWidth, robotLayer.cellHeight,
                                         robotLayer.screenWidth, robotLayer.screenHeight);
-                                RobotUnit[] units = pool.pool;
+                                RobotUnit[] units = pool.units;
                                 int current = pool.next;
                                 // Only robots on screen one are made visible at once. Those on
                                 // screen two become visible when they scroll onto the screen in
@@ -1914,9 +1914,9 @@ public final class GameRenderer {
                                 }
                                 pool.next = next;
                             } else if (screenNo == 34) {
-                                SpritePool pool = robotLayer.frames;
-                                pool.pool[pool.next].spawn(x + robotLayer.screenWidth, top, 21, iRobWidth, iRobHeight,
-                                        robotLayer.cellWidth, robotLayer.groundY,
+                                SpritePool pool = robotLayer.pool;
+                                pool.units[pool.next].spawn(x + robotLayer.screenWidth, top, 21, iRobWidth, iRobHeight,
+                                        robotLayer.cellWidth, robotLayer.cellHeight,
                                         robotLayer.screenWidth, robotLayer.screenHeight);
                                 int next = pool.next + 1;
                                 pool.next = next;

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import com.lannorel.samuraivsrobots.R;
 
 public final class Robot {
-    public SpritePool frames;
+    public SpritePool pool;
     public RobotCollider collider;
     public SpriteSheet2 moveSprites;
     public SpriteSheet2 fightSprites;
@@ -15,7 +15,7 @@ public final class Robot {
     public SpriteSheet2 waitSprites;
 
     public int cellWidth;
-    public int groundY;
+    public int cellHeight;
     public int screenWidth;
     public int screenHeight;
     public int grabStart;
@@ -23,7 +23,7 @@ public final class Robot {
     public int grabTolerance;
 
     public Robot(Resources res) {
-        frames = new SpritePool();
+        pool = new SpritePool();
         collider = new RobotCollider();
 
         moveSprites = new SpriteSheet2(
@@ -64,32 +64,32 @@ public final class Robot {
     }
 
     public void draw(Canvas c) {
-        SpritePool p = frames;
+        SpritePool p = pool;
         // The first move frame's height is the anchor for every kind, so all sheets are assumed to
         // share it.
         int anchorY = moveSprites.bitmaps[0].getHeight();
 
         for (int i = 0; i < 28; i++) {
-            if (!p.pool[i].active) continue;
+            if (!p.units[i].active) continue;
 
-            // Align the sprite bottom with groundY
-            int y = p.pool[i].offsetY;
-            // Shifts offsetY by the gap between sprite height and groundY; with height 120 and
-            // groundY 100, y drops by 20.
-            if (anchorY > groundY) y -= (anchorY - groundY);
-            else y += groundY - anchorY;
+            // Align the sprite bottom with cellHeight
+            int y = p.units[i].offsetY;
+            // Shifts offsetY by the gap between sprite height and cellHeight; with height 120 and
+            // cellHeight 100, y drops by 20.
+            if (anchorY > cellHeight) y -= (anchorY - cellHeight);
+            else y += cellHeight - anchorY;
 
             // The clamp keeps the sprite from being drawn above the top of the canvas.
             if (y < 0) y = 0;
 
             // Only kinds 20 to 23 and 27 are drawn; the default kind 28 is skipped.
-            switch (SlotTypeResolver.resolve(p.pool[i].kind)) {
+            switch (SlotTypeResolver.resolve(p.units[i].kind)) {
                 // frameCounter indexes the four bitmaps, and update keeps it between 0 and 3.
-                case 27 -> c.drawBitmap(waitSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
-                case 20 -> c.drawBitmap(moveSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
-                case 21 -> c.drawBitmap(fightSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
-                case 22 -> c.drawBitmap(defeatedSprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
-                case 23 -> c.drawBitmap(victorySprites.bitmaps[p.pool[i].frameCounter], p.pool[i].offsetX, y, null);
+                case 27 -> c.drawBitmap(waitSprites.bitmaps[p.units[i].frameCounter], p.units[i].offsetX, y, null);
+                case 20 -> c.drawBitmap(moveSprites.bitmaps[p.units[i].frameCounter], p.units[i].offsetX, y, null);
+                case 21 -> c.drawBitmap(fightSprites.bitmaps[p.units[i].frameCounter], p.units[i].offsetX, y, null);
+                case 22 -> c.drawBitmap(defeatedSprites.bitmaps[p.units[i].frameCounter], p.units[i].offsetX, y, null);
+                case 23 -> c.drawBitmap(victorySprites.bitmaps[p.units[i].frameCounter], p.units[i].offsetX, y, null);
                 default -> {
                 }
             }
@@ -97,37 +97,37 @@ public final class Robot {
     }
 
     public void setScale(float stepX, float stepY) {
-        SpritePool p = frames;
+        SpritePool p = pool;
 
         for (int i = 0; i < 28; i++) {
-            if (!p.pool[i].active) continue;
+            if (!p.units[i].active) continue;
 
             // Parts that are not visible, or are in phase 2, use fixed factors instead of the
             // caller's steps.
-            if (p.pool[i].visible && p.pool[i].phase != 2) {
-                p.pool[i].setSpeed(stepX, stepY, screenWidth, screenHeight);
+            if (p.units[i].visible && p.units[i].phase != 2) {
+                p.units[i].setSpeed(stepX, stepY, screenWidth, screenHeight);
             } else {
-                p.pool[i].setSpeed(0.15f, 0.125f, screenWidth, screenHeight);
+                p.units[i].setSpeed(0.15f, 0.125f, screenWidth, screenHeight);
             }
         }
     }
 
     public void setPlayerPower(int value) {
-        SpritePool p = frames;
+        SpritePool p = pool;
 
         for (int i = 0; i < 28; i++) {
             // Only values 5 and 6 change health; any other value leaves it untouched.
             switch (value) {
-                case 5 -> p.pool[i].health = 6;
-                case 6 -> p.pool[i].health = 3;
+                case 5 -> p.units[i].health = 6;
+                case 6 -> p.units[i].health = 3;
             }
         }
     }
 
     public void setDifficulty(int value) {
-        SpritePool p = frames;
+        SpritePool p = pool;
         for (int i = 0; i < 28; i++) {
-            p.pool[i].attackDelay = value;
+            p.units[i].attackDelay = value;
         }
     }
 }

@@ -5,13 +5,13 @@ package app.game;
  */
 public final class SpritePool {
     public int next;
-    public RobotUnit[] pool;
+    public RobotUnit[] units;
 
     public SpritePool() {
         RobotUnit[] parts = new RobotUnit[28];
         for (int i = 0; i < 28; i++) {
             parts[i] = new RobotUnit();
         }
-        pool = parts;
+        units = parts;
     }
 }

@@ -197,7 +197,7 @@ public class RulesTest {
         assertEquals(10, g.rage);
         assertTrue(g.hero.goldMode);
         assertTrue(app.util.Config.pendingPowerUpSound);
-        assertEquals(3, g.robots.frames.pool[0].health);
+        assertEquals(3, g.robots.pool.units[0].health);
         // no second power-up while one runs
         g.bonus = 1;
         assertTrue(g.randomItem(33, 14, 2, 1, 0, 0));
@@ -306,17 +306,17 @@ public class RulesTest {
         for (int[] row : g.screen1) Arrays.fill(row, 1);
         for (int[] row : g.screen2) Arrays.fill(row, 1);
         Robot robots = g.robots;
-        for (RobotUnit u : robots.frames.pool) u.reset();
-        robots.frames.next = 0;
+        for (RobotUnit u : robots.pool.units) u.reset();
+        robots.pool.next = 0;
         g.hero.state.x = 1100;
         g.hero.state.y = 0;
         int row = 4;
         int col = 3;
         g.screen1[row][col] = terrain;
-        RobotUnit u = robots.frames.pool[0];
+        RobotUnit u = robots.pool.units[0];
         u.spawn(g.gridRemainderX + col * g.cellWidth + 40, row * g.cellHeight, 21,
                 robots.moveSprites.bitmaps[0].getWidth(), robots.moveSprites.bitmaps[0].getHeight(),
-                robots.cellWidth, robots.groundY, robots.screenWidth, robots.screenHeight);
+                robots.cellWidth, robots.cellHeight, robots.screenWidth, robots.screenHeight);
         u.visible = true;
         u.travelled = 5;
         g.drawFrame(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), 1, false, 1);

@@ -51,7 +51,7 @@ public class JobsTest
     /** No robots, and nothing on either screen, unless a test puts it there. */
     void emptyWorld()
     {
-        for (final RobotUnit unit : board.robots.frames.pool)
+        for (final RobotUnit unit : board.robots.pool.units)
         {
             unit.reset();
         }
@@ -66,7 +66,7 @@ public class JobsTest
     RobotUnit robotAtTheHero()
     {
         emptyWorld();
-        final RobotUnit robot = board.robots.frames.pool[0];
+        final RobotUnit robot = board.robots.pool.units[0];
         robot.spawn(hero.x + board.hero.frameWidth - 35, hero.y, 21, 72, 90,
             board.cellWidth, board.cellHeight, 1280, 720);
         robot.visible = true;
