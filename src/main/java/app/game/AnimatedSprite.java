@@ -29,10 +29,8 @@ public final class AnimatedSprite
 
     public final void setPosition(int x, int y)
     {
-        // The x parameter is stored in frame and y in posX; the draw call below reads them back in
-        // the same order, as the x and y coordinates.
-        this.state.frame = x;
-        this.state.posX = y;
+        this.state.x = x;
+        this.state.y = y;
     }
 
     public final void draw(Canvas canvas, float elapsedTime)
@@ -41,24 +39,24 @@ public final class AnimatedSprite
 
         if(state.timer > 200.0F)
         {
-            // type is the frame index here; every 200 time units it moves forward one frame, and
-            // the leftover time is carried over to the next frame.
-            state.type++;
+            // Every 200 time units the frame moves forward one, and the leftover time is carried
+            // over to the next frame.
+            state.frame++;
 
             // After the fourth frame the animation returns to frame 0 and clears active; the frame
             // is still drawn, since draw does not check active.
-            if (this.state.type >= 4)
+            if (this.state.frame >= 4)
             {
                 // Reset and stop
                 this.state.active = false;
                 this.state.timer = 0.0F;
-                this.state.type = 0;
+                this.state.frame = 0;
             }
             else
                 this.state.timer -= 200.0F;
         }
 
-        canvas.drawBitmap(this.sprite.frames[this.state.type], this.state.frame, this.state.posX, null);
+        canvas.drawBitmap(this.sprite.frames[this.state.frame], this.state.x, this.state.y, null);
     }
 
     public final void start()

@@ -1,13 +1,13 @@
 package app.game;
 
 /**
- * Type, timer, active flag, horizontal position and frame number of a single effect.
+ * Frame number, timer, active flag and position of a single effect.
  */
 public final class EffectState {
-    public int type;
+    public int frame;
     public float timer;
     public boolean active;
-    public int posX;
-    public int frame;
+    public int y;
+    public int x;
 
 }
