@@ -31,11 +31,11 @@ public final class EffectPool {
     }
     // queries
     public Flare find(int type) {
-        Flare kludge = new Flare();
+        Flare none = new Flare();
         for(int i=0;items instanceof Flare[] && i<((Flare[])items).length;i++) {
             if(((Flare[])items)[i].type==type) return ((Flare[])items)[i];
         }
-        return kludge;
+        return none;
     }
     // updates
     public void animate(float ms) {
@@ -79,8 +79,8 @@ public final class EffectPool {
         }
     }
     /**
-     * Besides advancing frames, moves x left by frameRate px/s over the accumulated elapsed time
-     * once at least frameDuration has built up. For example, rate 120 with 9 ms elapsed gives
+     * Besides advancing frames, moves x left by speed px/s over the accumulated elapsed time
+     * once at least moveInterval has built up. For example, speed 120 with 9 ms elapsed gives
      * round(1.08) = 1 px.
      */
     public void move(float ms) {
@@ -99,8 +99,8 @@ public final class EffectPool {
                         }
                         f.frameTime = f.frameTime - 300f;
                     }
-                    if ( f.elapsed >= f.frameDuration) {
-                        f.x -= Config.roundToInt(f.frameRate / 1000 * f.elapsed);
+                    if ( f.elapsed >= f.moveInterval) {
+                        f.x -= Config.roundToInt(f.speed / 1000 * f.elapsed);
                         f.elapsed = 0f;
                     }
                 }
@@ -117,8 +117,8 @@ public final class EffectPool {
                             f.frame = 0;
                         f.frameTime = f.frameTime - 250f;
                     }
-                    if ( f.elapsed >= f.frameDuration) {
-                        f.x -= Config.roundToInt(f.frameRate / 1000 * f.elapsed);
+                    if ( f.elapsed >= f.moveInterval) {
+                        f.x -= Config.roundToInt(f.speed / 1000 * f.elapsed);
                         f.elapsed = 0f;
                     }
                 }
@@ -127,7 +127,7 @@ public final class EffectPool {
         }
     }
     // spawns
-    public void add(int posx, int posy, int type, int lifetime) {
+    public void add(int posx, int posy, int type, int offsetY) {
         switch(kind) {
             case 0: {
                 final Flare f = ((Flare[])items)[cursor];
@@ -138,7 +138,7 @@ public final class EffectPool {
                 f.x = posx;
                 f.y = posy;
                 f.elapsed = 0f;
-                f.extra = lifetime;
+                f.offsetY = offsetY;
                 if( ++cursor >= 16 ) cursor = 0;
             }
             break;
@@ -149,7 +149,7 @@ public final class EffectPool {
                 s.frame = s.picker.next();
                 s.startX = posx;
                 s.startY = posy;
-                s.lifetime = lifetime;
+                s.offsetY = offsetY;
                 if( ++cursor >= 8 ) cursor = 0;
             }
             break;
@@ -172,7 +172,7 @@ public final class EffectPool {
                 f.x = posx;
                 f.y = posy;
                 f.elapsed = 0f;
-                f.extra = lifetime;
+                f.offsetY = offsetY;
                 if( ++cursor >= 10 ) cursor = 0;
             }
             break;
@@ -229,21 +229,21 @@ public final class EffectPool {
         }
     }
     // set fx sprites speed
-    public void setScale(float walkspeed, float runspeed, int wspeed, int rspeed) {
+    public void setScale(float scaleX, float scaleY, int width, int height) {
         switch(kind) {
             case 0: {
                 for(int i=0;i<16;i++) {
                     final Flare f = ((Flare[])items)[i];
-                    f.frameRate = wspeed * walkspeed;
-                    f.frameDuration = 1000/f.frameRate;
+                    f.speed = width * scaleX;
+                    f.moveInterval = 1000/f.speed;
                 }
             }
             break;
             case 2: {
                 for(int i=0;i<10;i++) {
                     final Flare f = ((Flare[])items)[i];
-                    f.frameRate = wspeed * walkspeed;
-                    f.frameDuration = 1000/f.frameRate;
+                    f.speed = width * scaleX;
+                    f.moveInterval = 1000/f.speed;
 
                 }
             }

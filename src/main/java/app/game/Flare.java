@@ -1,8 +1,8 @@
 package app.game;
 
 /**
- * Pooled item, scenery or light slot of an EffectPool: a four-frame animation at x/y, drawn extra
- * pixels lower, that moves left at frameRate pixels per second.
+ * Pooled item, scenery or light slot of an EffectPool: a four-frame animation at x/y, drawn
+ * offsetY pixels lower, that moves left at speed pixels per second.
  */
 public final class Flare {
     public int type = 1;
@@ -12,9 +12,9 @@ public final class Flare {
     public int x;
     public int y;
     public float elapsed;
-    public int extra;
-    public float frameRate;
-    public float frameDuration;
+    public int offsetY;
+    public float speed;
+    public float moveInterval;
 
     /**
      * The speed set by EffectPool.setScale stays, so a slot filled after a screen swap moves with
@@ -28,6 +28,6 @@ public final class Flare {
         x = 0;
         y = 0;
         elapsed = 0f;
-        extra = 0;
+        offsetY = 0;
     }
 }

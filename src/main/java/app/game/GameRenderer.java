@@ -1137,7 +1137,7 @@ public final class GameRenderer {
             // drawn. Kinds outside 1 to 4 are skipped.
             Spark[] backgroundTiles = (Spark[]) pool.items;
             if (backgroundTiles[i].active) {
-                int effectDy = backgroundTiles[i].lifetime;
+                int effectDy = backgroundTiles[i].offsetY;
                 int kind = SlotTypeResolver.resolve(backgroundTiles[i].type);
                 Bitmap bitmap;
                 if (kind == 1) {
@@ -1153,7 +1153,7 @@ public final class GameRenderer {
                 }
                 float x = backgroundTiles[i].startX;
                 Spark tile = backgroundTiles[i];
-                // The tile's lifetime is added at draw time, so the stored y stays at the top of
+                // The tile's offsetY is added at draw time, so the stored y stays at the top of
                 // the cell.
                 canvas.drawBitmap(bitmap, x, tile.startY + effectDy, null);
             }

@@ -42,7 +42,7 @@ public final class GroundLayer {
             case 33: l = secondLayer; break;
             case 34: l = thirdLayer; break;
         }
-        // A Puff slot has no lifetime, so add takes none from it; the ring wraps at 16.
+        // A Puff slot has no offsetY, so add takes none from it; the ring wraps at 16.
         l.add(posx, basey, type, 0);
     }
 

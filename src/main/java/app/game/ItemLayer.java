@@ -44,25 +44,25 @@ public final class ItemLayer {
                         // frame must stay within 0..3, the SpriteSheet size; the 4-frame loop in
                         // EffectPool keeps it there.
                         b = swordSprite.frames[((Flare[])la.items)[i].frame];
-                        // The drawn y adds the flare's extra, the offset passed as lifetime at
+                        // The drawn y adds the flare's offsetY, the offset passed to add at
                         // spawn.
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].extra, null);
+                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
                         break;
                     case 12:
                         b = coinSprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].extra, null);
+                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
                         break;
                     case 10:
                         b = potionSprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].extra, null);
+                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
                         break;
                     case 11:
                         b = keySprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].extra, null);
+                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
                         break;
                     case 13:
                         b = doorSprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].extra, null);
+                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
                         break;
                 }
             }

@@ -35,7 +35,7 @@ public final class ObjectLayer {
             case 34: l = thirdLayer; break;
         }
 
-        // The spawn's lifetime carries the offset baseY minus sprite height, so baseY must be set
+        // The spawn's offsetY carries the offset baseY minus sprite height, so baseY must be set
         // before spawning.
         l.add(posx, posy, type, baseY - basey);
 

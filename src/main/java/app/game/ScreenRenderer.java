@@ -391,7 +391,7 @@ public final class ScreenRenderer
 
         // All four slots are drawn using the vertical offset of the first slot, so they move up
         // and down together.
-        int currentY = items[index1].extra;
+        int currentY = items[index1].offsetY;
 
         this.drawSlot(screenNo, canvas, array, index1, currentY);
         this.drawSlot(screenNo, canvas, array, index2, currentY);

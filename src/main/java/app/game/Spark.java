@@ -7,7 +7,7 @@ public final class Spark {
     public boolean active;
     public int type, frame;
     public int startX, startY;
-    public int lifetime;
+    public int offsetY;
     public ShuffleBag picker;
 
     public Spark() {
