@@ -81,8 +81,8 @@ public final class GameLoopTask implements Runnable {
         owner.placeAllTops(owner.screenBackup, 17);
         int[][] array2 = owner.screenBackup;
         Config.checkNotNullParameter(array2, "screen");
-        owner.spriteSheets.reset(35);
-        owner.sprites.reset(35);
+        owner.terrain.reset(35);
+        owner.ground.reset(35);
         // The first terrain cell found on the screen decides the sprite type
         int type = 1;
         int priority = 0;
@@ -129,11 +129,11 @@ public final class GameLoopTask implements Runnable {
                     case 4:
                         // Terrain cells and cells of 15 both spawn with the same type chosen by
                         // the scan above.
-                        owner.spriteSheets.spawn(35, owner.cellRects[row2][col].left, owner.cellRects[row2][col].top, type);
+                        owner.terrain.spawn(35, owner.cellRects[row2][col].left, owner.cellRects[row2][col].top, type);
                         break;
                     default:
                         if (scene2 == 15) {
-                            owner.sprites.spawn(35, owner.cellRects[row2][col].left, owner.cellRects[row2][col].top, type);
+                            owner.ground.spawn(35, owner.cellRects[row2][col].left, owner.cellRects[row2][col].top, type);
                             break;
                         } else {
                             break;

@@ -58,7 +58,7 @@ public final class GameRenderer {
     public ShuffleBag topRightPile;
     public ShuffleBag bottomLeftPile;
     public ShuffleBag bottomRightPile;
-    public ShuffleBag quotaDeck;
+    public ShuffleBag quadrantDeck;
 
     public int wave;
 
@@ -67,7 +67,7 @@ public final class GameRenderer {
     public int spawnCount;
     public int phase;
 
-    public boolean musicPlaying;
+    public boolean worldStill;
 
     public boolean soundEnabled;
 
@@ -80,15 +80,15 @@ public final class GameRenderer {
 
     public Robot robots;
 
-    public ObjectLayer spriteSheets;
+    public ObjectLayer terrain;
 
-    public GroundLayer sprites;
+    public GroundLayer ground;
 
-    public ItemLayer overlay;
+    public ItemLayer items;
 
     public EffectManager effects;
 
-    public ScreenRenderer hud;
+    public ScreenRenderer scenery;
 
     // Status panels for health, rage, score, bonus and wave.
     public StatusHud panels;
@@ -99,15 +99,14 @@ public final class GameRenderer {
      * Collects the item of the given type at the given cell, applies its
      * effect and reports whether anything was picked up.
      */
-    public final boolean randomItem(int screenNo, int type, int row, int col, int x, int y) {
+    public final boolean collectItem(int screenNo, int type, int row, int col, int x, int y) {
         // item stays a fresh Flare for screen numbers other than 33 and 34, so its coordinates
         // are that object's defaults.
-        ItemLayer itemLayer = overlay;
         Flare item = new Flare();
         if (screenNo == 33) {
-            item = itemLayer.screenOneItems.find(type);
+            item = items.screenOneItems.find(type);
         } else if (screenNo == 34) {
-            item = itemLayer.screenTwoItems.find(type);
+            item = items.screenTwoItems.find(type);
         }
         int drawKind = getDrawKind(screenNo);
 
@@ -206,13 +205,13 @@ public final class GameRenderer {
      * Updates the hero, the screens and the robots for one frame and draws
      * everything, the status panels last.
      */
-    public final void drawFrame(Canvas canvas, float gravityStep, boolean reverseRandomItems, int direction) {
+    public final void drawFrame(Canvas canvas, float elapsedTime, boolean soundOn, int direction) {
         HeroState state = hero.state;
         // The caller's mode is kept and state.phaseMode is forced to 1. Mode 6 is raised below on a
         // pickup or an attack, and it switches the robots to the walking scale.
         int mode = state.phaseMode;
         state.phaseMode = 1;
-        soundEnabled = reverseRandomItems;
+        soundEnabled = soundOn;
         if (direction != 1) {
             state.previousAction = state.action;
             hero.state.setAction(direction);
@@ -267,14 +266,13 @@ public final class GameRenderer {
 
         /* Check whether the hero touches an item in the direction he moves. */
         int heading = SlotTypeResolver.resolve(hero.state.action);
-        boolean spellCast;
+        boolean itemTaken;
         itemCheck:
         {
             if (heading == 1) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
-                HeroState hs = hero.state;
-                int y = hs.y;
+                int y = state.y;
                 int cellH = cellHeight;
                 int bottom = y + cellH - 1;
                 // The check runs only when the hero is vertically within snapMarginA of a cell
@@ -282,7 +280,7 @@ public final class GameRenderer {
                 // 90 is 89.
                 if (bottom % cellH <= snapMarginA) {
                     int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
-                    int x = hs.x;
+                    int x = state.x;
                     int left = start + x;
                     int overlap;
                     boolean single;
@@ -342,7 +340,7 @@ public final class GameRenderer {
                             screenNo = 34;
                             col = 0;
                         }
-                        first = randomItem(screenNo, grid[row][col], row, col, x + overlap, y);
+                        first = collectItem(screenNo, grid[row][col], row, col, x + overlap, y);
                         second = false;
                     } else {
                         int[][] nextGrid;
@@ -357,25 +355,23 @@ public final class GameRenderer {
                         }
                         // The first cell's effect is placed at the left edge of that cell, and the
                         // second cell's effect one overlap further right.
-                        first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
+                        first = collectItem(screenNo, grid[row][col], row, col, x - rem, y);
                         int nextTile = nextGrid[row][nextCol];
-                        HeroState moved = hero.state;
-                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
+                        second = collectItem(nextScreen, nextTile, row, nextCol, state.x + overlap, state.y);
                     }
-                    spellCast = first || second;
+                    itemTaken = first || second;
                 } else {
-                    spellCast = false;
+                    itemTaken = false;
                 }
             } else if (heading == 2) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
-                HeroState hs = hero.state;
-                int y = hs.y;
+                int y = state.y;
                 int cellH = cellHeight;
                 int bottom = y + cellH - 1;
                 if (bottom % cellH >= snapMarginA) {
                     int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
-                    int x = hs.x;
+                    int x = state.x;
                     int left = start + x;
                     int rem;
                     int overlap;
@@ -427,7 +423,7 @@ public final class GameRenderer {
                             screenNo = 34;
                             col = 0;
                         }
-                        first = randomItem(screenNo, grid[row][col], row, col, x + overlap, y);
+                        first = collectItem(screenNo, grid[row][col], row, col, x + overlap, y);
                         second = false;
                     } else {
                         int[][] nextGrid;
@@ -440,21 +436,19 @@ public final class GameRenderer {
                             nextScreen = screenNo;
                             nextGrid = grid;
                         }
-                        first = randomItem(screenNo, grid[row][col], row, col, x - rem, y);
+                        first = collectItem(screenNo, grid[row][col], row, col, x - rem, y);
                         int nextTile = nextGrid[row][nextCol];
-                        HeroState moved = hero.state;
-                        second = randomItem(nextScreen, nextTile, row, nextCol, moved.x + overlap, moved.y);
+                        second = collectItem(nextScreen, nextTile, row, nextCol, state.x + overlap, state.y);
                     }
-                    spellCast = first || second;
+                    itemTaken = first || second;
                 } else {
-                    spellCast = false;
+                    itemTaken = false;
                 }
             } else if (heading == 3) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
                 int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
-                HeroState hs = hero.state;
-                int x = hs.x;
+                int x = state.x;
                 int left = start + x;
                 int col;
                 int screenNo;
@@ -465,7 +459,7 @@ public final class GameRenderer {
                     // When moving left, nothing is tested if the hero is within edgeInset of the
                     // right edge of his cell.
                     if (px % cellW > cellW - Config.edgeInset) {
-                        spellCast = false;
+                        itemTaken = false;
                         break itemCheck;
                     }
                     screenNo = 33;
@@ -475,21 +469,20 @@ public final class GameRenderer {
                     col = px / cellW;
                     grid = screen2;
                     if (px % cellW > cellW - Config.edgeInset) {
-                        spellCast = false;
+                        itemTaken = false;
                         break itemCheck;
                     }
                     screenNo = 34;
                 }
-                int y = hs.y;
+                int y = state.y;
                 int cellH = cellHeight;
                 int row = (y + cellH - 1) / cellH;
-                spellCast = randomItem(screenNo, grid[row][col], row, col, x - cellWidth + Config.edgeInset, y);
+                itemTaken = collectItem(screenNo, grid[row][col], row, col, x - cellWidth + Config.edgeInset, y);
             } else if (heading == 4) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
                 int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
-                HeroState hs = hero.state;
-                int x = hs.x;
+                int x = state.x;
                 int width = hero.frameWidth;
                 int col;
                 int screenNo;
@@ -499,7 +492,7 @@ public final class GameRenderer {
                     int cellW = cellWidth;
                     col = px / cellW;
                     if (px % cellW < 0) {
-                        spellCast = false;
+                        itemTaken = false;
                         break itemCheck;
                     }
                     if (col != 12) {
@@ -514,12 +507,12 @@ public final class GameRenderer {
                     col = px / cellW;
                     grid = screen2;
                     if (px % cellW < 0) {
-                        spellCast = false;
+                        itemTaken = false;
                         break itemCheck;
                     }
                     screenNo = 34;
                 }
-                int y = hs.y;
+                int y = state.y;
                 int cellH = cellHeight;
                 int row = (y + cellH - 1) / cellH;
                 // Column 12 here has already been switched to screen two, so it only needs to wrap
@@ -527,31 +520,28 @@ public final class GameRenderer {
                 if (col == 12) {
                     col = 0;
                 }
-                spellCast = randomItem(screenNo, grid[row][col], row, col, x + cellWidth + snapMarginB, y);
+                itemTaken = collectItem(screenNo, grid[row][col], row, col, x + cellWidth + snapMarginB, y);
             } else {
-                spellCast = false;
+                itemTaken = false;
             }
         }
 
-        if (spellCast) {
-            HeroState hs = hero.state;
-            hs.previousAction = hs.action;
+        if (itemTaken) {
+            state.previousAction = state.action;
             hero.state.setAction(1);
             mode = 6;
         }
 
         /* Move the robots: turn them at blocked tiles and let them grab or hit the hero. */
-        Robot robotLayer = robots;
         int[][] first = screen1;
         int[][] second = screen2;
         int screenOneX = backdrop.offsetX;
         int screenTwoX = backdrop.screenTwoX;
-        PlayerSprite protagonist = hero;
-        SpritePool pool = robotLayer.pool;
+        SpritePool pool = robots.pool;
         for (int index = 0; index < 28; index++) {
             RobotUnit[] units = pool.units;
             if (units[index].active && units[index].visible) {
-                RobotCollider collider = robotLayer.collider;
+                RobotCollider collider = robots.collider;
                 RobotUnit robot = units[index];
                 // These tests mirror the hero tests, using the collider's own margins. Each
                 // checkTile call records the tile hit in collider.hitTile, which is read after the
@@ -742,7 +732,7 @@ public final class GameRenderer {
                 RobotUnit unit = pool.units[index];
                 // Tile kinds 1 to 14 mean the way is blocked: the robot turns and its step count
                 // restarts. Any other value leads to the grab and fight logic.
-                switch (SlotTypeResolver.resolve(robotLayer.collider.hitTile)) {
+                switch (SlotTypeResolver.resolve(robots.collider.hitTile)) {
                     case 1:
                     case 2:
                     case 3:
@@ -789,54 +779,51 @@ public final class GameRenderer {
                             // only while the hero is in action 5 or 1. Both the bottom edges and
                             // the horizontal window must match.
                             if (unit.phase == 4 && unit.direction == 4) {
-                                HeroState hs = protagonist.state;
-                                int action = hs.action;
+                                int action = state.action;
                                 if (action == 5 || action == 1) {
-                                    int heroBottom = hs.y + hs.height;
+                                    int heroBottom = state.y + state.height;
                                     int robotBottom = unit.offsetY + unit.height;
-                                    int tolerance = robotLayer.grabTolerance;
+                                    int tolerance = robots.grabTolerance;
                                     if (heroBottom > robotBottom - tolerance && heroBottom < robotBottom + tolerance) {
-                                        int heroRight = hs.x + protagonist.frameWidth;
+                                        int heroRight = state.x + hero.frameWidth;
                                         int robotX = unit.offsetX;
-                                        if (heroRight > robotLayer.grabStart + robotX && heroRight < robotX + robotLayer.grabEnd) {
+                                        if (heroRight > robots.grabStart + robotX && heroRight < robotX + robots.grabEnd) {
                                             // The robot grabs the hero.
                                             int facing = 3;
                                             unit.setMode(3);
                                             unit.setDirection(1);
-                                            protagonist.state.setInputMode(3);
-                                            protagonist.state.setAction(1);
-                                            protagonist.state.setState(26);
-                                            HeroState grabbed = protagonist.state;
-                                            int grabY = grabbed.grabY = unit.offsetY;
+                                            hero.state.setInputMode(3);
+                                            hero.state.setAction(1);
+                                            hero.state.setState(26);
+                                            int grabY = state.grabY = unit.offsetY;
                                             // facing becomes 2 when the hero is at or below the
                                             // robot's y, otherwise 3.
-                                            if (grabbed.y >= grabY) {
+                                            if (state.y >= grabY) {
                                                 facing = 2;
                                             }
-                                            grabbed.facing = facing;
+                                            state.facing = facing;
                                         }
                                     }
                                 }
                             }
-                            if (protagonist.state.inputMode == 1 && unit.phase == 3) {
+                            if (hero.state.inputMode == 1 && unit.phase == 3) {
                                 unit.setMode(1);
                                 unit.setAnimation(22);
                                 unit.frameCounter = 0;
                                 unit.grabCount++;
                             }
-                            if (protagonist.state.inputMode == 4 && unit.phase == 1) {
+                            if (hero.state.inputMode == 4 && unit.phase == 1) {
                                 unit.setMode(4);
                                 unit.setDirection(4);
                                 unit.grabCount = 0;
                                 unit.attackTimer = 0;
-                                protagonist.state.hitCount = 0;
+                                hero.state.hitCount = 0;
                             }
-                            HeroState hs = protagonist.state;
-                            if (hs.inputMode == 1 && unit.phase == 1) {
+                            if (state.inputMode == 1 && unit.phase == 1) {
                                 // The robot dies once the hero's hit count reaches its health.
                                 // grabCount drops by one, and the hero returns to attack 4 only
                                 // when no robot still holds him.
-                                if (hs.hitCount == unit.health) {
+                                if (state.hitCount == unit.health) {
                                     // The hero has destroyed the robot.
                                     unit.setSpeed(0.15F, 0.125F, unit.areaWidth, unit.areaHeight);
                                     unit.setMode(2);
@@ -844,17 +831,15 @@ public final class GameRenderer {
                                     unit.frameCounter = 0;
                                     unit.elapsed = 0.0F;
                                     unit.grabCount--;
-                                    HeroState attacker = protagonist.state;
-                                    attacker.hitCount = 0;
-                                    attacker.setState(24);
-                                    HeroState winner = protagonist.state;
-                                    winner.score++;
-                                    winner.killed = true;
-                                    winner.frame = 0;
-                                    winner.frameTime = 0.0F;
+                                    state.hitCount = 0;
+                                    state.setState(24);
+                                    state.score++;
+                                    state.killed = true;
+                                    state.frame = 0;
+                                    state.frameTime = 0.0F;
                                     Config.pendingRobotKillSound = true;
                                     if (unit.grabCount == 0) {
-                                        winner.setInputMode(4);
+                                        state.setInputMode(4);
                                     }
                                     // After a kill, the robot attack check below is skipped for
                                     // this unit.
@@ -868,13 +853,11 @@ public final class GameRenderer {
                                     unit.attackTimer = 0;
                                     unit.frameCounter = 0;
                                     unit.elapsed = 0.0F;
-                                    HeroState victim = protagonist.state;
-                                    victim.hitCount = 0;
-                                    victim.setState(23);
-                                    HeroState hurt = protagonist.state;
-                                    hurt.frame = 0;
-                                    hurt.frameTime = 0.0F;
-                                    hurt.hit = true;
+                                    state.hitCount = 0;
+                                    state.setState(23);
+                                    state.frame = 0;
+                                    state.frameTime = 0.0F;
+                                    state.hit = true;
                                     Config.pendingPlayerHitSound = true;
                                 }
                             }
@@ -883,60 +866,54 @@ public final class GameRenderer {
                 }
                 // hitTile is reset to 1 after each robot, so the next robot starts with a fresh
                 // test result.
-                robotLayer.collider.hitTile = 1;
+                robots.collider.hitTile = 1;
             }
         }
 
-        HeroState hitState = hero.state;
         // Each robot hit costs the hero 10 health, applied once here per frame.
-        if (hitState.hit) {
-            hitState.hit = false;
+        if (state.hit) {
+            state.hit = false;
             addPoints(1, -10, 5);
         }
 
-        HeroState killState = hero.state;
-        if (killState.killed) {
-            killState.killed = false;
-            StatusHud status = panels;
-            int score = killState.score;
+        if (state.killed) {
+            state.killed = false;
+            int score = state.score;
             int best = highScore;
-            status.scoreFlash.start();
-            RatioRenderer scoreCounter = status.scoreCounter;
+            panels.scoreFlash.start();
+            RatioRenderer scoreCounter = panels.scoreCounter;
             scoreCounter.value = score;
             scoreCounter.best = best;
-            ScoreDrawer popup = status.scorePopup;
+            ScoreDrawer popup = panels.scorePopup;
             popup.value = 1;
             popup.setSign(4);
         }
 
-        HeroState attackState = hero.state;
         // While the hero is not in attack 4, he either resumes it (when facing direction 4) or
         // stops moving. Both cases force mode 6.
-        if (attackState.inputMode != 4) {
-            if (attackState.direction == 4) {
-                attackState.setInputMode(4);
+        if (state.inputMode != 4) {
+            if (state.direction == 4) {
+                state.setInputMode(4);
             } else {
-                attackState.setAction(1);
+                state.setAction(1);
             }
             mode = 6;
         }
 
-        // While musicPlaying is true, the scene draws with a still backdrop (offset 0). Mode 5
+        // While worldStill is true, the scene draws with a still backdrop (offset 0). Mode 5
         // ends that and restores the normal robot scale.
-        if (musicPlaying) {
+        if (worldStill) {
             if (mode == 5) {
                 robots.setScale(0.22500001F, 0.125F);
-                musicPlaying = false;
+                worldStill = false;
                 Config.animating = false;
             } else {
                 backdrop.draw(canvas, 0.0F);
-                ItemLayer items = overlay;
-                items.screenOneItems.animate(gravityStep);
-                items.screenTwoItems.animate(gravityStep);
+                items.screenOneItems.animate(elapsedTime);
+                items.screenTwoItems.animate(elapsedTime);
                 items.draw(33, canvas);
                 items.draw(34, canvas);
-                Robot drawnRobots = robots;
-                SpritePool drawnPool = drawnRobots.pool;
+                SpritePool drawnPool = robots.pool;
                 for (int index = 0; index < 28; index++) {
                     RobotUnit[] units = drawnPool.units;
                     if (units[index].active) {
@@ -947,10 +924,10 @@ public final class GameRenderer {
                             // An off-screen robot only advances its animation, one frame per 250
                             // ms. If it passes its last frame it wraps to 0 and drops the
                             // remaining time.
-                            if (units[index].offsetX >= drawnRobots.screenWidth) {
+                            if (units[index].offsetX >= robots.screenWidth) {
                                 // Still off screen: only advance its animation.
                                 RobotUnit hidden = units[index];
-                                float time = hidden.elapsed + gravityStep;
+                                float time = hidden.elapsed + elapsedTime;
                                 hidden.elapsed = time;
                                 if (time > 250.0F) {
                                     float rest;
@@ -967,15 +944,14 @@ public final class GameRenderer {
                             units[index].visible = true;
                             unit = units[index];
                         }
-                        unit.update(gravityStep);
+                        unit.update(elapsedTime);
                     }
                 }
-                drawnRobots.draw(canvas);
-                hero.updateAndRender(canvas, gravityStep);
-                EffectManager fx = effects;
+                robots.draw(canvas);
+                hero.updateAndRender(canvas, elapsedTime);
                 for (int index = 0; index < 9; index++) {
-                    Particle particle = fx.slots[index];
-                    float time = particle.frameTimer + gravityStep;
+                    Particle particle = effects.slots[index];
+                    float time = particle.frameTimer + elapsedTime;
                     particle.frameTimer = time;
                     // Particles step one frame per 200 ms and reset after their fourth frame.
                     if (time > 200.0F) {
@@ -986,54 +962,50 @@ public final class GameRenderer {
                         }
                     }
                 }
-                fx.drawEffects(canvas);
-                ScreenRenderer tiles = hud;
-                tiles.screenOnePool.animate(gravityStep);
-                tiles.screenTwoPool.animate(gravityStep);
-                tiles.draw(33, canvas);
-                tiles.draw(34, canvas);
+                effects.drawEffects(canvas);
+                scenery.screenOnePool.animate(elapsedTime);
+                scenery.screenTwoPool.animate(elapsedTime);
+                scenery.draw(33, canvas);
+                scenery.draw(34, canvas);
             }
         } else if (mode == 6) {
             robots.setScale(0.075F, 0.125F);
-            musicPlaying = true;
+            worldStill = true;
             Config.animating = true;
         } else {
             int action = hero.state.action;
             if (action == 2 || action == 3) {
                 robots.setScale(0.075F, 0.125F);
-                musicPlaying = true;
+                worldStill = true;
                 Config.animating = true;
             }
-            backdrop.draw(canvas, gravityStep);
-            ItemLayer items = overlay;
-            items.screenOneItems.move(gravityStep);
-            items.screenTwoItems.move(gravityStep);
+            backdrop.draw(canvas, elapsedTime);
+            items.screenOneItems.move(elapsedTime);
+            items.screenTwoItems.move(elapsedTime);
             items.draw(33, canvas);
             items.draw(34, canvas);
-            Robot drawnRobots = robots;
-            SpritePool drawnPool = drawnRobots.pool;
+            SpritePool drawnPool = robots.pool;
             for (int index = 0; index < 28; index++) {
                 RobotUnit[] units = drawnPool.units;
                 if (units[index].active) {
                     if (!units[index].visible) {
                         int x = units[index].offsetX;
-                        int areaWidth = drawnRobots.screenWidth;
+                        int areaWidth = robots.screenWidth;
                         if (x < areaWidth) {
                             units[index].visible = true;
-                            units[index].setSpeed(0.22500001F, 0.125F, areaWidth, drawnRobots.screenHeight);
+                            units[index].setSpeed(0.22500001F, 0.125F, areaWidth, robots.screenHeight);
                         }
                     }
-                    drawnPool.units[index].update(gravityStep);
+                    drawnPool.units[index].update(elapsedTime);
                 }
             }
-            drawnRobots.draw(canvas);
-            hero.render(canvas, gravityStep);
-            effects.drawAnimated(canvas, gravityStep);
-            ScreenRenderer tiles = hud;
-            tiles.screenOnePool.move(gravityStep);
-            tiles.screenTwoPool.move(gravityStep);
-            tiles.draw(33, canvas);
-            tiles.draw(34, canvas);
+            robots.draw(canvas);
+            hero.render(canvas, elapsedTime);
+            effects.drawAnimated(canvas, elapsedTime);
+            scenery.screenOnePool.move(elapsedTime);
+            scenery.screenTwoPool.move(elapsedTime);
+            scenery.draw(33, canvas);
+            scenery.draw(34, canvas);
         }
 
         // Each pending sound plays at most once per frame, and its flag is cleared whether or not
@@ -1067,49 +1039,48 @@ public final class GameRenderer {
             Config.pendingLastSound = false;
         }
 
-        StatusHud status = panels;
-        AnimatedSprite healthFlash = status.healthFlash;
+        AnimatedSprite healthFlash = panels.healthFlash;
         // While a panel's flash timer runs, the flash and its change popup replace the static
         // icon. The counter is always drawn.
         if (healthFlash.state.active) {
-            healthFlash.draw(canvas, gravityStep);
-            status.healthPopup.draw(canvas);
+            healthFlash.draw(canvas, elapsedTime);
+            panels.healthPopup.draw(canvas);
         } else {
-            status.healthIcon.draw(canvas);
+            panels.healthIcon.draw(canvas);
         }
-        status.healthCounter.draw(canvas);
-        AnimatedSprite rageFlash = status.rageFlash;
+        panels.healthCounter.draw(canvas);
+        AnimatedSprite rageFlash = panels.rageFlash;
         if (rageFlash.state.active) {
-            rageFlash.draw(canvas, gravityStep);
-            status.ragePopup.draw(canvas);
+            rageFlash.draw(canvas, elapsedTime);
+            panels.ragePopup.draw(canvas);
         } else {
-            status.rageIcon.draw(canvas);
+            panels.rageIcon.draw(canvas);
         }
-        status.rageCounter.draw(canvas);
-        AnimatedSprite scoreFlash = status.scoreFlash;
+        panels.rageCounter.draw(canvas);
+        AnimatedSprite scoreFlash = panels.scoreFlash;
         if (scoreFlash.state.active) {
-            scoreFlash.draw(canvas, gravityStep);
-            status.scorePopup.draw(canvas);
+            scoreFlash.draw(canvas, elapsedTime);
+            panels.scorePopup.draw(canvas);
         } else {
-            status.scoreIcon.draw(canvas);
+            panels.scoreIcon.draw(canvas);
         }
-        status.scoreCounter.draw(canvas);
-        AnimatedSprite bonusFlash = status.bonusFlash;
+        panels.scoreCounter.draw(canvas);
+        AnimatedSprite bonusFlash = panels.bonusFlash;
         if (bonusFlash.state.active) {
-            bonusFlash.draw(canvas, gravityStep);
-            status.bonusPopup.draw(canvas);
+            bonusFlash.draw(canvas, elapsedTime);
+            panels.bonusPopup.draw(canvas);
         } else {
-            status.bonusIcon.draw(canvas);
+            panels.bonusIcon.draw(canvas);
         }
-        status.bonusCounter.draw(canvas);
-        AnimatedSprite waveFlash = status.waveFlash;
+        panels.bonusCounter.draw(canvas);
+        AnimatedSprite waveFlash = panels.waveFlash;
         if (waveFlash.state.active) {
-            waveFlash.draw(canvas, gravityStep);
-            status.wavePopup.draw(canvas);
+            waveFlash.draw(canvas, elapsedTime);
+            panels.wavePopup.draw(canvas);
         } else {
-            status.waveIcon.draw(canvas);
+            panels.waveIcon.draw(canvas);
         }
-        status.waveCounter.draw(canvas);
+        panels.waveCounter.draw(canvas);
     }
 
     /**
@@ -1117,16 +1088,15 @@ public final class GameRenderer {
      * the given canvas.
      */
     public final void drawScreen(int screenNo, Canvas canvas) {
-        ObjectLayer layer = spriteSheets;
-        EffectPool pool = layer.firstLayer;
+        EffectPool pool = terrain.firstLayer;
         switch (screenNo) {
             case 34:
-                pool = layer.secondLayer;
+                pool = terrain.secondLayer;
                 break;
             // Screen number 35 selects the spare pools, and any other number falls back to screen
             // one.
             case 35:
-                pool = layer.thirdLayer;
+                pool = terrain.thirdLayer;
                 break;
             default:
                 break;
@@ -1141,13 +1111,13 @@ public final class GameRenderer {
                 int kind = SlotTypeResolver.resolve(backgroundTiles[i].type);
                 Bitmap bitmap;
                 if (kind == 1) {
-                    bitmap = layer.firSprites.frames[backgroundTiles[i].frame];
+                    bitmap = terrain.firSprites.frames[backgroundTiles[i].frame];
                 } else if (kind == 2) {
-                    bitmap = layer.woodSprites.frames[backgroundTiles[i].frame];
+                    bitmap = terrain.woodSprites.frames[backgroundTiles[i].frame];
                 } else if (kind == 3) {
-                    bitmap = layer.desertSprites.frames[backgroundTiles[i].frame];
+                    bitmap = terrain.desertSprites.frames[backgroundTiles[i].frame];
                 } else if (kind == 4) {
-                    bitmap = layer.planetSprites.frames[backgroundTiles[i].frame];
+                    bitmap = terrain.planetSprites.frames[backgroundTiles[i].frame];
                 } else {
                     continue;
                 }
@@ -1159,38 +1129,37 @@ public final class GameRenderer {
             }
         }
 
-        GroundLayer ground = sprites;
-        EffectPool orbsToDraw = ground.firstLayer;
+        EffectPool groundPool = ground.firstLayer;
         switch (screenNo) {
             case 34:
-                orbsToDraw = ground.secondLayer;
+                groundPool = ground.secondLayer;
                 break;
             case 35:
-                orbsToDraw = ground.thirdLayer;
+                groundPool = ground.thirdLayer;
                 break;
             default:
                 break;
         }
 
         for (int i = 0; i < 16; i++) {
-            Puff[] orbList = (Puff[]) orbsToDraw.items;
-            if (orbList[i].active) {
-                int kind = SlotTypeResolver.resolve(orbList[i].type);
+            Puff[] groundPieces = (Puff[]) groundPool.items;
+            if (groundPieces[i].active) {
+                int kind = SlotTypeResolver.resolve(groundPieces[i].type);
                 Bitmap bitmap;
                 if (kind == 1) {
-                    bitmap = ground.firSprites.frames[orbList[i].frame];
+                    bitmap = ground.firSprites.frames[groundPieces[i].frame];
                 } else if (kind == 2) {
-                    bitmap = ground.woodSprites.frames[orbList[i].frame];
+                    bitmap = ground.woodSprites.frames[groundPieces[i].frame];
                 } else if (kind == 3) {
-                    bitmap = ground.desertSprites.frames[orbList[i].frame];
+                    bitmap = ground.desertSprites.frames[groundPieces[i].frame];
                 } else if (kind == 4) {
-                    bitmap = ground.planetSprites.frames[orbList[i].frame];
+                    bitmap = ground.planetSprites.frames[groundPieces[i].frame];
                 } else {
                     continue;
                 }
-                float x = orbList[i].startX;
-                Puff orb = orbList[i];
-                canvas.drawBitmap(bitmap, x, orb.startY, null);
+                float x = groundPieces[i].startX;
+                Puff piece = groundPieces[i];
+                canvas.drawBitmap(bitmap, x, piece.startY, null);
             }
         }
     }
@@ -1236,40 +1205,36 @@ public final class GameRenderer {
         snapMarginB = Config.snapMarginB;
         snapMarginC = Config.snapMarginC;
 
-        ScrollingBackground background = backdrop;
-        background.screenPixelWidth = screenWidth;
-        background.screenPixelHeight = screenHeight;
-        background.image1 = Bitmap.createScaledBitmap(background.getImage1(),
-                background.screenPixelWidth, background.screenPixelHeight, true);
-        background.image2 = Bitmap.createScaledBitmap(background.getImage2(),
-                background.screenPixelWidth, background.screenPixelHeight, true);
-        background.newImage = Bitmap.createScaledBitmap(background.getNewImage(),
-                background.screenPixelWidth, background.screenPixelHeight, true);
+        backdrop.screenPixelWidth = screenWidth;
+        backdrop.screenPixelHeight = screenHeight;
+        backdrop.image1 = Bitmap.createScaledBitmap(backdrop.getImage1(),
+                backdrop.screenPixelWidth, backdrop.screenPixelHeight, true);
+        backdrop.image2 = Bitmap.createScaledBitmap(backdrop.getImage2(),
+                backdrop.screenPixelWidth, backdrop.screenPixelHeight, true);
+        backdrop.newImage = Bitmap.createScaledBitmap(backdrop.getNewImage(),
+                backdrop.screenPixelWidth, backdrop.screenPixelHeight, true);
         // A zero screenTwoX means screen two has no position yet. It is placed one image width to
         // the right, so it starts right where screen one ends.
-        if (background.screenTwoX == 0) {
-            background.screenTwoX = background.getImage1().getWidth();
+        if (backdrop.screenTwoX == 0) {
+            backdrop.screenTwoX = backdrop.getImage1().getWidth();
         }
 
-        PlayerSprite player = hero;
         int heroCellWidth = cellWidth;
         int heroCellHeight = cellHeight;
-        EffectManager fx = effects;
-        player.cellWidth = heroCellWidth;
-        player.cellHeight = heroCellHeight;
-        player.screenWidth = screenWidth;
-        player.screenHeight = screenHeight;
-        HeroState heroState = player.state;
+        hero.cellWidth = heroCellWidth;
+        hero.cellHeight = heroCellHeight;
+        hero.screenWidth = screenWidth;
+        hero.screenHeight = screenHeight;
+        HeroState heroState = hero.state;
         heroState.leftLimit = 1;
         heroState.rightLimit = screenWidth / 2;
         // The hero may not rise more than one cell above his base row, and the right limit keeps
         // him in the left half of the screen.
-        heroState.topLimit = player.frameHeight - heroCellHeight;
+        heroState.topLimit = hero.frameHeight - heroCellHeight;
         heroState.bottomLimit = screenHeight - 1;
-        heroState.effects = fx;
+        heroState.effects = effects;
 
         /* Setting robot values here. */
-        Robot robotLayer = robots;
         int robotCellWidth = cellWidth;
         int robotCellHeight = cellHeight;
         // The grab window runs from grabStart to grabEnd pixels right of a robot's x.
@@ -1278,30 +1243,26 @@ public final class GameRenderer {
         int grabStart = Config.swordStep;
         int grabEnd = Config.potionStep;
         int grabTolerance = Config.coinStep;
-        robotLayer.cellWidth = robotCellWidth;
-        robotLayer.cellHeight = robotCellHeight;
-        robotLayer.screenWidth = screenWidth;
-        robotLayer.screenHeight = screenHeight;
-        robotLayer.grabStart = grabStart;
-        robotLayer.grabEnd = grabEnd;
-        robotLayer.grabTolerance = grabTolerance;
+        robots.cellWidth = robotCellWidth;
+        robots.cellHeight = robotCellHeight;
+        robots.screenWidth = screenWidth;
+        robots.screenHeight = screenHeight;
+        robots.grabStart = grabStart;
+        robots.grabEnd = grabEnd;
+        robots.grabTolerance = grabTolerance;
 
-        spriteSheets.baseY = robotCellHeight;
-        sprites.baseY = robotCellHeight;
-        ItemLayer items = overlay;
+        terrain.baseY = robotCellHeight;
+        ground.baseY = robotCellHeight;
         items.cellHeight = robotCellHeight;
         items.screenWidth = screenWidth;
         items.screenHeight = screenHeight;
-        EffectManager effectLayer = effects;
-        effectLayer.screenWidth = screenWidth;
-        effectLayer.screenHeight = screenHeight;
-        effectLayer.cellHeight = robotCellHeight;
-        ScreenRenderer tiles = hud;
-        tiles.screenWidth = screenWidth;
-        tiles.screenHeight = screenHeight;
-        tiles.cellHeight = robotCellHeight;
+        effects.screenWidth = screenWidth;
+        effects.screenHeight = screenHeight;
+        effects.cellHeight = robotCellHeight;
+        scenery.screenWidth = screenWidth;
+        scenery.screenHeight = screenHeight;
+        scenery.cellHeight = robotCellHeight;
 
-        StatusHud status = panels;
         int health = playerHealth;
         int rageValue = rage;
         int score = hero.state.score;
@@ -1312,85 +1273,85 @@ public final class GameRenderer {
         float height = screenHeight;
         // Panel geometry is given as fractions of the screen. On a 1280 by 720 screen, columnWidth
         // is 224, topMargin 15, textSize 30 and popupOffset 60.
-        status.topMargin = Config.roundToInt(0.0208F * height);
+        panels.topMargin = Config.roundToInt(0.0208F * height);
         float width = screenWidth;
-        status.leftMargin = Config.roundToInt(0.025F * width);
-        status.columnWidth = Config.roundToInt(0.175F * width);
-        status.textSize = Config.roundToInt(0.0416F * height);
-        status.smallGap = Config.roundToInt(0.01F * width);
+        panels.leftMargin = Config.roundToInt(0.025F * width);
+        panels.columnWidth = Config.roundToInt(0.175F * width);
+        panels.textSize = Config.roundToInt(0.0416F * height);
+        panels.smallGap = Config.roundToInt(0.01F * width);
         float noPadding = width * 0.0F;
-        status.xPad = Config.roundToInt(noPadding);
-        status.yPad = Config.roundToInt(noPadding);
-        status.popupOffset = Config.roundToInt(height * 0.0833F);
+        panels.xPad = Config.roundToInt(noPadding);
+        panels.yPad = Config.roundToInt(noPadding);
+        panels.popupOffset = Config.roundToInt(height * 0.0833F);
 
         // The wave panel sits at the left margin. Health, rage, score and bonus follow in columns
         // one to four, each a multiple of columnWidth.
-        StaticSprite waveIcon = status.waveIcon;
-        int waveX = status.leftMargin;
-        int waveY = status.topMargin;
+        StaticSprite waveIcon = panels.waveIcon;
+        int waveX = panels.leftMargin;
+        int waveY = panels.topMargin;
         waveIcon.x = waveX;
         waveIcon.y = waveY;
-        status.waveFlash.setPosition(waveX, waveY);
-        RatioRenderer waveCounter = status.waveCounter;
+        panels.waveFlash.setPosition(waveX, waveY);
+        RatioRenderer waveCounter = panels.waveCounter;
         waveCounter.value = waveValue;
         waveCounter.best = bestWaveValue;
-        int waveTextX = status.leftMargin + status.waveIconWidth + status.xPad;
-        int waveTextY = status.yPad;
-        int waveTextSize = status.textSize;
+        int waveTextX = panels.leftMargin + panels.waveIconWidth + panels.xPad;
+        int waveTextY = panels.yPad;
+        int waveTextSize = panels.textSize;
         waveCounter.originX = waveTextX;
         waveCounter.spacing = waveTextY;
         waveCounter.positionY = waveTextSize;
-        status.wavePopup.layout(waveTextX, waveTextY, status.popupOffset);
+        panels.wavePopup.layout(waveTextX, waveTextY, panels.popupOffset);
 
-        StaticSprite healthIcon = status.healthIcon;
-        int healthX = status.columnWidth;
-        int healthY = status.topMargin;
+        StaticSprite healthIcon = panels.healthIcon;
+        int healthX = panels.columnWidth;
+        int healthY = panels.topMargin;
         healthIcon.x = healthX;
         healthIcon.y = healthY;
-        status.healthFlash.setPosition(healthX, healthY);
-        NumberRenderer healthCounter = status.healthCounter;
+        panels.healthFlash.setPosition(healthX, healthY);
+        NumberRenderer healthCounter = panels.healthCounter;
         healthCounter.value = health;
-        healthCounter.layout(status.columnWidth + status.healthIconWidth + status.xPad, status.yPad, status.textSize);
-        status.healthPopup.layout(status.columnWidth + status.healthIconWidth + status.xPad, status.yPad, status.popupOffset);
+        healthCounter.layout(panels.columnWidth + panels.healthIconWidth + panels.xPad, panels.yPad, panels.textSize);
+        panels.healthPopup.layout(panels.columnWidth + panels.healthIconWidth + panels.xPad, panels.yPad, panels.popupOffset);
 
-        StaticSprite rageIcon = status.rageIcon;
-        int rageX = status.columnWidth * 2;
-        int rageY = status.topMargin;
+        StaticSprite rageIcon = panels.rageIcon;
+        int rageX = panels.columnWidth * 2;
+        int rageY = panels.topMargin;
         rageIcon.x = rageX;
         rageIcon.y = rageY;
-        status.rageFlash.setPosition(rageX, rageY);
-        NumberRenderer rageCounter = status.rageCounter;
+        panels.rageFlash.setPosition(rageX, rageY);
+        NumberRenderer rageCounter = panels.rageCounter;
         rageCounter.value = rageValue;
-        rageCounter.layout(status.columnWidth * 2 + status.rageIconWidth + status.smallGap, status.yPad, status.textSize);
-        status.ragePopup.layout(status.columnWidth * 2 + status.rageIconWidth + status.smallGap, status.yPad, status.popupOffset);
+        rageCounter.layout(panels.columnWidth * 2 + panels.rageIconWidth + panels.smallGap, panels.yPad, panels.textSize);
+        panels.ragePopup.layout(panels.columnWidth * 2 + panels.rageIconWidth + panels.smallGap, panels.yPad, panels.popupOffset);
 
-        StaticSprite scoreIcon = status.scoreIcon;
-        int scoreX = status.columnWidth * 3;
-        int scoreY = status.topMargin;
+        StaticSprite scoreIcon = panels.scoreIcon;
+        int scoreX = panels.columnWidth * 3;
+        int scoreY = panels.topMargin;
         scoreIcon.x = scoreX;
         scoreIcon.y = scoreY;
-        status.scoreFlash.setPosition(scoreX, scoreY);
-        RatioRenderer scoreCounter = status.scoreCounter;
+        panels.scoreFlash.setPosition(scoreX, scoreY);
+        RatioRenderer scoreCounter = panels.scoreCounter;
         scoreCounter.value = score;
         scoreCounter.best = best;
-        int scoreTextX = status.columnWidth * 3 + status.scoreIconWidth + status.smallGap;
-        int scoreTextY = status.yPad;
-        int scoreTextSize = status.textSize;
+        int scoreTextX = panels.columnWidth * 3 + panels.scoreIconWidth + panels.smallGap;
+        int scoreTextY = panels.yPad;
+        int scoreTextSize = panels.textSize;
         scoreCounter.originX = scoreTextX;
         scoreCounter.spacing = scoreTextY;
         scoreCounter.positionY = scoreTextSize;
-        status.scorePopup.layout(scoreTextX, scoreTextY, status.popupOffset);
+        panels.scorePopup.layout(scoreTextX, scoreTextY, panels.popupOffset);
 
-        StaticSprite bonusIcon = status.bonusIcon;
-        int bonusX = status.columnWidth * 4;
-        int bonusY = status.topMargin;
+        StaticSprite bonusIcon = panels.bonusIcon;
+        int bonusX = panels.columnWidth * 4;
+        int bonusY = panels.topMargin;
         bonusIcon.x = bonusX;
         bonusIcon.y = bonusY;
-        status.bonusFlash.setPosition(bonusX, bonusY);
-        NumberRenderer bonusCounter = status.bonusCounter;
+        panels.bonusFlash.setPosition(bonusX, bonusY);
+        NumberRenderer bonusCounter = panels.bonusCounter;
         bonusCounter.value = bonusValue;
-        bonusCounter.layout(status.columnWidth * 4 + status.bonusIconWidth + status.smallGap, status.yPad, status.textSize);
-        status.bonusPopup.layout(status.columnWidth * 4 + status.bonusIconWidth + status.smallGap, status.yPad, status.popupOffset);
+        bonusCounter.layout(panels.columnWidth * 4 + panels.bonusIconWidth + panels.smallGap, panels.yPad, panels.textSize);
+        panels.bonusPopup.layout(panels.columnWidth * 4 + panels.bonusIconWidth + panels.smallGap, panels.yPad, panels.popupOffset);
 
         int offsetX = gridOffsetX;
         int offsetY = gridOffsetY;
@@ -1398,11 +1359,10 @@ public final class GameRenderer {
         // sprite position from these rectangles.
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 12; col++) {
-                Rect[][] rects = cellRects;
-                rects[row][col].left = col * cellW + offsetX;
-                rects[row][col].right = rects[row][col].left + cellW;
-                rects[row][col].top = row * cellH + offsetY;
-                rects[row][col].bottom = rects[row][col].top + cellH;
+                cellRects[row][col].left = col * cellW + offsetX;
+                cellRects[row][col].right = cellRects[row][col].left + cellW;
+                cellRects[row][col].top = row * cellH + offsetY;
+                cellRects[row][col].bottom = cellRects[row][col].top + cellH;
             }
         }
 
@@ -1433,20 +1393,20 @@ public final class GameRenderer {
         int iterations = getStepCount();
         int[][] levelGrid = screen1;
         int kind = SlotTypeResolver.resolve(pendingItem);
-        int saver;
+        int topPiece;
         if (kind == 1) {
-            saver = 6;
+            topPiece = 6;
         } else if (kind == 2) {
-            saver = 7;
+            topPiece = 7;
         } else if (kind == 3) {
-            saver = 8;
+            topPiece = 8;
         } else if (kind == 4) {
-            saver = 9;
+            topPiece = 9;
         } else {
-            saver = 1;
+            topPiece = 1;
         }
 
-        // The pending item takes two cells: its own cell, plus the saver piece in the cell
+        // The pending item takes two cells: its own cell, plus the top piece in the cell
         // directly above. That happens only when the cell above is empty (1). The pile entry then
         // gets the index six lower, which is the cell above.
         int remaining = bottomLeftPile.next();
@@ -1456,7 +1416,7 @@ public final class GameRenderer {
             int above = r - 1;
             if (levelGrid[above][c] == 1) {
                 levelGrid[r][c] = pendingItem;
-                levelGrid[above][c] = saver;
+                levelGrid[above][c] = topPiece;
                 bottomLeftPile.replaceCurrent(remaining - 6);
             }
         }
@@ -1469,14 +1429,14 @@ public final class GameRenderer {
         if (remainingB < 6) {
             if (levelGrid[3][cB] == 1) {
                 levelGrid[rB][cB] = pendingItem;
-                levelGrid[3][cB] = saver;
+                levelGrid[3][cB] = topPiece;
                 topRightPile.replaceCurrent(24 - (6 - remainingB));
             }
         } else {
             int above = rB - 1;
             if (levelGrid[above][cB] == 1) {
                 levelGrid[rB][cB] = pendingItem;
-                levelGrid[above][cB] = saver;
+                levelGrid[above][cB] = topPiece;
                 bottomRightPile.replaceCurrent(remainingB - 6);
             }
         }
@@ -1491,26 +1451,26 @@ public final class GameRenderer {
             if (levelGrid[aboveC][cC] == 1) {
                 levelGrid[rC][cC] = pendingItem;
                 topRightPile.replaceCurrent(remainingC - 6);
-                levelGrid[aboveC][cC] = saver;
+                levelGrid[aboveC][cC] = topPiece;
             }
         } else {
             levelGrid[rC][cC] = pendingItem;
-            levelGrid[aboveC][cC] = saver;
+            levelGrid[aboveC][cC] = topPiece;
         }
 
         int[][] secondPass = screen1;
         int kindB = SlotTypeResolver.resolve(pendingItem);
-        int saverB;
+        int topPieceB;
         if (kindB == 1) {
-            saverB = 6;
+            topPieceB = 6;
         } else if (kindB == 2) {
-            saverB = 7;
+            topPieceB = 7;
         } else if (kindB == 3) {
-            saverB = 8;
+            topPieceB = 8;
         } else if (kindB == 4) {
-            saverB = 9;
+            topPieceB = 9;
         } else {
-            saverB = 1;
+            topPieceB = 1;
         }
 
         int remainingD = bottomLeftPile.next();
@@ -1520,7 +1480,7 @@ public final class GameRenderer {
             int above = rD - 1;
             if (secondPass[above][cD] == 1) {
                 secondPass[rD][cD] = pendingItem;
-                secondPass[above][cD] = saverB;
+                secondPass[above][cD] = topPieceB;
                 bottomLeftPile.replaceCurrent(remainingD - 6);
             }
         }
@@ -1533,11 +1493,11 @@ public final class GameRenderer {
             if (secondPass[aboveE][cE] == 1) {
                 secondPass[rE][cE] = pendingItem;
                 topRightPile.replaceCurrent(remainingE - 6);
-                secondPass[aboveE][cE] = saverB;
+                secondPass[aboveE][cE] = topPieceB;
             }
         } else {
             secondPass[rE][cE] = pendingItem;
-            secondPass[aboveE][cE] = saverB;
+            secondPass[aboveE][cE] = topPieceB;
         }
 
         // Order matters: each placement draws the next slot from the piles, and a later item
@@ -1604,7 +1564,7 @@ public final class GameRenderer {
         phase = 1;
         difficulty = 4;
         robots.setDifficulty(4);
-        musicPlaying = true;
+        worldStill = true;
         Config.animating = true;
 
         // The best score and best wave are stored before the counters are reset. Reversing that
@@ -1614,11 +1574,10 @@ public final class GameRenderer {
             highScore = score;
         }
 
-        ScrollingBackground background = backdrop;
-        background.offsetX = 0;
-        background.screenTwoX = background.getImage1().getWidth();
-        background.elapsed = 0.0F;
-        background.xShift = 0;
+        backdrop.offsetX = 0;
+        backdrop.screenTwoX = backdrop.getImage1().getWidth();
+        backdrop.elapsed = 0.0F;
+        backdrop.xShift = 0;
 
         // Reset robots.
         SpritePool pool = robots.pool;
@@ -1646,10 +1605,9 @@ public final class GameRenderer {
         st.hit = false;
         st.killed = false;
 
-        EffectManager fx = effects;
-        fx.nextSlot = 0;
+        effects.nextSlot = 0;
         for (int i = 0; i < 9; i++) {
-            fx.slots[i].finish();
+            effects.slots[i].finish();
         }
 
         playerHealth = 200;
@@ -1660,17 +1618,16 @@ public final class GameRenderer {
         }
         wave = 1;
 
-        StatusHud status = panels;
-        status.healthCounter.value = 200;
-        status.rageCounter.value = 0;
-        status.bonusCounter.value = 0;
-        RatioRenderer waveCounter = status.waveCounter;
+        panels.healthCounter.value = 200;
+        panels.rageCounter.value = 0;
+        panels.bonusCounter.value = 0;
+        RatioRenderer waveCounter = panels.waveCounter;
         waveCounter.value = 1;
         waveCounter.best = bestWave;
-        RatioRenderer scoreCounter = status.scoreCounter;
+        RatioRenderer scoreCounter = panels.scoreCounter;
         scoreCounter.value = hero.state.score;
         scoreCounter.best = highScore;
-        status.healthFlash.stop();
+        panels.healthFlash.stop();
         panels.rageFlash.stop();
         panels.bonusFlash.stop();
         panels.waveFlash.stop();
@@ -1701,32 +1658,27 @@ public final class GameRenderer {
         // Scroll speed in pixels per second is the screen width times scaleX, and interval is
         // its inverse. For example, width 1280 and scale 0.15 give 192 px/s and about 5.2 ms per
         // pixel. A zero width would make interval infinite.
-        ScrollingBackground background = backdrop;
-        int width = background.screenPixelWidth;
+        int width = backdrop.screenPixelWidth;
         // Half the screen width is kept as a negative start offset.
-        background.threshold = -(width / 2);
-        float speed = background.speed = width * scaleX;
+        backdrop.threshold = -(width / 2);
+        float speed = backdrop.speed = width * scaleX;
         float second = 1000;
-        background.interval = second / speed;
+        backdrop.interval = second / speed;
 
-        ItemLayer items = overlay;
         items.screenOneItems.setScale(scaleX, scaleY, items.screenWidth, items.screenHeight);
         items.screenTwoItems.setScale(scaleX, scaleY, items.screenWidth, items.screenHeight);
 
-        EffectManager fx = effects;
         for (int i = 0; i < 9; i++) {
-            Particle particle = fx.slots[i];
-            particle.moveInterval = second / (particle.speed = fx.screenWidth * scaleX);
+            Particle particle = effects.slots[i];
+            particle.moveInterval = second / (particle.speed = effects.screenWidth * scaleX);
         }
 
-        ScreenRenderer tiles = hud;
-        tiles.screenOnePool.setScale(scaleX, scaleY, tiles.screenWidth, tiles.screenHeight);
-        tiles.screenTwoPool.setScale(scaleX, scaleY, tiles.screenWidth, tiles.screenHeight);
+        scenery.screenOnePool.setScale(scaleX, scaleY, scenery.screenWidth, scenery.screenHeight);
+        scenery.screenTwoPool.setScale(scaleX, scaleY, scenery.screenWidth, scenery.screenHeight);
 
-        PlayerSprite player = hero;
-        HeroState st = player.state;
-        int playerWidth = player.screenWidth;
-        int playerHeight = player.screenHeight;
+        HeroState st = hero.state;
+        int playerWidth = hero.screenWidth;
+        int playerHeight = hero.screenHeight;
         float speedX = st.speedX = playerWidth * scaleX;
         float speedY = st.speedY = playerHeight * scaleY;
         st.intervalX = second / speedX;
@@ -1769,21 +1721,19 @@ public final class GameRenderer {
     public final void placeObjects(int screenNo, int[][] screen) {
         // Every pool for this screen is emptied first, so calling this again for the same grid
         // does not duplicate objects.
-        spriteSheets.reset(screenNo);
-        sprites.reset(screenNo);
+        terrain.reset(screenNo);
+        ground.reset(screenNo);
 
-        ItemLayer items = overlay;
         if (screenNo == 33) {
             items.screenOneItems.reset();
         } else if (screenNo == 34) {
             items.screenTwoItems.reset();
         }
 
-        ScreenRenderer tiles = hud;
         if (screenNo == 33) {
-            tiles.screenOnePool.reset();
+            scenery.screenOnePool.reset();
         } else if (screenNo == 34) {
-            tiles.screenTwoPool.reset();
+            scenery.screenTwoPool.reset();
         }
 
         int drawKind = getDrawKind(screenNo);
@@ -1795,7 +1745,7 @@ public final class GameRenderer {
                     case 2:
                     case 3:
                     case 4:
-                        spriteSheets.spawn(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
+                        terrain.spawn(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
                         break;
                     case 9:
                     case 10:
@@ -1803,26 +1753,25 @@ public final class GameRenderer {
                     case 12:
                     case 13:
                         {
-                            ItemLayer itemLayer = overlay;
                             int x = cellRects[i][j].left + backdrop.xShift;
                             int top = cellRects[i][j].top;
                             int type = screen[i][j];
                             int itemHeight;
                             switch (SlotTypeResolver.resolve(type)) {
                                 case 9:
-                                    itemHeight = itemLayer.swordHeight;
+                                    itemHeight = items.swordHeight;
                                     break;
                                 case 10:
-                                    itemHeight = itemLayer.potionHeight;
+                                    itemHeight = items.potionHeight;
                                     break;
                                 case 11:
-                                    itemHeight = itemLayer.keyHeight;
+                                    itemHeight = items.keyHeight;
                                     break;
                                 case 12:
-                                    itemHeight = itemLayer.coinsHeight;
+                                    itemHeight = items.coinsHeight;
                                     break;
                                 case 13:
-                                    itemHeight = itemLayer.doorHeight;
+                                    itemHeight = items.doorHeight;
                                     break;
                                 default:
                                     itemHeight = 0;
@@ -1830,41 +1779,39 @@ public final class GameRenderer {
                             }
                             // The offset lines the bottom of the item up with the bottom of its
                             // cell. Types with no listed height get offset cellHeight.
-                            int offsetY = itemLayer.cellHeight - itemHeight;
+                            int offsetY = items.cellHeight - itemHeight;
                             if (screenNo == 33) {
-                                itemLayer.screenOneItems.add(x, top, type, offsetY);
+                                items.screenOneItems.add(x, top, type, offsetY);
                             } else if (screenNo == 34) {
                                 // Objects on screen two are shifted one screen width to the right,
                                 // so they start off screen next to screen one.
-                                itemLayer.screenTwoItems.add(x + itemLayer.screenWidth, top, type, offsetY);
+                                items.screenTwoItems.add(x + items.screenWidth, top, type, offsetY);
                             }
                             break;
                         }
                     case 15:
-                        sprites.spawn(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
+                        ground.spawn(screenNo, cellRects[i][j].left, cellRects[i][j].top, drawKind);
                         break;
                     case 16:
                         {
-                            ScreenRenderer tileLayer = hud;
                             int x = cellRects[i][j].left + backdrop.xShift;
                             int top = cellRects[i][j].top;
-                            int offsetY = tileLayer.cellHeight - tileLayer.spriteHeight;
+                            int offsetY = scenery.cellHeight - scenery.spriteHeight;
                             if (screenNo == 33) {
-                                tileLayer.screenOnePool.add(x, top, drawKind, offsetY);
+                                scenery.screenOnePool.add(x, top, drawKind, offsetY);
                             } else if (screenNo == 34) {
-                                tileLayer.screenTwoPool.add(x + tileLayer.screenWidth, top, drawKind, offsetY);
+                                scenery.screenTwoPool.add(x + scenery.screenWidth, top, drawKind, offsetY);
                             }
                             break;
                         }
                     case 17:
                         {
                             // Start position of the hero.
-                            PlayerSprite player = hero;
                             int x = cellRects[i][j].left + backdrop.xShift;
                             int top = cellRects[i][j].top;
-                            HeroState st = player.state;
-                            int heroWidth = player.cellWidth;
-                            int heroHeight = player.cellHeight;
+                            HeroState st = hero.state;
+                            int heroWidth = hero.cellWidth;
+                            int heroHeight = hero.cellHeight;
                             st.state = 26;
                             st.frameTime = 0.0F;
                             st.frame = 0;
@@ -1889,18 +1836,17 @@ public final class GameRenderer {
                     case 18:
                         {
                             // Start position of a robot.
-                            Robot robotLayer = robots;
                             int x = cellRects[i][j].left + backdrop.xShift;
                             int top = cellRects[i][j].top;
-                            int iRobWidth = robotLayer.moveSprites.bitmaps[0].getWidth();
-                            int iRobHeight = robotLayer.moveSprites.bitmaps[0].getHeight();
+                            int robotWidth = robots.moveSprites.bitmaps[0].getWidth();
+                            int robotHeight = robots.moveSprites.bitmaps[0].getHeight();
                             if (screenNo == 33) {
-                                SpritePool pool = robotLayer.pool;
+                                SpritePool pool = robots.pool;
                                 // The robot pool is a ring of 28 units. When more robots are
                                 // placed than that, the oldest slots are overwritten.
-                                pool.units[pool.next].spawn(x, top, 21, iRobWidth, iRobHeight,
-                                        robotLayer.cellWidth, robotLayer.cellHeight,
-                                        robotLayer.screenWidth, robotLayer.screenHeight);
+                                pool.units[pool.next].spawn(x, top, 21, robotWidth, robotHeight,
+                                        robots.cellWidth, robots.cellHeight,
+                                        robots.screenWidth, robots.screenHeight);
                                 RobotUnit[] units = pool.units;
                                 int current = pool.next;
                                 // Only robots on screen one are made visible at once. Those on
@@ -1914,10 +1860,10 @@ public final class GameRenderer {
                                 }
                                 pool.next = next;
                             } else if (screenNo == 34) {
-                                SpritePool pool = robotLayer.pool;
-                                pool.units[pool.next].spawn(x + robotLayer.screenWidth, top, 21, iRobWidth, iRobHeight,
-                                        robotLayer.cellWidth, robotLayer.cellHeight,
-                                        robotLayer.screenWidth, robotLayer.screenHeight);
+                                SpritePool pool = robots.pool;
+                                pool.units[pool.next].spawn(x + robots.screenWidth, top, 21, robotWidth, robotHeight,
+                                        robots.cellWidth, robots.cellHeight,
+                                        robots.screenWidth, robots.screenHeight);
                                 int next = pool.next + 1;
                                 pool.next = next;
                                 if (next >= 28) {
@@ -1981,7 +1927,7 @@ public final class GameRenderer {
 
     /** Places an item in a randomly chosen quadrant. */
     public final void placeNext(int[][] screen, int item) {
-        int quadrant = quotaDeck.nextType();
+        int quadrant = quadrantDeck.nextType();
         if (quadrant == 1) {
             int remaining = topLeftPile.next();
             // Each pile yields an index from 0 to 23 within a 6 by 4 quadrant: row is index/6 and
@@ -2075,17 +2021,17 @@ public final class GameRenderer {
     /** Places the pending item with its top piece in the bottom quadrants and the top right one. */
     public final void shiftPilesForward(int[][] screen) {
         int kind = SlotTypeResolver.resolve(pendingItem);
-        int i;
+        int topPiece;
         if (kind == 1) {
-            i = 6;
+            topPiece = 6;
         } else if (kind == 2) {
-            i = 7;
+            topPiece = 7;
         } else if (kind == 3) {
-            i = 8;
+            topPiece = 8;
         } else if (kind == 4) {
-            i = 9;
+            topPiece = 9;
         } else {
-            i = 1;
+            topPiece = 1;
         }
 
         int remaining = bottomLeftPile.next();
@@ -2094,14 +2040,14 @@ public final class GameRenderer {
         if (remaining < 6) {
             if (screen[3][c] == 1) {
                 screen[r][c] = pendingItem;
-                screen[3][c] = i;
+                screen[3][c] = topPiece;
                 topLeftPile.replaceCurrent(24 - (6 - remaining));
             }
         } else {
             int above = r - 1;
             if (screen[above][c] == 1) {
                 screen[r][c] = pendingItem;
-                screen[above][c] = i;
+                screen[above][c] = topPiece;
                 bottomLeftPile.replaceCurrent(remaining - 6);
             }
         }
@@ -2112,14 +2058,14 @@ public final class GameRenderer {
         if (remaining < 6) {
             if (screen[3][c] == 1) {
                 screen[r][c] = pendingItem;
-                screen[3][c] = i;
+                screen[3][c] = topPiece;
                 topRightPile.replaceCurrent(24 - (6 - remaining));
             }
         } else {
             int above = r - 1;
             if (screen[above][c] == 1) {
                 screen[r][c] = pendingItem;
-                screen[above][c] = i;
+                screen[above][c] = topPiece;
                 bottomRightPile.replaceCurrent(remaining - 6);
             }
         }
@@ -2132,28 +2078,28 @@ public final class GameRenderer {
             if (screen[above][c] == 1) {
                 screen[r][c] = pendingItem;
                 topRightPile.replaceCurrent(remaining - 6);
-                screen[above][c] = i;
+                screen[above][c] = topPiece;
             }
         } else {
             screen[r][c] = pendingItem;
-            screen[above][c] = i;
+            screen[above][c] = topPiece;
         }
     }
 
     /** Places the pending item with its top piece in the bottom left quadrant and both top ones. */
     public final void shiftPilesBackward(int[][] screen) {
         int kind = SlotTypeResolver.resolve(pendingItem);
-        int i;
+        int topPiece;
         if (kind == 1) {
-            i = 6;
+            topPiece = 6;
         } else if (kind == 2) {
-            i = 7;
+            topPiece = 7;
         } else if (kind == 3) {
-            i = 8;
+            topPiece = 8;
         } else if (kind == 4) {
-            i = 9;
+            topPiece = 9;
         } else {
-            i = 1;
+            topPiece = 1;
         }
 
         int remaining = bottomLeftPile.next();
@@ -2162,14 +2108,14 @@ public final class GameRenderer {
         if (remaining < 6) {
             if (screen[3][c] == 1) {
                 screen[r][c] = pendingItem;
-                screen[3][c] = i;
+                screen[3][c] = topPiece;
                 topLeftPile.replaceCurrent(24 - (6 - remaining));
             }
         } else {
             int above = r - 1;
             if (screen[above][c] == 1) {
                 screen[r][c] = pendingItem;
-                screen[above][c] = i;
+                screen[above][c] = topPiece;
                 bottomLeftPile.replaceCurrent(remaining - 6);
             }
         }
@@ -2182,11 +2128,11 @@ public final class GameRenderer {
             if (screen[above][c] == 1) {
                 screen[r][c] = pendingItem;
                 topLeftPile.replaceCurrent(remaining - 6);
-                screen[above][c] = i;
+                screen[above][c] = topPiece;
             }
         } else {
             screen[r][c] = pendingItem;
-            screen[above][c] = i;
+            screen[above][c] = topPiece;
         }
 
         remaining = topRightPile.next();
@@ -2197,11 +2143,11 @@ public final class GameRenderer {
             if (screen[above][c] == 1) {
                 screen[r][c] = pendingItem;
                 topRightPile.replaceCurrent(remaining - 6);
-                screen[above][c] = i;
+                screen[above][c] = topPiece;
             }
         } else {
             screen[r][c] = pendingItem;
-            screen[above][c] = i;
+            screen[above][c] = topPiece;
         }
     }
 
@@ -2350,13 +2296,13 @@ public final class GameRenderer {
         topRightPile = new ShuffleBag(24, 0, 1, 2, 3, 4, 5);
         bottomLeftPile = new ShuffleBag(24);
         bottomRightPile = new ShuffleBag(24);
-        quotaDeck = new ShuffleBag(4);
+        quadrantDeck = new ShuffleBag(4);
 
         wave = 1;
         playerHealth = 200;
         spawnCount = 2;
         phase = 1;
-        musicPlaying = true;
+        worldStill = true;
         soundEnabled = true;
         difficulty = 4;
 
@@ -2365,11 +2311,11 @@ public final class GameRenderer {
         decodeOptions.inMutable = true;
         hero = new PlayerSprite(this.resources);
         robots = new Robot(this.resources);
-        spriteSheets = new ObjectLayer(this.resources);
-        sprites = new GroundLayer(this.resources);
-        overlay = new ItemLayer(this.resources);
+        terrain = new ObjectLayer(this.resources);
+        ground = new GroundLayer(this.resources);
+        items = new ItemLayer(this.resources);
         effects = new EffectManager(this.resources);
-        hud = new ScreenRenderer(this.resources);
+        scenery = new ScreenRenderer(this.resources);
         panels = new StatusHud(this.resources);
         // The first pending item is drawn only after all components exist, and initNewGame draws a
         // new one.

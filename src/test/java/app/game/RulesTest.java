@@ -185,14 +185,14 @@ public class RulesTest {
         row[1] = 14;
         row[2] = 12;
         // the sword costs 50 rage, the door a bonus point; unpaid, they stay
-        assertTrue(g.randomItem(33, 10, 2, 0, 0, 0));
-        assertTrue(g.randomItem(33, 14, 2, 1, 0, 0));
+        assertTrue(g.collectItem(33, 10, 2, 0, 0, 0));
+        assertTrue(g.collectItem(33, 14, 2, 1, 0, 0));
         assertEquals(10, row[0]);
         assertEquals(14, row[1]);
         assertFalse(g.hero.goldMode);
         g.rage = 60;
         app.util.Config.pendingPowerUpSound = false;
-        assertTrue(g.randomItem(33, 10, 2, 0, 0, 0));
+        assertTrue(g.collectItem(33, 10, 2, 0, 0, 0));
         assertEquals(1, row[0]);
         assertEquals(10, g.rage);
         assertTrue(g.hero.goldMode);
@@ -200,26 +200,26 @@ public class RulesTest {
         assertEquals(3, g.robots.pool.units[0].health);
         // no second power-up while one runs
         g.bonus = 1;
-        assertTrue(g.randomItem(33, 14, 2, 1, 0, 0));
+        assertTrue(g.collectItem(33, 14, 2, 1, 0, 0));
         assertEquals(14, row[1]);
         g.hero.goldMode = false;
-        assertTrue(g.randomItem(33, 14, 2, 1, 0, 0));
+        assertTrue(g.collectItem(33, 14, 2, 1, 0, 0));
         assertEquals(1, row[1]);
         assertEquals(0, g.bonus);
         // the key only while bonus is 0; coins and potion always
         g.bonus = 1;
-        g.randomItem(33, 12, 2, 2, 0, 0);
+        g.collectItem(33, 12, 2, 2, 0, 0);
         assertEquals(12, row[2]);
         g.bonus = 0;
         app.util.Config.pendingPotionSound = false;
-        g.randomItem(33, 12, 2, 2, 0, 0);
+        g.collectItem(33, 12, 2, 2, 0, 0);
         assertEquals(1, g.bonus);
         assertTrue(app.util.Config.pendingPotionSound);
-        g.randomItem(33, 13, 2, 3, 0, 0);
+        g.collectItem(33, 13, 2, 3, 0, 0);
         assertEquals(110, g.rage);
-        g.randomItem(33, 11, 2, 4, 0, 0);
+        g.collectItem(33, 11, 2, 4, 0, 0);
         assertEquals(220, g.playerHealth);
-        assertFalse(g.randomItem(33, 16, 2, 5, 0, 0));
+        assertFalse(g.collectItem(33, 16, 2, 5, 0, 0));
     }
 
     private static int next(int phaseMode, int inputMode, int action, int previousAction, int state) {

@@ -186,7 +186,7 @@ public class JobsTest
         int drawnX = 0;
         for (int t = 0; t < 20000 && board.playerHealth == 200; t += 40)
         {
-            drawnX = board.overlay.screenTwoItems.find(11).x;
+            drawnX = board.items.screenTwoItems.find(11).x;
             play(40);
         }
         assertEquals(220, board.playerHealth);
@@ -198,10 +198,10 @@ public class JobsTest
         {
             play(40);
         }
-        assertFalse(board.musicPlaying);
+        assertFalse(board.worldStill);
         assertEquals(210, board.playerHealth);
         assertEquals(14, board.screen1[0][0]);
-        final int doorX = board.overlay.screenOneItems.find(14).x;
+        final int doorX = board.items.screenOneItems.find(14).x;
         assertTrue(Math.abs(board.backdrop.offsetX + board.gridRemainderX - doorX) < board.cellWidth);
         assertEquals(2, board.wave);
     }
