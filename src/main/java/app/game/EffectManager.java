@@ -69,7 +69,6 @@ public final class EffectManager {
     }
 
     public final void spawn(int px, int py, int type) {
-        Config.checkNotNullParameter(type, "type");
         int i = 0;
         // Skip the spawn when a terrain effect of the same type is already running
         boolean mLockSpawn = false;

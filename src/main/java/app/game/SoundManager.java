@@ -18,7 +18,6 @@ public final class SoundManager {
      * Type 0 is rejected; other types outside 36..42 play nothing.
      */
     public final void play(int type) {
-        Config.checkNotNullParameter(type, "type");
         if (type == 0) {
             throw null;
         }
@@ -61,8 +60,8 @@ public final class SoundManager {
         // At most four effects can play at the same time; SoundPool decides which stream gives
         // way.
         pl.setMaxStreams(4);
-        // Usage 14 and content type 4 are passed as raw integers to the AudioAttributes builder.
-        AudioAttributes attrs = (new AudioAttributes.Builder()).setUsage(14).setContentType(4).build();
+        AudioAttributes attrs = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_GAME)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
         pl.setAudioAttributes(attrs);
         SoundPool pool = pl.build();
         Config.checkNotNullExpressionValue(pool, "builder.build()");

@@ -86,8 +86,6 @@ public final class StatusHud {
      * changing anything, and a type of 0 throws.
      */
     public final void showChange(int type, int delta, int sign, int pos) {
-        Config.checkNotNullParameter(type, "type");
-        Config.checkNotNullParameter(sign, "sign");
         // The type of 0 must be rejected here because type - 1 would give -1 below.
         if (type == 0) throw null;
         switch (type - 1) {
