@@ -21,9 +21,7 @@ public final class GameLoopTask implements Runnable {
 
     @Override
     public final void run() {
-        GameRenderer owner = this.owner;
-        Config.checkNotNullParameter(owner, "this$0");
-        int speed = owner.getStepCount();
+        int steps = owner.getStepCount();
         owner.spawnCount++;
         // spawnCount cycles through 3, 4, 5; on 5 it falls back to 2 and a new start piece is
         // picked.
@@ -42,23 +40,22 @@ public final class GameLoopTask implements Runnable {
         owner.bottomLeftPile.reset();
         owner.bottomRightPile.reset();
         if (owner.phase == 8) {
-            int[][] array = owner.screenBackup;
-            Config.checkNotNullParameter(array, "screen");
-            int iA = owner.bottomRightPile.next();
+            int[][] screen = owner.screenBackup;
+            int remaining = owner.bottomRightPile.next();
             // Each row holds 6 cells starting at row 4, column 6; a count of 8 gives row 5, column
             // 8, and 15 goes in the cell above it.
-            int i2 = (iA / 6) + 4;
-            int i3 = (iA % 6) + 6;
-            if (iA >= 6) {
-                array[i2][i3] = 14;
-                array[i2 - 1][i3] = 15;
-                owner.bottomRightPile.replaceCurrent(iA - 6);
+            int r = (remaining / 6) + 4;
+            int c = (remaining % 6) + 6;
+            if (remaining >= 6) {
+                screen[r][c] = 14;
+                screen[r - 1][c] = 15;
+                owner.bottomRightPile.replaceCurrent(remaining - 6);
             } else {
                 // With fewer than 6 left, 15 goes in row 3, and the right pile count becomes 18 +
                 // count, for example 21 for a count of 3.
-                array[i2][i3] = 14;
-                array[3][i3] = 15;
-                owner.topRightPile.replaceCurrent(23 - (5 - iA));
+                screen[r][c] = 14;
+                screen[3][c] = 15;
+                owner.topRightPile.replaceCurrent(23 - (5 - remaining));
             }
         }
         // The placement order matters because each step writes into the grid the next step reads.
@@ -71,7 +68,7 @@ public final class GameLoopTask implements Runnable {
         owner.spawnPiece(owner.screenBackup);
         // The number of quadrant placements grows with the step count read at the start of this
         // run.
-        for (int k = 0; k < speed; k++) {
+        for (int k = 0; k < steps; k++) {
             owner.placeInQuadrant(owner.screenBackup, 19, 30);
             owner.placeInQuadrant(owner.screenBackup, 19, 32);
         }
@@ -79,61 +76,60 @@ public final class GameLoopTask implements Runnable {
         owner.placeAllTops(owner.screenBackup, 17);
         owner.placeAllTops(owner.screenBackup, 17);
         owner.placeAllTops(owner.screenBackup, 17);
-        int[][] array2 = owner.screenBackup;
-        Config.checkNotNullParameter(array2, "screen");
+        int[][] screen = owner.screenBackup;
         owner.terrain.reset(35);
         owner.ground.reset(35);
         // The first terrain cell found on the screen decides the sprite type
         int type = 1;
-        int priority = 0;
-        loop8: while (true) {
-            if (priority >= 8) {
+        int scanRow = 0;
+        scan: while (true) {
+            if (scanRow >= 8) {
                 break;
             }
-            int row = priority + 1;
-            int scene = 0;
+            int nextRow = scanRow + 1;
+            int scanCol = 0;
             while (true) {
-                if (scene < 12) {
-                    int scene_ = scene + 1;
-                    int type_ = SlotTypeResolver.resolve(array2[priority][scene]);
-                    switch (type_) {
+                if (scanCol < 12) {
+                    int nextCol = scanCol + 1;
+                    int kind = SlotTypeResolver.resolve(screen[scanRow][scanCol]);
+                    switch (kind) {
                         case 1:
                             type = 2;
-                            break loop8;
+                            break scan;
                         case 2:
                             type = 3;
-                            break loop8;
+                            break scan;
                         case 3:
                             type = 4;
-                            break loop8;
+                            break scan;
                         case 4:
                             type = 5;
-                            break loop8;
+                            break scan;
                         default:
-                            scene = scene_;
+                            scanCol = nextCol;
                             continue;
                     }
                 } else {
-                    priority = row;
+                    scanRow = nextRow;
                     break;
                 }
             }
         }
-        for (int row2 = 0; row2 < 8; row2++) {
+        for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 12; col++) {
-                int scene2 = SlotTypeResolver.resolve(array2[row2][col]);
-                switch (scene2) {
+                int tile = SlotTypeResolver.resolve(screen[row][col]);
+                switch (tile) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                         // Terrain cells and cells of 15 both spawn with the same type chosen by
                         // the scan above.
-                        owner.terrain.spawn(35, owner.cellRects[row2][col].left, owner.cellRects[row2][col].top, type);
+                        owner.terrain.spawn(35, owner.cellRects[row][col].left, owner.cellRects[row][col].top, type);
                         break;
                     default:
-                        if (scene2 == 15) {
-                            owner.ground.spawn(35, owner.cellRects[row2][col].left, owner.cellRects[row2][col].top, type);
+                        if (tile == 15) {
+                            owner.ground.spawn(35, owner.cellRects[row][col].left, owner.cellRects[row][col].top, type);
                             break;
                         } else {
                             break;
