@@ -259,8 +259,8 @@ public final class GameRenderer {
         }
 
         /* Check if screen one has scrolled half off: build the next screen before the swap. */
-        if (backdrop.mTrigger) {
-            backdrop.mTrigger = false;
+        if (backdrop.mHalfway) {
+            backdrop.mHalfway = false;
             (bgThread = new Thread(new GameLoopTask(this))).start();
         }
 
@@ -279,7 +279,7 @@ public final class GameRenderer {
                 // boundary. For example, cellHeight 90 and y 180 give a bottom of 269, and 269 %
                 // 90 is 89.
                 if (bottom % cellH <= snapMarginA) {
-                    int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
+                    int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
                     int x = state.x;
                     int left = start + x;
                     int overlap;
@@ -370,7 +370,7 @@ public final class GameRenderer {
                 int cellH = cellHeight;
                 int bottom = y + cellH - 1;
                 if (bottom % cellH >= snapMarginA) {
-                    int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
+                    int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
                     int x = state.x;
                     int left = start + x;
                     int rem;
@@ -447,7 +447,7 @@ public final class GameRenderer {
             } else if (heading == 3) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
-                int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
+                int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
                 int x = state.x;
                 int left = start + x;
                 int col;
@@ -481,7 +481,7 @@ public final class GameRenderer {
             } else if (heading == 4) {
                 int[][] grid = screen1;
                 int halfWidth = screenWidth / 2;
-                int start = backdrop.offsetX == 0 ? 0 : -backdrop.offsetX;
+                int start = backdrop.screenOneX == 0 ? 0 : -backdrop.screenOneX;
                 int x = state.x;
                 int width = hero.frameWidth;
                 int col;
@@ -535,7 +535,7 @@ public final class GameRenderer {
         /* Move the robots: turn them at blocked tiles and let them grab or hit the hero. */
         int[][] first = screen1;
         int[][] second = screen2;
-        int screenOneX = backdrop.offsetX;
+        int screenOneX = backdrop.screenOneX;
         int screenTwoX = backdrop.screenTwoX;
         SpritePool pool = robots.pool;
         for (int index = 0; index < 28; index++) {
@@ -1574,7 +1574,7 @@ public final class GameRenderer {
             highScore = score;
         }
 
-        backdrop.offsetX = 0;
+        backdrop.screenOneX = 0;
         backdrop.screenTwoX = backdrop.getImage1().getWidth();
         backdrop.elapsed = 0.0F;
         backdrop.xShift = 0;

@@ -11,7 +11,7 @@ public class ScrollBuffer {
     public Bitmap image1;
     public Bitmap image2;
     public Bitmap newImage;
-    public int offsetX;
+    public int screenOneX;
     public int screenTwoX;
     public int screenPixelWidth;
     public int screenPixelHeight;

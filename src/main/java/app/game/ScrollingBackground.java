@@ -17,7 +17,7 @@ public final class ScrollingBackground extends ScrollBuffer {
     public boolean mLock = true;
     public int xShift;
     public boolean mSwitchToNewImage;
-    public boolean mTrigger;
+    public boolean mHalfway;
 
     public ScrollingBackground(Resources res) {
         super();
@@ -26,45 +26,44 @@ public final class ScrollingBackground extends ScrollBuffer {
         this.mBitmapFactoryOptions = options;
         // Mutable bitmaps are needed so a Canvas can later draw into the incoming image.
         options.inMutable = true;
-        Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, options);
-        Config.checkNotNullExpressionValue(bitmapDecodeResource, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
-        setImage1(bitmapDecodeResource);
-        Bitmap bitmapDecodeResource2 = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, this.mBitmapFactoryOptions);
-        Config.checkNotNullExpressionValue(bitmapDecodeResource2, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
-        setImage2(bitmapDecodeResource2);
-        Bitmap bitmapDecodeResource3 = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, this.mBitmapFactoryOptions);
-        Config.checkNotNullExpressionValue(bitmapDecodeResource3, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
-        setNewImage(bitmapDecodeResource3);
-        this.offsetX = 0;
+        Bitmap first = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, options);
+        Config.checkNotNullExpressionValue(first, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
+        setImage1(first);
+        Bitmap second = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, this.mBitmapFactoryOptions);
+        Config.checkNotNullExpressionValue(second, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
+        setImage2(second);
+        Bitmap incoming = BitmapFactory.decodeResource(res, R.drawable.bg_play_h, this.mBitmapFactoryOptions);
+        Config.checkNotNullExpressionValue(incoming, "decodeResource(res, R.dr\u2026h, mBitmapFactoryOptions)");
+        setNewImage(incoming);
+        this.screenOneX = 0;
         this.xShift = 0;
     }
 
     public final void draw(Canvas canvas, float dt) {
         float elapsed = this.elapsed + dt;
         this.elapsed = elapsed;
-        // Raises mTrigger once per cycle, when offsetX passes below threshold; mLock is set again
+        // Raises mHalfway once per cycle, when screenOneX passes below threshold; mLock is set again
         // only after the next swap.
-        if (this.mLock && this.offsetX < this.threshold) {
+        if (this.mLock && this.screenOneX < this.threshold) {
             this.mLock = false;
-            this.mTrigger = true;
+            this.mHalfway = true;
         }
         // Movement advances only once at least interval has built up, then uses the whole elapsed
         // time and resets it to 0.
         if (elapsed >= this.interval) {
-            float f = this.speed / 1000;
+            float pixelsPerMs = this.speed / 1000;
             // speed is in pixels per second and elapsed in milliseconds; with speed 300 and
             // elapsed 50, the step is round(50 * 0.3) = 15 pixels.
-            int iD = Config.roundToInt(elapsed * f);
-            int i = this.offsetX - iD;
-            this.offsetX = i;
-            int i2 = this.screenTwoX - iD;
-            this.screenTwoX = i2;
+            int step = Config.roundToInt(elapsed * pixelsPerMs);
+            this.screenOneX -= step;
+            int x = this.screenTwoX - step;
+            this.screenTwoX = x;
             this.elapsed = 0.0f;
             // The second image reached the left edge: it becomes the first and the new image follows it
-            if (i2 <= 0) {
-                this.offsetX = i2;
-                this.xShift = i2;
-                this.screenTwoX = i2 + this.screenPixelWidth;
+            if (x <= 0) {
+                this.screenOneX = x;
+                this.xShift = x;
+                this.screenTwoX = x + this.screenPixelWidth;
                 // The outgoing bitmap is recycled before the swap, so nothing may hold a reference
                 // to image1 after this point.
                 getImage1().recycle();
@@ -75,10 +74,7 @@ public final class ScrollingBackground extends ScrollBuffer {
                 this.mSwitchToNewImage = true;
             }
         }
-        Bitmap image1 = getImage1();
-        int i3 = this.offsetX;
-        float f2 = 0;
-        canvas.drawBitmap(image1, i3, f2, (android.graphics.Paint) null);
-        canvas.drawBitmap(getImage2(), this.screenTwoX, f2, (android.graphics.Paint) null);
+        canvas.drawBitmap(getImage1(), this.screenOneX, 0, null);
+        canvas.drawBitmap(getImage2(), this.screenTwoX, 0, null);
     }
 }

@@ -202,7 +202,7 @@ public class JobsTest
         assertEquals(210, board.playerHealth);
         assertEquals(14, board.screen1[0][0]);
         final int doorX = board.items.screenOneItems.find(14).x;
-        assertTrue(Math.abs(board.backdrop.offsetX + board.gridRemainderX - doorX) < board.cellWidth);
+        assertTrue(Math.abs(board.backdrop.screenOneX + board.gridRemainderX - doorX) < board.cellWidth);
         assertEquals(2, board.wave);
     }
 
