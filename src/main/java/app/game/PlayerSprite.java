@@ -47,26 +47,23 @@ public final class PlayerSprite {
         this.state.phaseMode = 1;
         int action = this.state.action;
         if (action == 4 || action == 5) {
-            HeroState current = this.state;
-            current.accumX += elapsedTime;
+            this.state.accumX += elapsedTime;
         }
 
         if (action == 2 || action == 3) {
-            HeroState current = this.state;
-            current.accumY += elapsedTime;
+            this.state.accumY += elapsedTime;
         }
 
         // A frame lasts 250 time units. Any leftover time carries over, except at the wrap back to
         // frame 0, where it resets. For example, frameTime 260 moves to the next frame and keeps
         // 10.
-        if (this.state.frameTime > (float)250) {
+        if (this.state.frameTime > 250) {
             ++this.state.frame;
             if (this.state.frame >= 4) {
                 this.state.frame = 0;
                 this.state.frameTime = 0.0F;
             } else {
-                HeroState current = this.state;
-                current.frameTime -= 250;
+                this.state.frameTime -= 250;
             }
         }
 
@@ -178,72 +175,62 @@ public final class PlayerSprite {
                 return;
         }
 
-        HeroState st = this.state;
-        c.drawBitmap(bmp, (float) st.x, (float) y, null);
+        c.drawBitmap(bmp, this.state.x, y, null);
     }
 
     public final void updateAndRender(Canvas c, float elapsedTime) {
         Bitmap bmp = null;
-        HeroState st;
+        HeroState state = this.state;
         this.state.frameTime += elapsedTime;
         this.state.phaseMode = 1;
         int action = this.state.action;
         if (action == 4 || action == 5) {
-            st = this.state;
-            st.accumX += elapsedTime;
+            state.accumX += elapsedTime;
         }
 
         if (action == 2 || action == 3) {
-            st = this.state;
-            st.accumY += elapsedTime;
+            state.accumY += elapsedTime;
         }
 
         // When facing is 2 or 3, accumY keeps advancing even outside vertical modes, which drives
         // the vertical movement handled below.
         int facing = this.state.facing;
         if (facing == 2 || facing == 3) {
-            st = this.state;
-            st.accumY += elapsedTime;
+            state.accumY += elapsedTime;
         }
 
-        HeroState state;
         // The hit animation runs faster than the others.
         advanceFrame: {
-            state = this.state;
             int threshold = 50;
             int defaultThreshold = 250;
             // For example, state 22 steps through a frame every 50 units, so the whole four-frame
             // cycle takes 200 units instead of 1000.
             if (state.state == 22) {
-                if (!(this.state.frameTime > (float) threshold)) {
+                if (!(this.state.frameTime > threshold)) {
                     break advanceFrame;
                 }
             } else {
-                if (!(this.state.frameTime > (float) defaultThreshold)) {
+                if (!(this.state.frameTime > defaultThreshold)) {
                     break advanceFrame;
                 }
 
                 threshold = defaultThreshold;
             }
 
-            HeroState current = this.state;
-            ++current.frame;
+            ++state.frame;
             if (this.state.frame >= 4) {
                 this.state.frame = 0;
                 this.state.frameTime = 0.0F;
-                state = this.state;
                 // When state 22 finishes its cycle, hitCount is incremented and the state moves on
                 // to 26. States 23 and 24 also switch to 26 after one cycle.
                 if (state.state == 22) {
-                    current = this.state;
-                    ++current.hitCount;
-                    current.state = 26;
+                    ++state.hitCount;
+                    state.state = 26;
                 } else if (state.state == 24 || this.state.state == 23) {
                     this.state.state = 26;
                 }
             } else {
-                current = this.state;
-                current.frameTime -= (float) threshold;
+                state.frameTime -= threshold;
             }
         }
 
@@ -253,45 +240,39 @@ public final class PlayerSprite {
             case 0:
                 this.state.updateState();
                 if (this.state.facing == 3) {
-                    st = this.state;
-                    if (st.accumY >= st.intervalY) {
-                        value = st.y;
+                    if (state.accumY >= state.intervalY) {
+                        value = state.y;
                         // The movement step is speedY/1000 times the elapsed accumY, converted to
                         // an int. For example, speedY 200 and accumY 50 give 10.
-                        int h = Config.toInt(st.speedY / 1000 * st.accumY);
-                        st = this.state;
-                        st.y = value + h;
-                        value = st.y;
-                        st.accumY = 0.0F;
+                        int h = Config.toInt(state.speedY / 1000 * state.accumY);
+                        state.y = value + h;
+                        value = state.y;
+                        state.accumY = 0.0F;
                         // Once grabY is reached, vertical motion stops and y
                         // is clamped so that y plus height stays within bottomLimit.
-                        if (value >= st.grabY) {
-                            st = this.state;
-                            st.facing = 1;
-                            st.direction = 1;
-                            st.inputMode = 1;
-                            int bottom = st.height + value;
-                            int maxBottom = st.bottomLimit;
+                        if (value >= state.grabY) {
+                            state.facing = 1;
+                            state.direction = 1;
+                            state.inputMode = 1;
+                            int bottom = state.height + value;
+                            int maxBottom = state.bottomLimit;
                             if (bottom > maxBottom) {
-                                st.y = maxBottom - st.height;
+                                state.y = maxBottom - state.height;
                             }
                         }
                     }
                 }
 
                 if (this.state.facing == 2) {
-                    st = this.state;
-                    if (st.accumY >= st.intervalY) {
-                        value = st.y;
-                        st.y = value - Config.toInt(st.speedY / 1000 * st.accumY);
-                        st = this.state;
-                        st.accumY = 0.0F;
-                        value = st.y;
-                        if (value <= st.grabY) {
-                            st = this.state;
-                            st.facing = 1;
-                            st.direction = 1;
-                            st.inputMode = 1;
+                    if (state.accumY >= state.intervalY) {
+                        value = state.y;
+                        state.y = value - Config.toInt(state.speedY / 1000 * state.accumY);
+                        state.accumY = 0.0F;
+                        value = state.y;
+                        if (value <= state.grabY) {
+                            state.facing = 1;
+                            state.direction = 1;
+                            state.inputMode = 1;
                         }
                     }
                 }
@@ -324,11 +305,9 @@ public final class PlayerSprite {
                 break;
             case 1:
                 time = this.state.accumY;
-                state = this.state;
                 if (time >= state.intervalY) {
                     value = state.y;
                     int amount = Config.toInt(state.speedY / 1000 * time);
-                    state = this.state;
                     state.y = value - amount;
                     value = state.y;
                     int top = state.topLimit;
@@ -346,11 +325,9 @@ public final class PlayerSprite {
                 break;
             case 2:
                 time = this.state.accumY;
-                state = this.state;
                 if (time >= state.intervalY) {
                     value = state.y;
                     int amount = Config.toInt(state.speedY / 1000 * time);
-                    state = this.state;
                     state.y = value + amount;
                     value = state.y;
                     int height = state.height;
@@ -369,11 +346,9 @@ public final class PlayerSprite {
                 break;
             case 3:
                 time = this.state.accumX;
-                state = this.state;
                 if (time >= state.intervalX) {
                     value = state.x;
                     int amount = Config.toInt(state.speedX / 1000 * time);
-                    state = this.state;
                     state.x = value - amount;
                     value = state.x;
                     // x is clamped at leftLimit, with phaseMode 2 marking the stop. x is
@@ -391,11 +366,9 @@ public final class PlayerSprite {
                 break;
             case 4:
                 time = this.state.accumX;
-                state = this.state;
                 if (time >= state.intervalX) {
                     value = state.x;
                     int amount = Config.toInt(state.speedX / 1000 * time);
-                    state = this.state;
                     state.x = value + amount;
                     int width = state.width;
                     value = state.x;
@@ -487,8 +460,7 @@ public final class PlayerSprite {
                 return;
         }
 
-        HeroState current = this.state;
-        c.drawBitmap(bmp, (float) current.x, (float) y, null);
+        c.drawBitmap(bmp, state.x, y, null);
     }
 
     /**
