@@ -69,27 +69,26 @@ public final class EffectManager {
     }
 
     public final void spawn(int px, int py, int type) {
-        int i = 0;
         // Skip the spawn when a terrain effect of the same type is already running
-        boolean mLockSpawn = false;
-        for (int i2 = 0; i2 < 9; i2++) {
-            Particle p = this.slots[i2];
+        boolean running = false;
+        for (int i = 0; i < 9; i++) {
+            Particle p = this.slots[i];
             if (p.active) {
                 switch (SlotTypeResolver.resolve(p.kind)) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
-                        if (type != this.slots[i2].kind) {
+                        if (type != this.slots[i].kind) {
                             break;
                         } else {
-                            mLockSpawn = true;
+                            running = true;
                             break;
                         }
                 }
             }
         }
-        if (mLockSpawn) return;
+        if (running) return;
 
         // A type of 0 throws here; types with no case keep an offset of 0.
         if (type == 0) throw null;
@@ -149,9 +148,8 @@ public final class EffectManager {
 
         // nextSlot wraps from 8 back to 0, so a tenth spawn overwrites the first slot even when it
         // is still active.
-        int i3 = this.nextSlot + 1;
-        this.nextSlot = i3;
-        this.nextSlot = i3 < 9 ? i3 : i;
+        int next = this.nextSlot + 1;
+        this.nextSlot = next < 9 ? next : 0;
     }
 
     /**
@@ -165,36 +163,36 @@ public final class EffectManager {
                 int offset = p.baseY;
                 switch (SlotTypeResolver.resolve(p.kind)) {
                     case 1:
-                        canvas.drawBitmap(this.fireFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                        canvas.drawBitmap(this.fireFx.frames[p.frame], p.x, p.y + offset, null);
                         break;
                     case 2:
-                        canvas.drawBitmap(this.woodFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                        canvas.drawBitmap(this.woodFx.frames[p.frame], p.x, p.y + offset, null);
                         break;
                     case 3:
-                        canvas.drawBitmap(this.desertFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                        canvas.drawBitmap(this.desertFx.frames[p.frame], p.x, p.y + offset, null);
                         break;
                     case 4:
-                        canvas.drawBitmap(this.planetFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                        canvas.drawBitmap(this.planetFx.frames[p.frame], p.x, p.y + offset, null);
                         break;
                     default:
                         switch (SlotTypeResolver.resolve(p.kind)) {
                             case 9:
-                                canvas.drawBitmap(this.swordFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                                canvas.drawBitmap(this.swordFx.frames[p.frame], p.x, p.y + offset, null);
                                 break;
                             case 10:
-                                canvas.drawBitmap(this.potionFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                                canvas.drawBitmap(this.potionFx.frames[p.frame], p.x, p.y + offset, null);
                                 break;
                             case 11:
-                                canvas.drawBitmap(this.keyFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                                canvas.drawBitmap(this.keyFx.frames[p.frame], p.x, p.y + offset, null);
                                 break;
                             case 12:
-                                canvas.drawBitmap(this.coinsFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                                canvas.drawBitmap(this.coinsFx.frames[p.frame], p.x, p.y + offset, null);
                                 break;
                             case 13:
-                                canvas.drawBitmap(this.doorFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                                canvas.drawBitmap(this.doorFx.frames[p.frame], p.x, p.y + offset, null);
                                 break;
                             case 21:
-                                canvas.drawBitmap(this.fightFx.frames[this.slots[i].frame], this.slots[i].x, (float) (this.slots[i].y + offset), null);
+                                canvas.drawBitmap(this.fightFx.frames[p.frame], p.x, p.y + offset, null);
                                 break;
                             default:
                                 break;
