@@ -106,7 +106,7 @@ public final class ScreenRenderer
         this.spriteHeight = this.fireSetA.frames[0].getHeight();
     }
 
-    public final void drawSlot(int screenNo, Canvas canvas, EffectPool array, int index, int baseY)
+    public final void drawSlot(int screenNo, Canvas canvas, EffectPool pool, int index, int baseY)
     {
         int value = 0;
 
@@ -124,7 +124,7 @@ public final class ScreenRenderer
 
         // Both the pick and the pool item are looked up with the same index, so index must be
         // below 16 and below the pool's length.
-        Flare[] items = (Flare[]) array.items;
+        Flare[] items = (Flare[]) pool.items;
 
         switch (value)
         {
@@ -292,7 +292,7 @@ public final class ScreenRenderer
     {
         // Any screen other than 34 uses the screenOnePool pool, but slot indices are only loaded for
         // screen 33; other screens use index 0 for all four.
-        EffectPool array = this.screenOnePool;
+        EffectPool pool = this.screenOnePool;
 
         int index1 = 0, index2 = 0, index3 = 0, index4 = 0;
 
@@ -306,7 +306,7 @@ public final class ScreenRenderer
                 break;
 
             case 34:
-                array = this.screenTwoPool;
+                pool = this.screenTwoPool;
                 index1 = this.firstSlotB;
                 index2 = this.secondSlotB;
                 index3 = this.thirdSlotB;
@@ -314,15 +314,12 @@ public final class ScreenRenderer
                 break;
         }
 
-        Flare[] items = (Flare[]) array.items;
+        Flare[] items = (Flare[]) pool.items;
 
         // Set when any of the current slots is already initialized;
         // otherwise new slots and picks are chosen at random
-        boolean isFirstRun = false;
+        boolean alreadyPicked = false;
 
-        // The flag is set when any of the four current slots is already initialized, and only when
-        // it is not set are new picks and slots chosen; so in spite of its name, true means the
-        // screen was set up before.
         if
         (
             items[index1].active ||
@@ -330,9 +327,9 @@ public final class ScreenRenderer
             items[index3].active ||
             items[index4].active
         )
-            isFirstRun = true;
+            alreadyPicked = true;
 
-        if (!isFirstRun)
+        if (!alreadyPicked)
         {
             // Each of the 16 picks picks a sprite group in drawSlot: 0-3 select scenery variant A
             // or B, 4-15 select one of the four light sets, three values each.
@@ -352,7 +349,7 @@ public final class ScreenRenderer
             }
 
             // The four slot indices are drawn one after another from the same bag; they index
-            // items in the pool for this screen and must be inside that array's bounds.
+            // items in the pool for this screen and must be inside that pool's bounds.
             switch (screenNo)
             {
                 case 33:
@@ -393,9 +390,9 @@ public final class ScreenRenderer
         // and down together.
         int currentY = items[index1].offsetY;
 
-        this.drawSlot(screenNo, canvas, array, index1, currentY);
-        this.drawSlot(screenNo, canvas, array, index2, currentY);
-        this.drawSlot(screenNo, canvas, array, index3, currentY);
-        this.drawSlot(screenNo, canvas, array, index4, currentY);
+        this.drawSlot(screenNo, canvas, pool, index1, currentY);
+        this.drawSlot(screenNo, canvas, pool, index2, currentY);
+        this.drawSlot(screenNo, canvas, pool, index3, currentY);
+        this.drawSlot(screenNo, canvas, pool, index4, currentY);
     }
 }
