@@ -5,7 +5,7 @@ package app.game;
  */
 public final class InputTracker {
     public boolean moved;
-    public int sentinel = 444444;
+    public int pointerId = 444444;
     public int dx;
     public int dy;
     public int x;
@@ -109,7 +109,7 @@ public final class InputTracker {
      * Sets pose 1 here, while a new instance starts with pose 6. x and y are kept.
      */
     public final void reset() {
-        this.sentinel = 444444;
+        this.pointerId = 444444;
         this.pose = 1;
         this.movedRight = false;
         this.movedLeft = false;

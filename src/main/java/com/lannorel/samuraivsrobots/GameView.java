@@ -3,7 +3,7 @@ package com.lannorel.samuraivsrobots;
 import app.game.GameRenderer;
 import app.game.InputTracker;
 import app.game.SoundManager;
-import app.game.SpritePair;
+import app.game.PointerPair;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ public final class GameView extends View
 
     public final SoundManager musicSound;
 
-    public final SpritePair mGesture;
+    public final PointerPair mGesture;
 
     /** Set by the options' Reset: the records are cleared when they are next saved. */
     public boolean resetRequested;
@@ -57,7 +57,7 @@ public final class GameView extends View
         lock = new Object();
         musicSound = new SoundManager(context);
         board = new GameRenderer(getResources(), musicSound);
-        mGesture = new SpritePair();
+        mGesture = new PointerPair();
         lastFrame = SystemClock.uptimeMillis();
     }
 
@@ -179,7 +179,7 @@ public final class GameView extends View
         return musicSound;
     }
 
-    public SpritePair getMGesture()
+    public PointerPair getMGesture()
     {
         return mGesture;
     }

@@ -1,6 +1,6 @@
 package com.lannorel.samuraivsrobots;
 
-import app.game.SpritePair;
+import app.game.PointerPair;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -180,7 +180,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
     {
         // Tracks at most two pointers by id. A third finger is ignored while both slots hold live
         // pointers.
-        final SpritePair gesture = getGameView().getMGesture();
+        final PointerPair gesture = getGameView().getMGesture();
 
         int pointerIndex;
 
@@ -196,7 +196,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
 
                 // The pointer id is stored rather than the index, because indices shift as other
                 // fingers lift.
-                gesture.primary.sentinel = event.getPointerId(pointerIndex);
+                gesture.primary.pointerId = event.getPointerId(pointerIndex);
 
                 gesture.primary.x = downX;
                 gesture.primary.y = downY;
@@ -213,16 +213,16 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
 
                 // A slot is free when its stored id is no longer among this event's pointers. The
                 // primary slot is filled first.
-                if (event.findPointerIndex(gesture.primary.sentinel) == -1)
+                if (event.findPointerIndex(gesture.primary.pointerId) == -1)
                 {
-                    gesture.primary.sentinel = event.getPointerId(pointerIndex);
+                    gesture.primary.pointerId = event.getPointerId(pointerIndex);
 
                     gesture.primary.x = newX;
                     gesture.primary.y = newY;
                 }
-                else if (event.findPointerIndex(gesture.secondary.sentinel) == -1)
+                else if (event.findPointerIndex(gesture.secondary.pointerId) == -1)
                 {
-                    gesture.secondary.sentinel = event.getPointerId(pointerIndex);
+                    gesture.secondary.pointerId = event.getPointerId(pointerIndex);
 
                     gesture.secondary.x = newX;
                     gesture.secondary.y = newY;
@@ -231,7 +231,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
             case MotionEvent.ACTION_MOVE:
                 // ACTION_POINTER_UP is not handled. A lifted finger's slot is reset on the next
                 // move, when its id is no longer found.
-                pointerIndex = event.findPointerIndex(gesture.primary.sentinel);
+                pointerIndex = event.findPointerIndex(gesture.primary.pointerId);
 
                 if (pointerIndex != -1)
                 {
@@ -245,7 +245,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
                     gesture.primary.reset();
                 }
 
-                pointerIndex = event.findPointerIndex(gesture.secondary.sentinel);
+                pointerIndex = event.findPointerIndex(gesture.secondary.pointerId);
 
                 if (pointerIndex != -1)
                 {

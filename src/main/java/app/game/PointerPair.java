@@ -3,8 +3,8 @@ package app.game;
 /**
  * Bundles two InputTracker instances, created together.
  */
-public final class SpritePair {
-    public SpritePair() {
+public final class PointerPair {
+    public PointerPair() {
         primary = new InputTracker();
         secondary = new InputTracker();
     }
