@@ -85,32 +85,29 @@ public final class StatusHud {
      * type is 1-based: 1 is life, 2 is coins, 3 is key. Any other nonzero type returns without
      * changing anything, and a type of 0 throws.
      */
-    public final void showChange(int type, int delta, int sign, int pos) {
+    public final void showChange(int type, int total, int sign, int change) {
         // The type of 0 must be rejected here because type - 1 would give -1 below.
         if (type == 0) throw null;
         switch (type - 1) {
             case 0:
                 this.healthFlash.start();
-                // delta becomes the shown count and pos the value of the signed text; robots and
-                // level are never updated here.
-                this.healthCounter.value = delta;
-                ScoreDrawer scoreDrawer = this.healthPopup;
-                scoreDrawer.value = pos;
-                scoreDrawer.setSign(sign);
+                // total becomes the shown count and change the value of the signed text; robots
+                // and level are never updated here.
+                this.healthCounter.value = total;
+                this.healthPopup.value = change;
+                this.healthPopup.setSign(sign);
                 return;
             case 1:
                 this.rageFlash.start();
-                this.rageCounter.value = delta;
-                ScoreDrawer scoreDrawer2 = this.ragePopup;
-                scoreDrawer2.value = pos;
-                scoreDrawer2.setSign(sign);
+                this.rageCounter.value = total;
+                this.ragePopup.value = change;
+                this.ragePopup.setSign(sign);
                 return;
             case 2:
                 this.bonusFlash.start();
-                this.bonusCounter.value = delta;
-                ScoreDrawer scoreDrawer3 = this.bonusPopup;
-                scoreDrawer3.value = pos;
-                scoreDrawer3.setSign(sign);
+                this.bonusCounter.value = total;
+                this.bonusPopup.value = change;
+                this.bonusPopup.setSign(sign);
                 return;
             default:
                 return;
