@@ -9,18 +9,18 @@ import app.util.Config;
  * indices[0..remaining) is the live pool.
  */
 public final class ShuffleBag {
-    public int[] mValues;
-    public boolean shuffleOnStart;
+    public int[] leftOut;
+    public boolean leavesOut;
     public Random random;
     public int size;
     public int[] indices;
     public int remaining;
     public int last;
 
-    public final int[] getValues() {
-        int[] values = this.mValues;
+    public final int[] getLeftOut() {
+        int[] values = this.leftOut;
         if (values == null) {
-            Config.throwUninitializedPropertyAccess("mValues");
+            Config.throwUninitializedPropertyAccess("leftOut");
             throw null;
         } else {
             return values;
@@ -54,8 +54,8 @@ public final class ShuffleBag {
             this.indices[i] = i;
         }
 
-        if (this.shuffleOnStart) {
-            int[] values = this.getValues();
+        if (this.leavesOut) {
+            int[] values = this.getLeftOut();
             int count = values.length;
 
             // Each value is removed from the pool where it stands; a value outside 0..size-1 removes
@@ -96,8 +96,7 @@ public final class ShuffleBag {
         int i = 0;
 
         for (int count = this.remaining; i < count; ++i) {
-            int position = i;
-            if (this.indices[position] == value) {
+            if (this.indices[i] == value) {
                 if (this.remaining > 1) {
                     this.indices[i] = this.indices[--this.remaining];
                 }
@@ -112,10 +111,10 @@ public final class ShuffleBag {
         this.random = new Random();
         this.size = size;
         this.indices = new int[size];
-        this.shuffleOnStart = true;
-        this.mValues = new int[values.length];
+        this.leavesOut = true;
+        this.leftOut = new int[values.length];
         // The values are copied, so later changes to the caller's array do not affect the bag.
-        System.arraycopy(values, 0, this.getValues(), 0, this.getValues().length);
+        System.arraycopy(values, 0, this.getLeftOut(), 0, this.getLeftOut().length);
         this.reset();
     }
 
