@@ -1219,10 +1219,8 @@ public final class GameRenderer {
             backdrop.screenTwoX = backdrop.getImage1().getWidth();
         }
 
-        int heroCellWidth = cellWidth;
-        int heroCellHeight = cellHeight;
-        hero.cellWidth = heroCellWidth;
-        hero.cellHeight = heroCellHeight;
+        hero.cellWidth = cellWidth;
+        hero.cellHeight = cellHeight;
         hero.screenWidth = screenWidth;
         hero.screenHeight = screenHeight;
         HeroState heroState = hero.state;
@@ -1230,38 +1228,36 @@ public final class GameRenderer {
         heroState.rightLimit = screenWidth / 2;
         // The hero may not rise more than one cell above his base row, and the right limit keeps
         // him in the left half of the screen.
-        heroState.topLimit = hero.frameHeight - heroCellHeight;
+        heroState.topLimit = hero.frameHeight - cellHeight;
         heroState.bottomLimit = screenHeight - 1;
         heroState.effects = effects;
 
         /* Setting robot values here. */
-        int robotCellWidth = cellWidth;
-        int robotCellHeight = cellHeight;
         // The grab window runs from grabStart to grabEnd pixels right of a robot's x.
         // grabTolerance is the allowed vertical difference between the bottom of the hero and the
         // bottom of the robot.
         int grabStart = Config.swordStep;
         int grabEnd = Config.potionStep;
         int grabTolerance = Config.coinStep;
-        robots.cellWidth = robotCellWidth;
-        robots.cellHeight = robotCellHeight;
+        robots.cellWidth = cellWidth;
+        robots.cellHeight = cellHeight;
         robots.screenWidth = screenWidth;
         robots.screenHeight = screenHeight;
         robots.grabStart = grabStart;
         robots.grabEnd = grabEnd;
         robots.grabTolerance = grabTolerance;
 
-        terrain.baseY = robotCellHeight;
-        ground.baseY = robotCellHeight;
-        items.cellHeight = robotCellHeight;
+        terrain.baseY = cellHeight;
+        ground.baseY = cellHeight;
+        items.cellHeight = cellHeight;
         items.screenWidth = screenWidth;
         items.screenHeight = screenHeight;
         effects.screenWidth = screenWidth;
         effects.screenHeight = screenHeight;
-        effects.cellHeight = robotCellHeight;
+        effects.cellHeight = cellHeight;
         scenery.screenWidth = screenWidth;
         scenery.screenHeight = screenHeight;
-        scenery.cellHeight = robotCellHeight;
+        scenery.cellHeight = cellHeight;
 
         int health = playerHealth;
         int rageValue = rage;
@@ -1374,18 +1370,13 @@ public final class GameRenderer {
         // The collider gets the same grid geometry as the hero checks in drawFrame. With
         // edgeTolerance 0, a robot moving left or right tests the tile at its edge with no inset.
         RobotCollider collider = robots.collider;
-        int colliderCellWidth = cellWidth;
-        int colliderCellHeight = cellHeight;
-        int remainderX = gridRemainderX;
-        int verticalMargin = snapMarginA;
-        int horizontalMargin = snapMarginC;
-        collider.cellWidth = colliderCellWidth;
-        collider.cellHeight = colliderCellHeight;
+        collider.cellWidth = cellWidth;
+        collider.cellHeight = cellHeight;
         collider.screenWidth = screenWidth;
-        collider.gridRemainderX = remainderX;
+        collider.gridRemainderX = gridRemainderX;
         collider.edgeTolerance = 0;
-        collider.verticalMargin = verticalMargin;
-        collider.horizontalMargin = horizontalMargin;
+        collider.verticalMargin = snapMarginA;
+        collider.horizontalMargin = snapMarginC;
     }
 
     /** Fills both screen grids with a new layout and renders them into the backdrop bitmaps. */
@@ -1689,11 +1680,11 @@ public final class GameRenderer {
     }
 
     /** Adds to health (1), rage (2) or bonus (3) and shows the change in the status panels. */
-    public final void addPoints(int points, int value, int sign) {
+    public final void addPoints(int counter, int value, int sign) {
         // The first argument selects the counter: 1 is health, 2 is rage, 3 is bonus. Any other
         // value changes nothing and shows nothing. value may be negative. sign is passed to the
         // status panels unchanged.
-        if (points == 1) {
+        if (counter == 1) {
             int health = playerHealth += value;
             panels.showChange(1, health, sign, value);
             // gameOver is only ever set, never cleared, here. Further hits below zero keep it
@@ -1704,11 +1695,11 @@ public final class GameRenderer {
                     gameOver = true;
                 }
             }
-        } else if (points == 2) {
+        } else if (counter == 2) {
             int total = rage + value;
             rage = total;
             panels.showChange(2, total, sign, value);
-        } else if (points == 3) {
+        } else if (counter == 3) {
             int total = bonus + value;
             bonus = total;
             panels.showChange(3, total, sign, value);
