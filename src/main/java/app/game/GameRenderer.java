@@ -1171,14 +1171,14 @@ public final class GameRenderer {
         Config.toPixels(density, 10.0F);
         Config.snapMarginB = Config.toPixels(density, 20.0F);
         Config.snapMarginC = Config.toPixels(density, 30.0F);
-        Config.swordStep = Config.toPixels(density, 30.0F);
-        Config.potionStep = Config.toPixels(density, 40.0F);
-        Config.fighterWidth = Config.toPixels(density, 100.0F);
+        Config.grabStart = Config.toPixels(density, 30.0F);
+        Config.grabEnd = Config.toPixels(density, 40.0F);
+        Config.reachWidth = Config.toPixels(density, 100.0F);
         Config.snapMarginA = Config.toPixels(density, 10.0F);
         Config.toPixels(density, 20.0F);
         Config.toPixels(density, 30.0F);
-        Config.coinStep = Config.toPixels(density, 30.0F);
-        Config.fighterHeight = Config.toPixels(density, 40.0F);
+        Config.grabTolerance = Config.toPixels(density, 30.0F);
+        Config.reachHeight = Config.toPixels(density, 40.0F);
         Config.animating = true;
         Config.pendingFirstSound = false;
         Config.pendingSecondSound = false;
@@ -1236,16 +1236,13 @@ public final class GameRenderer {
         // The grab window runs from grabStart to grabEnd pixels right of a robot's x.
         // grabTolerance is the allowed vertical difference between the bottom of the hero and the
         // bottom of the robot.
-        int grabStart = Config.swordStep;
-        int grabEnd = Config.potionStep;
-        int grabTolerance = Config.coinStep;
         robots.cellWidth = cellWidth;
         robots.cellHeight = cellHeight;
         robots.screenWidth = screenWidth;
         robots.screenHeight = screenHeight;
-        robots.grabStart = grabStart;
-        robots.grabEnd = grabEnd;
-        robots.grabTolerance = grabTolerance;
+        robots.grabStart = Config.grabStart;
+        robots.grabEnd = Config.grabEnd;
+        robots.grabTolerance = Config.grabTolerance;
 
         terrain.baseY = cellHeight;
         ground.baseY = cellHeight;
@@ -1817,8 +1814,8 @@ public final class GameRenderer {
                             st.direction = 1;
                             st.previousAction = 1;
                             st.facing = 1;
-                            st.reachWidth = Config.fighterWidth;
-                            st.reachHeight = Config.fighterHeight;
+                            st.reachWidth = Config.reachWidth;
+                            st.reachHeight = Config.reachHeight;
                             st.hitCount = 0;
                             st.hit = false;
                             st.killed = false;

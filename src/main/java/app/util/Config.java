@@ -9,11 +9,11 @@ public final class Config {
     public static int snapMarginA;
     public static int snapMarginB;
     public static int snapMarginC;
-    public static int swordStep;
-    public static int potionStep;
-    public static int fighterWidth;
-    public static int coinStep;
-    public static int fighterHeight;
+    public static int grabStart;
+    public static int grabEnd;
+    public static int reachWidth;
+    public static int grabTolerance;
+    public static int reachHeight;
 
     // Set while the world stands still and the hero walks; the robots move on screen then.
     public static boolean animating;
