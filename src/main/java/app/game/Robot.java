@@ -8,11 +8,11 @@ import com.lannorel.samuraivsrobots.R;
 public final class Robot {
     public SpritePool pool;
     public RobotCollider collider;
-    public SpriteSheet2 moveSprites;
-    public SpriteSheet2 fightSprites;
-    public SpriteSheet2 defeatedSprites;
-    public SpriteSheet2 victorySprites;
-    public SpriteSheet2 waitSprites;
+    public RobotSpriteSheet moveSprites;
+    public RobotSpriteSheet fightSprites;
+    public RobotSpriteSheet defeatedSprites;
+    public RobotSpriteSheet victorySprites;
+    public RobotSpriteSheet waitSprites;
 
     public int cellWidth;
     public int cellHeight;
@@ -26,35 +26,35 @@ public final class Robot {
         pool = new SpritePool();
         collider = new RobotCollider();
 
-        moveSprites = new SpriteSheet2(
+        moveSprites = new RobotSpriteSheet(
                 res,
                 R.drawable.robot_move_left_1,
                 R.drawable.robot_move_left_2,
                 R.drawable.robot_move_left_3,
                 R.drawable.robot_move_left_4
         );
-        fightSprites = new SpriteSheet2(
+        fightSprites = new RobotSpriteSheet(
                 res,
                 R.drawable.robot_fight_1,
                 R.drawable.robot_fight_2,
                 R.drawable.robot_fight_3,
                 R.drawable.robot_fight_4
         );
-        defeatedSprites = new SpriteSheet2(
+        defeatedSprites = new RobotSpriteSheet(
                 res,
                 R.drawable.robot_defeated_1,
                 R.drawable.robot_defeated_2,
                 R.drawable.robot_defeated_3,
                 R.drawable.robot_defeated_4
         );
-        victorySprites = new SpriteSheet2(
+        victorySprites = new RobotSpriteSheet(
                 res,
                 R.drawable.robot_victory_1,
                 R.drawable.robot_victory_2,
                 R.drawable.robot_victory_3,
                 R.drawable.robot_victory_4
         );
-        waitSprites = new SpriteSheet2(
+        waitSprites = new RobotSpriteSheet(
                 res,
                 R.drawable.robot_wait_1,
                 R.drawable.robot_wait_2,

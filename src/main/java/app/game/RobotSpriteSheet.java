@@ -7,11 +7,11 @@ import android.graphics.BitmapFactory;
 import com.lannorel.samuraivsrobots.R;
 
 // Four animation frames decoded from drawable resources
-public final class SpriteSheet2 {
+public final class RobotSpriteSheet {
     public Bitmap[] bitmaps;
     public int[] resourceIds;
 
-    public SpriteSheet2(Resources res, int id1, int id2, int id3, int id4) {
+    public RobotSpriteSheet(Resources res, int id1, int id2, int id3, int id4) {
         bitmaps = new Bitmap[4];
         for (int i = 0; i < 4; i++) {
             // Each slot holds the init bitmap until the loop below decodes its real frame.
