@@ -36,10 +36,10 @@ public final class FrameAnimation {
         ids[6] = frame7;
         ids[7] = frame8;
         // The frames are decoded in the order given; frames[i] always matches frameIds[i].
-        for (int i2 = 0; i2 < 8; i2++) {
-            Bitmap b2 = BitmapFactory.decodeResource(res, this.frameIds[i2]);
-            Config.checkNotNullExpressionValue(b2, "decodeResource(res, mId[i])");
-            this.frames[i2] = b2;
+        for (int i = 0; i < 8; i++) {
+            Bitmap b = BitmapFactory.decodeResource(res, this.frameIds[i]);
+            Config.checkNotNullExpressionValue(b, "decodeResource(res, mId[i])");
+            this.frames[i] = b;
         }
     }
 
@@ -57,10 +57,10 @@ public final class FrameAnimation {
         ids[1] = frame2;
         ids[2] = frame3;
         ids[3] = frame4;
-        for (int i2 = 0; i2 < 4; i2++) {
-            Bitmap b2 = BitmapFactory.decodeResource(res, this.frameIds[i2]);
-            Config.checkNotNullExpressionValue(b2, "decodeResource(res, mId[i])");
-            this.frames[i2] = b2;
+        for (int i = 0; i < 4; i++) {
+            Bitmap b = BitmapFactory.decodeResource(res, this.frameIds[i]);
+            Config.checkNotNullExpressionValue(b, "decodeResource(res, mId[i])");
+            this.frames[i] = b;
         }
     }
 

@@ -27,42 +27,42 @@ public final class ItemLayer {
     // actions
     public final void draw(int screenNo, final Canvas canvas) {
         // Screen 34 draws screenTwoItems; every other screen number draws screenOneItems.
-        EffectPool la = screenOneItems;
+        EffectPool pool = screenOneItems;
         switch (screenNo - 1) {
             default:
             case 32 : break;
-            case 33 : la = screenTwoItems; break;
+            case 33 : pool = screenTwoItems; break;
         }
 
         // Scans all 10 Flare slots of the pool, not just those below cursor, and draws only active
         // ones. Types that resolve to no listed case are skipped.
         for(int i=0;i<10;i++) {
             Bitmap b = null;
-            if (((Flare[])la.items)[i].active) {
-                switch (SlotTypeResolver.resolve(((Flare[])la.items)[i].type)) {
+            if (((Flare[])pool.items)[i].active) {
+                switch (SlotTypeResolver.resolve(((Flare[])pool.items)[i].type)) {
                     case 9:
                         // frame must stay within 0..3, the SpriteSheet size; the 4-frame loop in
                         // EffectPool keeps it there.
-                        b = swordSprite.frames[((Flare[])la.items)[i].frame];
+                        b = swordSprite.frames[((Flare[])pool.items)[i].frame];
                         // The drawn y adds the flare's offsetY, the offset passed to add at
                         // spawn.
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
+                        canvas.drawBitmap(b, ((Flare[]) pool.items)[i].x, ((Flare[]) pool.items)[i].y + ((Flare[]) pool.items)[i].offsetY, null);
                         break;
                     case 12:
-                        b = coinSprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
+                        b = coinSprite.frames[((Flare[])pool.items)[i].frame];
+                        canvas.drawBitmap(b, ((Flare[]) pool.items)[i].x, ((Flare[]) pool.items)[i].y + ((Flare[]) pool.items)[i].offsetY, null);
                         break;
                     case 10:
-                        b = potionSprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
+                        b = potionSprite.frames[((Flare[])pool.items)[i].frame];
+                        canvas.drawBitmap(b, ((Flare[]) pool.items)[i].x, ((Flare[]) pool.items)[i].y + ((Flare[]) pool.items)[i].offsetY, null);
                         break;
                     case 11:
-                        b = keySprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
+                        b = keySprite.frames[((Flare[])pool.items)[i].frame];
+                        canvas.drawBitmap(b, ((Flare[]) pool.items)[i].x, ((Flare[]) pool.items)[i].y + ((Flare[]) pool.items)[i].offsetY, null);
                         break;
                     case 13:
-                        b = doorSprite.frames[((Flare[])la.items)[i].frame];
-                        canvas.drawBitmap(b, ((Flare[]) la.items)[i].x, ((Flare[]) la.items)[i].y + ((Flare[]) la.items)[i].offsetY, null);
+                        b = doorSprite.frames[((Flare[])pool.items)[i].frame];
+                        canvas.drawBitmap(b, ((Flare[]) pool.items)[i].x, ((Flare[]) pool.items)[i].y + ((Flare[]) pool.items)[i].offsetY, null);
                         break;
                 }
             }

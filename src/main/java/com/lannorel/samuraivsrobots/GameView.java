@@ -169,12 +169,12 @@ public final class GameView extends View
         mPlayActivity = playActivity;
     }
 
-    public GameRenderer getMBoard()
+    public GameRenderer getBoard()
     {
         return board;
     }
 
-    public SoundManager getMMusicSound()
+    public SoundManager getMusicSound()
     {
         return musicSound;
     }

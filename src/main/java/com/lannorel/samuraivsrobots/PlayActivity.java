@@ -119,7 +119,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
                 // that order.
                 if (result != null && result.getBooleanExtra("mReplay", false))
                 {
-                    getGameView().getMBoard().initNewGame();
+                    getGameView().getBoard().initNewGame();
                 }
 
                 if (result != null && result.getBooleanExtra("mMainMenu", false))
@@ -153,7 +153,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
         {
             if (getGameView().getMMusic())
             {
-                getGameView().getMMusicSound().player.pause();
+                getGameView().getMusicSound().player.pause();
             }
 
             getGameView().setMDoNothing(true);
@@ -169,7 +169,7 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
         // returned from the options screen.
         if (getGameView().getMMusic())
         {
-            getGameView().getMMusicSound().player.start();
+            getGameView().getMusicSound().player.start();
         }
 
         getGameView().setMDoNothing(false);
@@ -270,13 +270,13 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
     @Override
     public void onBackPressed()
     {
-        final Intent activity2Intent = new Intent(this, OptionsActivity.class);
-        activity2Intent.putExtra("mMusic", getGameView().getMMusic());
-        activity2Intent.putExtra("mSound", getGameView().getMSound());
+        final Intent optionsIntent = new Intent(this, OptionsActivity.class);
+        optionsIntent.putExtra("mMusic", getGameView().getMMusic());
+        optionsIntent.putExtra("mSound", getGameView().getMSound());
 
         getGameView().setMDoNothing(true);
 
-        startActivityForResult(activity2Intent, 4950345);
+        startActivityForResult(optionsIntent, 4950345);
     }
 
     public final GameView getGameView()
@@ -287,13 +287,13 @@ public final class PlayActivity extends Activity implements View.OnTouchListener
     @Override
     public void onClick(final View v)
     {
-        final Intent activity2Intent = new Intent(this, OptionsActivity.class);
-        activity2Intent.putExtra("mMusic", getGameView().getMMusic());
-        activity2Intent.putExtra("mSound", getGameView().getMSound());
+        final Intent optionsIntent = new Intent(this, OptionsActivity.class);
+        optionsIntent.putExtra("mMusic", getGameView().getMMusic());
+        optionsIntent.putExtra("mSound", getGameView().getMSound());
 
         getGameView().setMDoNothing(true);
 
-        startActivityForResult(activity2Intent, 4950345);
+        startActivityForResult(optionsIntent, 4950345);
     }
 
     @Override
