@@ -1265,16 +1265,16 @@ public final class GameRenderer {
         int bestWaveValue = bestWave;
         float height = screenHeight;
         // Panel geometry is given as fractions of the screen. On a 1280 by 720 screen, columnWidth
-        // is 224, topMargin 15, textSize 30 and popupOffset 60.
+        // is 224, topMargin 15, textY 30 and popupOffset 60.
         panels.topMargin = Config.roundToInt(0.0208F * height);
         float width = screenWidth;
         panels.leftMargin = Config.roundToInt(0.025F * width);
         panels.columnWidth = Config.roundToInt(0.175F * width);
-        panels.textSize = Config.roundToInt(0.0416F * height);
+        panels.textY = Config.roundToInt(0.0416F * height);
         panels.smallGap = Config.roundToInt(0.01F * width);
         float noPadding = width * 0.0F;
         panels.xPad = Config.roundToInt(noPadding);
-        panels.yPad = Config.roundToInt(noPadding);
+        panels.digitGap = Config.roundToInt(noPadding);
         panels.popupOffset = Config.roundToInt(height * 0.0833F);
 
         // The wave panel sits at the left margin. Health, rage, score and bonus follow in columns
@@ -1289,12 +1289,12 @@ public final class GameRenderer {
         waveCounter.value = waveValue;
         waveCounter.best = bestWaveValue;
         int waveTextX = panels.leftMargin + panels.waveIconWidth + panels.xPad;
-        int waveTextY = panels.yPad;
-        int waveTextSize = panels.textSize;
+        int waveDigitGap = panels.digitGap;
+        int waveTextY = panels.textY;
         waveCounter.originX = waveTextX;
-        waveCounter.spacing = waveTextY;
-        waveCounter.positionY = waveTextSize;
-        panels.wavePopup.layout(waveTextX, waveTextY, panels.popupOffset);
+        waveCounter.spacing = waveDigitGap;
+        waveCounter.positionY = waveTextY;
+        panels.wavePopup.layout(waveTextX, waveDigitGap, panels.popupOffset);
 
         StaticSprite healthIcon = panels.healthIcon;
         int healthX = panels.columnWidth;
@@ -1304,8 +1304,8 @@ public final class GameRenderer {
         panels.healthFlash.setPosition(healthX, healthY);
         NumberRenderer healthCounter = panels.healthCounter;
         healthCounter.value = health;
-        healthCounter.layout(panels.columnWidth + panels.healthIconWidth + panels.xPad, panels.yPad, panels.textSize);
-        panels.healthPopup.layout(panels.columnWidth + panels.healthIconWidth + panels.xPad, panels.yPad, panels.popupOffset);
+        healthCounter.layout(panels.columnWidth + panels.healthIconWidth + panels.xPad, panels.digitGap, panels.textY);
+        panels.healthPopup.layout(panels.columnWidth + panels.healthIconWidth + panels.xPad, panels.digitGap, panels.popupOffset);
 
         StaticSprite rageIcon = panels.rageIcon;
         int rageX = panels.columnWidth * 2;
@@ -1315,8 +1315,8 @@ public final class GameRenderer {
         panels.rageFlash.setPosition(rageX, rageY);
         NumberRenderer rageCounter = panels.rageCounter;
         rageCounter.value = rageValue;
-        rageCounter.layout(panels.columnWidth * 2 + panels.rageIconWidth + panels.smallGap, panels.yPad, panels.textSize);
-        panels.ragePopup.layout(panels.columnWidth * 2 + panels.rageIconWidth + panels.smallGap, panels.yPad, panels.popupOffset);
+        rageCounter.layout(panels.columnWidth * 2 + panels.rageIconWidth + panels.smallGap, panels.digitGap, panels.textY);
+        panels.ragePopup.layout(panels.columnWidth * 2 + panels.rageIconWidth + panels.smallGap, panels.digitGap, panels.popupOffset);
 
         StaticSprite scoreIcon = panels.scoreIcon;
         int scoreX = panels.columnWidth * 3;
@@ -1328,12 +1328,12 @@ public final class GameRenderer {
         scoreCounter.value = score;
         scoreCounter.best = best;
         int scoreTextX = panels.columnWidth * 3 + panels.scoreIconWidth + panels.smallGap;
-        int scoreTextY = panels.yPad;
-        int scoreTextSize = panels.textSize;
+        int scoreDigitGap = panels.digitGap;
+        int scoreTextY = panels.textY;
         scoreCounter.originX = scoreTextX;
-        scoreCounter.spacing = scoreTextY;
-        scoreCounter.positionY = scoreTextSize;
-        panels.scorePopup.layout(scoreTextX, scoreTextY, panels.popupOffset);
+        scoreCounter.spacing = scoreDigitGap;
+        scoreCounter.positionY = scoreTextY;
+        panels.scorePopup.layout(scoreTextX, scoreDigitGap, panels.popupOffset);
 
         StaticSprite bonusIcon = panels.bonusIcon;
         int bonusX = panels.columnWidth * 4;
@@ -1343,8 +1343,8 @@ public final class GameRenderer {
         panels.bonusFlash.setPosition(bonusX, bonusY);
         NumberRenderer bonusCounter = panels.bonusCounter;
         bonusCounter.value = bonusValue;
-        bonusCounter.layout(panels.columnWidth * 4 + panels.bonusIconWidth + panels.smallGap, panels.yPad, panels.textSize);
-        panels.bonusPopup.layout(panels.columnWidth * 4 + panels.bonusIconWidth + panels.smallGap, panels.yPad, panels.popupOffset);
+        bonusCounter.layout(panels.columnWidth * 4 + panels.bonusIconWidth + panels.smallGap, panels.digitGap, panels.textY);
+        panels.bonusPopup.layout(panels.columnWidth * 4 + panels.bonusIconWidth + panels.smallGap, panels.digitGap, panels.popupOffset);
 
         int offsetX = gridOffsetX;
         int offsetY = gridOffsetY;

@@ -24,7 +24,7 @@ public final class StatusHud {
     public StaticSprite scoreIcon;
     public int scoreIconWidth;
     public int columnWidth;
-    public int textSize;
+    public int textY;
     public ScoreDrawer scorePopup;
 
     public RatioRenderer waveCounter;
@@ -39,7 +39,7 @@ public final class StatusHud {
     public NumberRenderer healthCounter;
     public int healthIconWidth;
     public int xPad;
-    public int yPad;
+    public int digitGap;
     public ScoreDrawer healthPopup;
 
     public AnimatedSprite bonusFlash;
