@@ -99,8 +99,7 @@ public final class HeroState {
             return;
         }
 
-        int s = state;
-        int key = SlotTypeResolver.resolve(s);
+        int key = SlotTypeResolver.resolve(state);
         if (key != 19) {
             if (key == 20) {
                 state = 25;
